@@ -1,0 +1,132 @@
+package com.elsadex.instaxminiplay.adapters
+
+import android.content.Context
+import android.net.Uri
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
+import com.elsadex.instaxminiLiPlay.R
+import com.elsadex.instaxminiplay.WeldevikApplication
+import com.elsadex.instaxminiplay.ViewIdResources
+import com.elsadex.instaxminiplay.gallery.DeviceState
+import java.io.File
+import java.util.ArrayList
+
+/**
+ * Shows device states as frame cells. The last entry shows the plus icon unless its modelName
+ * contains "Frames".
+ */
+class FrameListAdapter(
+    private val frames: ArrayList<DeviceState>,
+    private val context: Context,
+    val itemClickListener: ItemSelectionListener?,
+) :
+    RecyclerView.Adapter<FrameListAdapter.FrameViewHolder>() {
+
+    override fun getItemCount(): Int = frames.size;
+
+
+    fun notifyItemChangedAt(index: Int) {
+        this.notifyItemChanged(index)
+    }
+
+    inner class FrameViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        /**
+         * These views must exist in the cell layout, or creating the holder fails.
+         */
+        val dateText = view.findViewById<TextView>(ViewIdResources.dateOfPic)!!
+        val imageView = view.findViewById<ImageView>(ViewIdResources.capturedImage)!!
+        val frameImage = view.findViewById<ImageView>(ViewIdResources.createFrame)!!
+        val orderText = view.findViewById<TextView>(ViewIdResources.FrameOrderIndication)!!
+        val newFrameBadge = view.findViewById<ImageView>(ViewIdResources.newFrameIndication)
+        /**
+         * Set on every bind, so a click reports the position this holder was last bound to.
+         */
+        var framePosition = 0
+
+        init {
+            itemView.setOnClickListener {
+                itemClickListener?.onItemSelected(framePosition)
+            }
+        }
+    }
+
+    override fun onBindViewHolder(viewHolder: FrameViewHolder, i: Int) {
+        viewHolder.framePosition = i
+        viewHolder.dateText.text = frames[i].serialNumber;
+        // A modelName containing "Frames" is loaded as a file on disk. modelName must not be null
+        // here.
+        if (frames[i].modelName?.contains("Frames")!!) {
+            viewHolder.frameImage.visibility = View.GONE
+            Glide.with(context)
+                .load(Uri.fromFile(File(frames[i].modelName)))
+                .apply(RequestOptions.skipMemoryCacheOf(false))
+                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)).into(viewHolder.imageView)
+        } else {
+            // Only the final position shows the plus icon. Other entries load modelName as a path
+            // under the app's assets.
+            if (i == frames.size - 1) {
+                viewHolder.frameImage.visibility = View.VISIBLE
+                Glide.with(context)
+                    .load(R.drawable.icon_flame_plus)
+                    .apply(RequestOptions.skipMemoryCacheOf(false))
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)).into(viewHolder.frameImage)
+            } else {
+
+                viewHolder.frameImage.visibility = View.GONE
+                Glide.with(context)
+                    .load(Uri.parse("file:///android_asset/" + frames[i].modelName))
+                    .apply(RequestOptions.skipMemoryCacheOf(false))
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)).into(viewHolder.imageView)
+            }
+        }
+
+        // In debug mode a nonzero printCount is shown as an order number, disabled when the entry
+        // is not connected. The badge can appear only when printCount is 0 and the entry is
+        // sleeping.
+        if (WeldevikApplication.isDebugMode) {
+            if (frames[i].printCount == 0) {
+                viewHolder.orderText.visibility = View.GONE
+                if (frames[i].isSleeping) {
+                    viewHolder.newFrameBadge.visibility = View.VISIBLE
+                }
+            } else {
+                viewHolder.orderText.visibility = View.VISIBLE
+                viewHolder.orderText.text = frames[i].printCount.toString()
+                viewHolder.orderText.isEnabled = frames[i].connected;
+                viewHolder.newFrameBadge.visibility = View.GONE
+            }
+        } else {
+            // Outside debug mode the order text is always hidden, and sleeping entries show the
+            // badge.
+            if (frames[i].isSleeping) {
+                viewHolder.newFrameBadge.visibility = View.VISIBLE
+            }
+            viewHolder.orderText.visibility = View.GONE
+        }
+    }
+
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): FrameViewHolder {
+        val itemView = LayoutInflater.from(context).inflate(R.layout.frame_list_unit_cell, viewGroup, false)
+
+        return FrameViewHolder(itemView)
+    }
+
+    override fun getItemId(position: Int): Long {
+        return position.toLong()
+    }
+
+    /**
+     * Each position is its own view type, so RecyclerView reuses a holder only for the same
+     * position.
+     */
+    override fun getItemViewType(position: Int): Int {
+        return position
+    }
+}

@@ -1,0 +1,15 @@
+package com.elsadex.instaxminiplay.analytics4
+
+/**
+ * BACKUP reports action "upload" and RESTORE reports "download", under category
+ * "Soundcheki_Backup".
+ */
+enum class BackupEvent(
+    val gaCategory: String,
+    val gaAction: String
+) {
+    BACKUP("Soundcheki_Backup","upload"),
+    RESTORE("Soundcheki_Backup","download");
+
+    companion object
+}

@@ -1,0 +1,16 @@
+package com.elsadex.instaxminiplay.analytics4
+
+/**
+ * The trailing comma after gaAction is valid Kotlin and changes nothing.
+ */
+enum class BluetoothConnectEvent(
+    val gaCategory: String,
+    val gaAction: String,
+) {
+    SEARCH("BT_CONNECT","search"),
+    RESULT("BT_CONNECT","result"),
+    CONNECT("BT_CONNECT", "connect"),
+    MACHINE_DISCONNECT("BT_CONNECT","machine_disconnect");
+
+    companion object
+}

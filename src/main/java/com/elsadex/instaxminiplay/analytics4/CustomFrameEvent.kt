@@ -1,0 +1,14 @@
+package com.elsadex.instaxminiplay.analytics4
+
+/**
+ * The shared category "CustomFrame" means only the action separates creation from deletion.
+ */
+enum class CustomFrameEvent(
+    val gaCategory: String,
+    val gaAction: String
+) {
+    CREATION("CustomFrame","creation"),
+    DELETION("CustomFrame", "deletion");
+
+    companion object
+}

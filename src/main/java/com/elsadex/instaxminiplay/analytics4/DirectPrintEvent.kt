@@ -1,0 +1,17 @@
+package com.elsadex.instaxminiplay.analytics4
+
+/**
+ * PICK_IMAGE reports "image_pick_from_library", which is longer than its constant name.
+ */
+enum class DirectPrintEvent(
+    val gaCategory: String,
+    val gaAction: String
+) {
+    PICK_IMAGE("DirectPrint","image_pick_from_library"),
+    PRINT("DirectPrint", "print"),
+    EDIT("DirectPrint","edit"),
+    CORRECTION("DirectPrint","correction"),
+    FILTER("DirectPrint", "filter");
+
+    companion object
+}

@@ -1,0 +1,10 @@
+package com.elsadex.instaxminiplay.analytics4
+
+/**
+ * ROTATION's label also appears in TransformMode, so the label alone doesn't identify the enum.
+ */
+enum class ZoomMode(val gaLabel: String) {
+    ROTATION("rotation"),
+    ZOOM("zoom"),
+    NOT_USED("not_used")
+}

@@ -1,0 +1,12 @@
+package com.elsadex.instaxminiplay.dialog
+
+import android.view.View
+
+/**
+ * Forwards a click to retryListener.onRetry; this listener does not dismiss any dialog.
+ */
+internal class RetryOnClick(private val retryListener: RetryListener) : View.OnClickListener {
+    override fun onClick(v: View) {
+        retryListener.onRetry()
+    }
+}

@@ -1,0 +1,56 @@
+package com.elsadex.instaxminiplay.ui
+
+import com.elsadex.instaxminiplay.WeldevikApplication
+import com.elsadex.instaxminiplay.analytics4.AnalyticsEvents
+import com.elsadex.instaxminiplay.server.UploadCallback
+import com.elsadex.instaxminiplay.util.RequestStatus
+import logging.Logger
+
+/**
+ * Handles one upload response: success stores the result and shows a dialog, communication errors
+ * retry, and other errors report.
+ */
+class AudioUploadListener(private val task: AudioUploadTask) : UploadCallback {
+    override fun onUploadResult(status: RequestStatus, callbackEvent: Int?, data: String) {
+        Logger
+            .info("Audio upload response from server " + status + " & " + callbackEvent)
+        when (status) {
+            RequestStatus.OK -> {
+                // The server's data is stored as the expiry date, and the upload is then marked
+                // done.
+                WeldevikApplication.getDbContext().updateExpiryDate(task.getUid(), data)
+                WeldevikApplication.getDbContext().updateUploadStatus(task.getUid(), 1, true)
+                val dialog = task.getUploadAction().getActivity()
+                    .buildNonCancelableDialog(UploadSuccessDialogBuilder(this))
+                if (!dialog.isShowing && !task.getUploadAction().getActivity().isFinishing) {
+                    dialog.show()
+                }
+                AnalyticsEvents.trackReupload(true, 0)
+            }
+            RequestStatus.COMMUNICATION_ERROR -> {
+                // Retry the upload until more than two communication errors occurred
+                task.getAttempts().element++
+                if (task.getAttempts().element > 2) {
+                    // callbackEvent must be non-null on error, or !! throws.
+                    task.getErrorHandler().invoke(callbackEvent!!)
+                } else {
+                    // Retries reuse this task, so the attempts count carries over and the third
+                    // communication error is reported.
+                    task.uploadAudio()
+                }
+            }
+            else -> {
+                task.getErrorHandler().invoke(callbackEvent!!)
+            }
+        }
+        // Completion runs after every response, including each one that starts a retry, so it can
+        // run more than once per upload.
+        task.getCompletion().invoke()
+    }
+
+    override fun onProgress(progress: Int) {
+        task.getUploadAction().getActivity().runOnUiThread(ProgressUpdateRunnable(this, progress))
+    }
+
+    fun getTask(): AudioUploadTask = task
+}

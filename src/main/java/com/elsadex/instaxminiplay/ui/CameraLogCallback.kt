@@ -1,0 +1,85 @@
+package com.elsadex.instaxminiplay.ui
+
+import app.bluetooth.connection.AppContext
+import app.bluetooth.connection.FilterLogView
+import app.bluetooth.connection.ResultCode
+import app.device.counters.DateList
+import app.device.counters.FramePrintTotals
+import app.device.counters.StatusBase
+import camera.protocol.DateType
+import camera.protocol.StatusCode
+import com.elsadex.instaxminiplay.WeldevikApplication
+import logging.Logger
+
+/**
+ * Receives the camera's log replies, stores each piece in the requester's shared refs, appends a
+ * readable copy to the activity's log builder, and passes the final status to the UI thread.
+ */
+class CameraLogCallback(
+    private val requester: CameraLogRequester,
+    private val completion: () -> Unit
+) : FilterLogView {
+    /**
+     * The device info line is written only when present, but the newline is always appended.
+     */
+    override fun onStatusCode(subTotalLogInfo: StatusBase, framesSold: Int) {
+        Logger.info("MainActivity,", "onSubTotalLogReceived")
+        val deviceInfo = AppContext.getInstance().deviceInfo
+        if (deviceInfo != null) {
+            requester.getActivity().getLogBuilder().append(deviceInfo.toString())
+        }
+        requester.getActivity().getLogBuilder().append("\n")
+        requester.getSubTotalCount().element = framesSold
+        requester.getStatusInfo().element = subTotalLogInfo
+        // Only FramePrintTotals are saved to the database and appended; any other StatusBase is
+        // kept only in statusInfo.
+        if (subTotalLogInfo is FramePrintTotals) {
+            WeldevikApplication.getDbContext().insertSubTotalLog(subTotalLogInfo)
+            requester.getActivity().getLogBuilder().append(subTotalLogInfo.toString())
+        }
+    }
+
+    /**
+     * Each date log gets a blank-line separator; types other than the three listed get no heading
+     * and no ref, yet are still appended and saved.
+     */
+    override fun onLogEntry(dateLogInfo: DateList, type: DateType) {
+        Logger.info("MainActivity,", "onDateLogReceived $type")
+        requester.getActivity().getLogBuilder().append("\n\n")
+        when (type) {
+            DateType.PRINT_DATE -> {
+                requester.getPrintDate().element = dateLogInfo
+                requester.getActivity().getLogBuilder().append("Print Date Log")
+            }
+            DateType.FC_RELEASE_DATE -> {
+                requester.getActivity().getLogBuilder().append("FC Exit Date Log")
+                requester.getReleaseDate().element = dateLogInfo
+            }
+            DateType.SHOOTING_DATE -> {
+                requester.getActivity().getLogBuilder().append("Record Date Log")
+                requester.getShootingDate().element = dateLogInfo
+            }
+            else -> {}
+        }
+        requester.getActivity().getLogBuilder().append("\n-----------------------------------")
+        requester.getActivity().getLogBuilder().append(dateLogInfo.toString())
+        WeldevikApplication.getDbContext().saveDateLog(dateLogInfo, type)
+    }
+
+    override fun onMessageText(log: String) {
+        requester.getHexData().element = log
+        Logger.info("MainActivity,", "onRequestResponseData")
+        requester.getActivity().getLogBuilder().append("\n\nHEX DATA")
+        requester.getActivity().getLogBuilder().append("\n-----------------------------------")
+        requester.getActivity().getLogBuilder().append(log)
+    }
+
+    override fun onMessage(status: ResultCode, callbackEvent: StatusCode?) {
+        // The status is handled on the UI thread because the handler touches the activity.
+        requester.getActivity().runOnUiThread(CameraLogStatusHandler(this, status))
+    }
+
+    fun getRequester(): CameraLogRequester = requester
+
+    fun getCompletion(): () -> Unit = completion
+}

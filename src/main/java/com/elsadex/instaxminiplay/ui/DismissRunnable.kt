@@ -1,0 +1,12 @@
+package com.elsadex.instaxminiplay.ui
+
+class DismissRunnable(private val task: ImageUploadTask) : Runnable {
+    /**
+     * Must run on the UI thread: closes the dialog and unfreezes the screen.
+     */
+    override fun run() {
+        task.dialog.dismiss()
+        MainActivity.screenFreezeWhileUploading(task.activity, false)
+        task.activity.onUploadFinished()
+    }
+}

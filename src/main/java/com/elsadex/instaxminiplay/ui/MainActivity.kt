@@ -1,0 +1,1131 @@
+package com.elsadex.instaxminiplay.ui
+
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.location.LocationManager
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.os.Parcelable
+import android.util.DisplayMetrics
+import android.util.Log
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import app.bluetooth.connection.AppContext
+import app.bluetooth.connection.ConnectedSocket
+import app.bluetooth.connection.ConnectionError
+import app.bluetooth.connection.ResponseHandler
+import app.bluetooth.connection.ResultCode
+import app.device.counters.DeviceInfo
+import app.device.counters.PrinterStatus
+import app.weldevik.session.WeldevikInfoSession
+import app.weldevik.session.WeldevikTask
+import app.weldevik.session.PrinterInfoSession
+import app.weldevik.session.SessionType
+import camera.protocol.StatusCode
+import logging.Logger
+import com.bumptech.glide.Glide
+import com.elsadex.instaxminiLiPlay.R
+import com.elsadex.instaxminiplay.WeldevikApplication
+import com.elsadex.instaxminiplay.analytics.FeatureCategory
+import com.elsadex.instaxminiplay.analytics.WeldevikAnalytics
+import com.elsadex.instaxminiplay.analytics4.AnalyticsEvents
+import com.elsadex.instaxminiplay.analytics4.ShortcutEvent
+import com.elsadex.instaxminiplay.dialog.DialogFactory
+import com.elsadex.instaxminiplay.events.DeviceReconnectEvent
+import com.elsadex.instaxminiplay.events.OnlineStateEvent
+import com.elsadex.instaxminiplay.events.RxBus
+import com.elsadex.instaxminiplay.gallery.DeviceState
+import com.elsadex.instaxminiplay.mapping.AppConfig
+import com.elsadex.instaxminiplay.server.WeldevikServerClient
+import com.elsadex.instaxminiplay.ui.e.FrameListFragment
+import com.elsadex.instaxminiplay.ui.printgallery.PrintGalleryFragment
+import com.elsadex.instaxminiplay.ui.remote.RemoteModeFragment
+import com.elsadex.instaxminiplay.ui.settings.DeviceSettingsActivity
+import com.elsadex.instaxminiplay.ui.settings.NotificationViewActivity
+import com.elsadex.instaxminiplay.ui.settings.SettingsFragment
+import com.elsadex.instaxminiplay.ui.smartprint.SmartPrintFragment
+import com.elsadex.instaxminiplay.ui.soundcheki.SoundChekiFragment
+import com.elsadex.instaxminiplay.ui.soundcheki.SoundChekiSessionStarter
+import com.elsadex.instaxminiplay.util.AppUtils
+import com.elsadex.instaxminiplay.util.FrameButton2
+import com.elsadex.instaxminiplay.util.ImageUtils
+import com.elsadex.instaxminiplay.util.MenuItem2
+import com.elsadex.instaxminiplay.video.VideoCreator
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import com.google.firebase.iid.FirebaseInstanceId
+import com.google.firebase.iid.InstanceIdResult
+import io.reactivex.disposables.Disposable
+import kotlinx.android.synthetic.main.activity_main.*
+
+class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentListener, FrameListFragment.Listener, SettingsFragment.SettingsFragmentListener, SoundChekiFragment.SoundChekiListener {
+
+    private var soundChekiFragment: SoundChekiFragment? = null
+    private var remoteModeFragment: RemoteModeFragment? = null
+    private var customizeFragment: FrameListFragment? = null
+    private var smartPrintFragment: SmartPrintFragment? = null
+    private var printGalleryFragment: PrintGalleryFragment? = null
+    private var settingsFragment: SettingsFragment? = null
+
+    private var isUploading = false
+    private var isLoading = false
+    private var customFrameBitmap: Bitmap? = null
+    private var isShowingDeviceSettings = false
+    private var isProcessing = false
+    private var subscription: Disposable? = null
+    private var isSuspended: Boolean = false
+    private var printSession: VideoCreator? = null
+    private var isOpenedFromSettings: Boolean = false
+    private var isAutoConnecting: Boolean = false
+    val logBuilder = StringBuilder()
+
+    private var selectedFrameButton: FrameButton2 = FrameButton2.FRAME_BUTTON1
+
+    private var currentMenu: MenuItem2 = MenuItem2.SOUND_CHEKI
+
+    private var isInteractive: Boolean = true
+
+    override fun onResume() {
+        super.onResume()
+        // Refreshes printer info on every resume; while the session is busy this keeps polling
+        // every 2000 ms.
+        refreshPrinterInfo {
+        }
+    }
+
+    // Only the sound and print gallery lists reload; other menus ignore this.
+    fun refreshCurrentScreen() {
+        when (currentMenu) {
+            MenuItem2.SOUND_CHEKI -> {
+                Logger.instance.info("refreshSoundCheckiImages")
+                soundChekiFragment?.refreshList()
+            }
+            MenuItem2.PRINT_GALLERY -> {
+                Logger.instance.info("refreshPrintGalleryImages")
+                printGalleryFragment?.refreshList()
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        setContentView(R.layout.activity_main)
+
+        printSession?.cancel()
+        setOnlineState(false)
+
+        frameButton1.setOnClickListener { selectFrameButton(FrameButton2.FRAME_BUTTON1) }
+        frameButton2.setOnClickListener { selectFrameButton(FrameButton2.FRAME_BUTTON2) }
+        frameButton3.setOnClickListener { selectFrameButton(FrameButton2.FRAME_BUTTON3) }
+
+        // Taps are ignored while not interactive, except when the current menu is remote mode,
+        // whose blocking dialog decides the switch.
+        val selectMenuAction: (MenuItem2) -> Unit = { menu: MenuItem2 ->
+            AppUtils.instance.preventTwoClick(menuitem1)
+            if (currentMenu != MenuItem2.REMOTE_MODE && !isInteractive) {
+                //do not show message when loading
+            } else {
+                selectMenu(menu)
+            }
+        }
+
+        menuitem1.setOnClickListener {
+            selectMenuAction(MenuItem2.SOUND_CHEKI) }
+        menuItem2.setOnClickListener { selectMenuAction(MenuItem2.REMOTE_MODE) }
+        menuItem3.setOnClickListener { selectMenuAction(MenuItem2.CUSTOMIZE) }
+        menuItem4.setOnClickListener { selectMenuAction(MenuItem2.SMART_PRINT) }
+        menuItem5.setOnClickListener { selectMenuAction(MenuItem2.PRINT_GALLERY) }
+        menuItem6.setOnClickListener { selectMenuAction(MenuItem2.SETTINGS) }
+
+        val intent = intent
+
+        // A shared image opens smart print; otherwise the settings flag from start() picks between
+        // settings and the sound list.
+        when (intent?.action) {
+            Intent.ACTION_SEND -> handleSendIntent(getIntent())
+            else -> {
+                if (getIntent().extras != null) {
+                    isOpenedFromSettings = getIntent().extras!!.getBoolean(INTENT_SETTINGS_FLAG)
+                }
+                if (isOpenedFromSettings) {
+                    selectMenu(MenuItem2.SETTINGS)
+                    refreshSettings()
+                } else {
+                    selectMenu(MenuItem2.SOUND_CHEKI)
+
+                    val notifyIntent = getIntent()
+                    // When getNextIntent returns an intent for this launch, that screen is started
+                    // on top.
+                    val nextIntent = NotificationViewActivity.getNextIntent(this, notifyIntent)
+                    if (nextIntent != null) {
+                        startActivity(nextIntent)
+                    }
+                }
+            }
+        }
+        initStatusBar()
+
+        val id = FirebaseInstanceId.getInstance()
+        id.instanceId.addOnCompleteListener(object : OnCompleteListener<InstanceIdResult> {
+            override fun onComplete(task: Task<InstanceIdResult>) {
+                // The token is sent to the server only when a user token is also stored.
+                if (task.e()) {
+                    val token = task.result?.a()
+                    Logger.instance.info("MainActivity,: Firebase Token received: " + (token != null))
+                    val userToken = AppConfig.userToken()
+                    if (userToken != null) {
+                        WeldevikServerClient.instance.registerUser(this@MainActivity, token!!, userToken) { }
+                    }
+                }
+            }
+        })
+
+        // Starts with placeholder status values until printer info arrives.
+        onDeviceInfo(null)
+
+        WeldevikApplication.btcService.setCallback(this)
+        // Auto-connect follows whether Bluetooth is on at start-up.
+        WeldevikApplication.btcService.autoConnect = BluetoothAdapter.getDefaultAdapter().isEnabled
+        checkAndAutoConnectDevice()
+
+        reconnectSavedDevice()
+        subscribeToEvents()
+
+        // Already on the UI thread, so runOnUiThread runs this at once, after the connection setup
+        // above.
+        runOnUiThread {
+            if (!isShowingDeviceSettings && WeldevikApplication.deviceAddress == null) {
+                openPrintSession {
+                }
+            }
+        }
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        when (intent?.action) {
+            Intent.ACTION_SEND -> handleSendIntent(intent)
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        // Registers this activity as the btcService callback again before any result is handled.
+        WeldevikApplication.btcService.setCallback(this)
+        if (requestCode == 1002) {
+            WeldevikApplication.btcService.autoConnect = BluetoothAdapter.getDefaultAdapter().isEnabled
+            Logger.instance.info("MainActivity, onActivityResult : checkAndAutoConnectDevice")
+            checkAndAutoConnectDevice()
+        } else if (requestCode == 100) {
+            onDeviceDisconnected()
+        } else if (requestCode == 101) {
+            checkDeviceConnection {
+            }
+        } else {
+            super.onActivityResult(requestCode, resultCode, data)
+        }
+    }
+
+    //For SMART PRINT MODEL
+    private fun handleSendIntent(intent: Intent?) {
+        AppConfig.initialize(this)
+        selectMenu(MenuItem2.SMART_PRINT)
+        // Only a Uri in EXTRA_STREAM is taken.
+        val imageUri = intent?.getParcelableExtra<Parcelable>(Intent.EXTRA_STREAM) as? Uri
+        imageUri?.let {
+            // The shared image is copied into a temp file named imageToEdit.jpg before it is
+            // handed on.
+            val imagePath = ImageUtils.copyToTempDirectory(this, imageUri, "imageToEdit.jpg", true)
+            // smartPrintFragment can still be null here if selectMenu was held back by the remote
+            // mode dialog.
+            if (imagePath != null && smartPrintFragment != null) {
+                smartPrintFragment?.setImageUri(imagePath)
+            } else {
+                Logger.instance.info("ImageUtil.copyImageToAppTempDirectory: image uri null")
+            }
+        }
+    }
+
+    // isAutoConnecting keeps a second connect from starting while one is pending. onConnected,
+    // onConnectionError and the isDebugMode branch clear it.
+    private fun checkAndAutoConnectDevice() {
+        if (WeldevikApplication.btcService.isAutoConnect) {
+            if (WeldevikApplication.isDebugMode) {
+                Logger.instance.info("MainActivity,, checkUrlUpload")
+                isAutoConnecting = false
+                checkUrlUpload()
+            } else {
+                val lastDevice = preferences.getLastDevice()
+                if (lastDevice != null) {
+                    if(isAutoConnecting){
+                        Logger.instance.info("MainActivity, AutoConnect: already connecting")
+                    }else {
+                        isAutoConnecting = true
+                        Logger.instance.info("MainActivity, AutoConnecting device : ${lastDevice!!.first} (${lastDevice!!.second})")
+                        WeldevikApplication.btcService.autoConnect(lastDevice!!.first)
+                    }
+                } else {
+                    Logger.instance.info("MainActivity, AutoConnect: no device")
+                }
+            }
+        }
+    }
+
+    // Runs the printer log check, then looks once at the session's current task to show or dismiss
+    // the upload dialog. Device info is saved right away, not after the check.
+    private fun checkUrlUpload() {
+        val handler = Handler()
+        val builder = DialogFactory.createSoundChekiProgressDialog(this)
+        val image = builder.findViewById<ImageView>(R.id.progresImage)
+        val text = builder.findViewById<TextView>(R.id.progressText)
+        val bar = builder.findViewById<ProgressBar>(R.id.progressBar)
+        // These flags make sure the dialog is shown at most once and dismissed at most once.
+        var isDialogShown = false
+        var isUploadDone = false
+        var uploadTask: WeldevikTask? = null
+        // Cleared here because checkDeviceConnection will not restart an upload session while it
+        // is set.
+        isProcessing = false
+        // Shows the progress dialog while the device runs an URL upload
+        val showUploadProgress: () -> Unit = {
+            uploadTask = AppContext.session.current().task()
+            if (uploadTask?.taskType == SessionType.URL_UPLOAD) {
+                if (!isDialogShown) {
+                    isDialogShown = true
+                    image?.setImageResource(R.drawable.uploadimage)
+                    text?.text = ""
+                    bar?.progress = 0
+                    if (!builder.isShowing && !isFinishing) {
+                        builder.show()
+                    }
+                }
+            } else if (isDialogShown && !isUploadDone) {
+                isUploadDone = true
+                if (builder.isShowing) {
+                    builder.dismiss()
+                }
+            }
+        }
+        val poller: () -> Unit = {
+            if (!isFinishing) {
+                // Posted to the Handler created on this thread, so the dialog is touched from the
+                // thread that built it.
+                handler.post { showUploadProgress() }
+            }
+        }
+        startCameraLogCheck(poller)
+        saveDeviceInfo()
+    }
+
+    private fun saveDeviceInfo() {
+        val deviceInfo = AppContext.session.current().deviceInfo()
+        if (deviceInfo != null) {
+            val serial = deviceInfo.getModelAndSerial()
+            val firmware = deviceInfo.getFirmwareVersion()
+            // The firmware is logged only when it differs from the version stored for this serial,
+            // and is then stored, so each change is logged once.
+            if (firmware != null && preferences.getFirmwareVersion(serial) != firmware) {
+                WeldevikAnalytics.instance.logFirmwareVersion(firmware, serial)
+                preferences.setFirmwareVersion(serial, firmware)
+            }
+            fun isNewDevice(): Boolean = !preferences.isDeviceRegistered(serial)
+            if (isNewDevice()) {
+                val userToken = AppConfig.userToken()
+                if (userToken != null) {
+                    // The device is marked registered only inside the callback; until that runs,
+                    // later calls try again. Nothing is sent without a user token.
+                    WeldevikServerClient.instance.registerDevice(serial, deviceInfo.getFirmwareVersion(), userToken) {
+                        preferences.setDeviceRegistered(serial)
+                    }
+                }
+            }
+        }
+    }
+
+    override fun setFrameImage(frameState: DeviceState?) {
+        if (frameState != null) {
+            // Paths under a "Frames" folder are files on disk; any other path is opened as an
+            // asset.
+            val dbPath = frameState.folder!!.contains("Frames")
+            customFrameBitmap = if (dbPath) {
+                BitmapFactory.decodeFile(frameState.path!!)
+
+            } else {
+                BitmapFactory.decodeStream(assets.open(frameState.path!!))
+            }
+
+            // Custom frames are logged as custom_frame_<id>, asset frames by their name.
+            val frameName = if (dbPath) "custom_frame_${frameState.id}" else frameState.name!!
+            val analytics = WeldevikAnalytics.instance
+
+            // A buttonIndex outside 1 to 3 sets no button, though the bitmap is still decoded into
+            // customFrameBitmap.
+            when (frameState.buttonIndex) {
+                1 -> {
+                    frameButton1.setIconResource(customFrameBitmap)
+                    frameButton1.setButtonSelected(true)
+                    analytics.logShortcut(ShortcutEvent.BUTTON1_FRAME_SET, frameName)
+                }
+                2 -> {
+                    frameButton2.setIconResource(customFrameBitmap)
+                    frameButton2.setButtonSelected(true)
+                    analytics.logShortcut(ShortcutEvent.BUTTON2_FRAME_SET, frameName)
+                }
+                3 -> {
+                    frameButton3.setIconResource(customFrameBitmap)
+                    frameButton3.setButtonSelected(true)
+                    analytics.logShortcut(ShortcutEvent.BUTTON3_FRAME_SET, frameName)
+                }
+            }
+        }
+    }
+
+    override fun clearFrameButton(index: Int) {
+        val deviceState = WeldevikApplication.settings
+        if (deviceState != null) {
+            // Any index other than 1 or 2 clears button 3, e.g. 0 or 4. Nothing is cleared when no
+            // device settings are stored.
+            when (index) {
+                1 -> {
+                    frameButton1.setImageResource(0)
+                    WeldevikApplication.dbContext.saveFrame(deviceState.first, null, FrameButton2.FRAME_BUTTON1)
+                }
+                2 -> {
+                    frameButton2.setImageResource(0)
+                    WeldevikApplication.dbContext.saveFrame(deviceState.first, null, FrameButton2.FRAME_BUTTON2)
+                }
+                else -> {
+                    frameButton3.setImageResource(0)
+                    WeldevikApplication.dbContext.saveFrame(deviceState.first, null, FrameButton2.FRAME_BUTTON3)
+                }
+            }
+        }
+    }
+
+    override fun showAlert(title: String, subTitle: String) {
+        runOnUiThread {
+            txtTitle?.text = title.toUpperCase()
+            txtSubTitle?.text = subTitle
+        }
+    }
+
+    // Uploads the chosen sound behind a progress dialog. The server token is fetched first, and a
+    // null token closes the dialog without uploading. With no sound or no network an alert with
+    // code 1013 is shown, and trackReupload gets false and the same code.
+    override fun onSoundSelected(sound: String?) {
+        val builder = DialogFactory.createSoundChekiProgressDialog(this)
+        val image = builder.findViewById<ImageView>(R.id.progresImage)
+        val bar = builder.findViewById<ProgressBar>(R.id.progressBar)
+
+        val onProgress: (Int) -> Unit = { progress ->
+            runOnUiThread {
+                bar?.progress = progress
+            }
+        }
+        val onUploadFinished: () -> Unit = {
+            runOnUiThread {
+                bar?.progress = 0
+                if (builder.isShowing && !isFinishing) {
+                    builder.dismiss()
+                }
+            }
+        }
+        val startUpload: (String) -> Unit = { token ->
+            WeldevikServerClient.instance.uploadSound(this, sound, token, onProgress, onUploadFinished)
+        }
+
+        if (sound != null && AppUtils.instance.isNetworkAvailable(this)) {
+            this@MainActivity.runOnUiThread {
+                // Glide is not started on a destroyed activity.
+                if (!isDestroyed) {
+                    Glide.with(this@MainActivity).g().load(R.drawable.uploadimage).into(image)
+                }
+
+                if (!builder.isShowing && !isFinishing) {
+                    builder.show()
+                }
+            }
+            isUploading = true
+            // Set before the token request, so checkDeviceConnection does not start an upload
+            // session in the meantime.
+            AppConfig.fetchToken(this, true) { token: String? ->
+                if (token != null) {
+                    startUpload(token)
+                } else {
+                    runOnUiThread {
+                        if (builder.isShowing) {
+                            builder.dismiss()
+                        }
+                    }
+                    isUploading = false
+                }
+            }
+
+        } else {
+            val alertDialog = createAlertDialog {
+                setTitle(R.string.app_name)
+                setMessage(getString(R.string.no_internet) + "(1013)")
+                okButton { }
+            }
+
+            if (!alertDialog.isShowing && !isFinishing) {
+                alertDialog.show()
+            }
+            isUploading = false
+            AnalyticsEvents.trackReupload(false, 1013)
+        }
+    }
+
+    private fun reconnectSavedDevice() {
+        if (WeldevikApplication.deviceAddress != null) {
+            runWithConnection(true) {
+                checkDeviceConnection {
+                }
+            }
+        }
+    }
+
+    // Fragments are created on first use and kept, so each menu comes back to the same instance.
+    private fun selectMenu(menu: MenuItem2) {
+        fun clearSelectMenu() {
+            menuitem1.setMenuSelected(false)
+            menuItem2.setMenuSelected(false)
+            menuItem3.setMenuSelected(false)
+            menuItem4.setMenuSelected(false)
+            menuItem5.setMenuSelected(false)
+            menuItem6.setMenuSelected(false)
+            menuitem1.setDrawLine(true)
+            menuItem2.setDrawLine(true)
+            menuItem3.setDrawLine(true)
+            menuItem4.setDrawLine(true)
+            menuItem5.setDrawLine(true)
+            menuItem6.setDrawLine(true)
+
+            setFrameButtonSelected(false)
+            currentMenu = menu
+
+            when (menu) {
+                MenuItem2.SOUND_CHEKI -> {
+                    WeldevikAnalytics.instance.logScreen(FeatureCategory.SOUND_CHEKI, this@MainActivity)
+                    menuitem1.setMenuSelected(true)
+                    // The selected item and the next one both stop drawing their line.
+                    menuitem1.setDrawLine(false)
+                    menuItem2.setDrawLine(false)
+                    if (soundChekiFragment == null) soundChekiFragment = SoundChekiFragment.newInstance()
+                    Logger.instance.info("--------Sound checki menu selected-----------")
+                    replaceFragment(soundChekiFragment!!, menu.name)
+
+                }
+                MenuItem2.REMOTE_MODE -> {
+                    WeldevikAnalytics.instance.logScreen(FeatureCategory.CAMERA_REMOTE, this@MainActivity)
+                    menuItem2.setMenuSelected(true)
+                    menuItem2.setDrawLine(false)
+                    menuItem3.setDrawLine(false)
+                    if (remoteModeFragment == null) remoteModeFragment = RemoteModeFragment.FACTORY.create()
+                    Logger.instance.info("--------Remote mode menu selected-----------")
+                    replaceFragment(remoteModeFragment!!, menu.name)
+                }
+                MenuItem2.CUSTOMIZE -> {
+                    WeldevikAnalytics.instance.logScreen(FeatureCategory.SHORTCUT, this@MainActivity)
+                    menuItem3.setMenuSelected(true)
+                    menuItem3.setDrawLine(false)
+                    menuItem4.setDrawLine(false)
+                    // Customize is the only menu that shows the current frame button as selected.
+                    setFrameButtonSelected(true)
+                    if (customizeFragment == null) customizeFragment = FrameListFragment.newInstance()
+                    Logger.instance.info("--------Customize menu selected-----------")
+                    replaceFragment(customizeFragment!!, menu.name)
+                }
+                MenuItem2.SMART_PRINT -> {
+                    WeldevikAnalytics.instance.logScreen(FeatureCategory.DIRECT_PRINT, this@MainActivity)
+                    menuItem4.setMenuSelected(true)
+                    menuItem4.setDrawLine(false)
+                    menuItem5.setDrawLine(false)
+                    if (smartPrintFragment == null) smartPrintFragment = SmartPrintFragment.newInstance()
+                    Logger.instance.info("--------Smart print menu selected-----------")
+                    replaceFragment(smartPrintFragment!!, menu.name)
+
+                }
+                MenuItem2.PRINT_GALLERY -> {
+                    WeldevikAnalytics.instance.logScreen(FeatureCategory.PRINT_GALLERY, this@MainActivity)
+                    menuItem5.setMenuSelected(true)
+                    menuItem5.setDrawLine(false)
+                    menuItem6.setDrawLine(false)
+                    if (printGalleryFragment == null) printGalleryFragment = PrintGalleryFragment.newInstance()
+                    Logger.instance.info("--------Print Gallery menu selected-----------")
+                    replaceFragment(printGalleryFragment!!, menu.name)
+
+                }
+                MenuItem2.SETTINGS -> {
+                    WeldevikAnalytics.instance.logScreen(FeatureCategory.SETTINGS, this@MainActivity)
+                    menuItem6.setMenuSelected(true)
+                    menuItem6.setDrawLine(false)
+                    if (settingsFragment == null) settingsFragment = SettingsFragment.newInstance()
+                    Logger.instance.info("--------Settings menu selected-----------")
+                    replaceFragment(settingsFragment!!, menu.name)
+
+                }
+            }
+        }
+
+        // Leaving remote mode waits for the fragment's blocking dialog. The switch, including the
+        // update of currentMenu, happens only in that callback, and if remoteModeFragment is null
+        // nothing changes at all.
+        if (currentMenu == MenuItem2.REMOTE_MODE) {
+            remoteModeFragment?.showBlockingDialog {
+                runOnUiThread { clearSelectMenu() }
+            }
+        } else {
+            clearSelectMenu()
+        }
+    }
+
+    private fun setFrameButtonSelected(selected: Boolean) {
+        when (selectedFrameButton) {
+            FrameButton2.FRAME_BUTTON1 -> frameButton1.setButtonSelected(selected)
+            FrameButton2.FRAME_BUTTON2 -> frameButton2.setButtonSelected(selected)
+            FrameButton2.FRAME_BUTTON3 -> frameButton3.setButtonSelected(selected)
+        }
+    }
+
+    private fun selectFrameButton(frameId: FrameButton2) {
+        Logger.instance.info("$frameId selected")
+        frameButton1.setButtonSelected(false)
+        frameButton2.setButtonSelected(false)
+        frameButton3.setButtonSelected(false)
+        // Updated before selectMenu, so the customize screen highlights the new button.
+        selectedFrameButton = frameId
+        when (selectedFrameButton) {
+            FrameButton2.FRAME_BUTTON1 -> frameButton1.setButtonSelected(true)
+            FrameButton2.FRAME_BUTTON2 -> frameButton2.setButtonSelected(true)
+            FrameButton2.FRAME_BUTTON3 -> frameButton3.setButtonSelected(true)
+        }
+
+        //Update list of frames to select. Go for frame menu if not already
+        if (currentMenu != MenuItem2.CUSTOMIZE) {
+            selectMenu(MenuItem2.CUSTOMIZE)
+        } else {
+            // Already on customize, so only the list selection changes.
+            customizeFragment?.setSelectedFrame(frameId.value)
+        }
+    }
+
+    override fun getCurrentFrameButton(): FrameButton2 {
+        return selectedFrameButton
+    }
+
+    private fun replaceFragment(fragment: Fragment, tag: String) {
+        // The fragment is tagged with the menu's enum name; nothing changes once the activity is
+        // finishing.
+        if (!isFinishing) {
+            val fragmentTransaction = supportFragmentManager.beginTransaction()
+            fragmentTransaction.a(R.id.contentContainer, fragment, tag)
+            fragmentTransaction.b()
+        }
+    }
+
+    override fun onConnected(device: BluetoothDevice, dataService: ConnectedSocket) {
+        super.onConnected(device, dataService)
+        isAutoConnecting = false
+        Logger.instance.info("MainActivity, onConnected to device : ${device.address}")
+        AppContext.session.current().initWeldevik(object : ResponseHandler<DeviceInfo, WeldevikInfoSession> {
+
+            override fun onResult(task: WeldevikInfoSession) {
+            }
+
+            override fun onRequest(obj: DeviceInfo) {
+                this@MainActivity.updateFrom(obj)
+            }
+
+            override fun onComplete() {
+                runOnUiThread {
+                    showRetryDialog { }
+                }
+            }
+
+            override fun onMessage(status: ResultCode, code: StatusCode?) {
+                Logger.instance.info("MainActivity, initWeldevik completed : $status, $code")
+                val prefs = preferences
+                // The camera id is stored whatever the status, and is null when no device info is
+                // known.
+                prefs.setCameraId(AppContext.session.current().deviceInfo()?.getModelAndSerial())
+                runOnUiThread {
+                    val deviceState = WeldevikApplication.settings
+                    if (deviceState != null) {
+                        txtDeviceName?.text = deviceState.second
+                    }
+                    // Frames are reloaded only after a successful init and only while customize is
+                    // showing.
+                    if (status == ResultCode.OK && currentMenu == MenuItem2.CUSTOMIZE) {
+                        customizeFragment?.reloadFrames {
+                            customizeFragment?.setSelectedFrame(selectedFrameButton.value)
+                        }
+                    }
+                    Logger.instance.info("MainActivity, initWeldevik completed : checkAndAutoConnectDevice")
+                    // Continues the auto-connect chain; when isDebugMode is set this leads into
+                    // checkUrlUpload.
+                    checkAndAutoConnectDevice()
+                }
+            }
+        })
+    }
+
+    override fun onConnectionError(error: ConnectionError) {
+        Logger.instance.info("MainActivity, onError: $error, checkAndAutoConnectDevice")
+        runOnUiThread {
+            // Clearing the flag and calling checkAndAutoConnectDevice means every error starts
+            // another attempt at the last device, for as long as autoConnect stays on and a last
+            // device is stored.
+            isAutoConnecting = false
+            checkAndAutoConnectDevice()
+        }
+    }
+
+    override fun onBluetoothEnabled() {
+        super.onBluetoothEnabled()
+        WeldevikApplication.btcService.autoConnect = BluetoothAdapter.getDefaultAdapter().isEnabled
+        // With isDebugMode set, no auto-connect starts here.
+        if (!WeldevikApplication.isDebugMode) {
+            Logger.instance.info("MainActivity, onEnabled : checkAndAutoConnectDevice")
+            checkAndAutoConnectDevice()
+        }
+    }
+
+    override fun onBluetoothDisabled() {
+        super.onBluetoothDisabled()
+        WeldevikApplication.btcService.autoConnect = BluetoothAdapter.getDefaultAdapter().isEnabled
+        // Turning Bluetooth off clears isDebugMode.
+        if (WeldevikApplication.isDebugMode) {
+            WeldevikApplication.isDebugMode = false
+        }
+    }
+
+    override fun refreshSettings() {
+        Logger.instance.info("MainActivity, show device settings screen")
+        isShowingDeviceSettings = true
+        // With autoConnect off, checkAndAutoConnectDevice does nothing, so no reconnect starts
+        // while the device settings screen is open.
+        WeldevikApplication.btcService.autoConnect = false
+        if (WeldevikApplication.btcService.isConnecting) {
+            WeldevikApplication.btcService.disconnect()
+        }
+        DeviceSettingsActivity.start(this)
+    }
+
+    // Missing permissions only trigger a request with code 100, and runIfAuthorized is not called
+    // then. GPS off asks for location settings first, except on a retry.
+    override fun checkLocationPermissions(isRetry: Boolean, runIfAuthorized: () -> Unit) {
+        val missingPermissions = getMissingPermissions()
+        val locationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        val isGpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+        if (missingPermissions.size > 0) {
+            requestAppPermissions(this, 100)
+        } else if (!isRetry && !isGpsEnabled) {
+            showLocationSettingsDialog(this) { runIfAuthorized() }
+        } else {
+            runIfAuthorized()
+        }
+    }
+
+    override fun onDeviceInfo(result: PrinterStatus?) {
+
+        runOnUiThread {
+            // Large screens get smaller status text: 1200x1920 px at density 2.0 is 600x960 dp,
+            // and the smaller side reaching 600 dp switches to 12 sp.
+            val metrics = DisplayMetrics()
+            windowManager.defaultDisplay.getMetrics(metrics)
+            val width = metrics.widthPixels
+            val height = metrics.heightPixels
+            val scaleFactor = metrics.density
+            val dpWidth = width / scaleFactor
+            val dpHeight = height / scaleFactor
+            if (Math.min(dpWidth, dpHeight) >= 600) {
+                txtDeviceName.textSize = 12F
+                deviceFilmStatus.textSize = 12F
+                deviceBatteryStatus.textSize = 12F
+            }
+            var resId = R.drawable.icon_status_battery_unknown
+            // Live values need both a status and isDebugMode; otherwise placeholders and the
+            // stored frame icons are shown.
+            if (result != null && WeldevikApplication.isDebugMode) {
+                if (WeldevikApplication.settings != null) {
+                    val deviceState = this@MainActivity.preferences.getLastDevice()
+
+                    txtDeviceName?.text = deviceState?.second
+                }
+
+                WeldevikApplication.deviceDisplayRetry = result.getPagesLeft()
+
+                // Capped at 100, e.g. a reading of 104 becomes 100.
+                deviceBatteryStatus.text = Math.min(100, result.getBatteryPercent()).toString() + "%"
+
+                // Power states 0 to 3 pick the battery icon; any other value keeps the unknown
+                // icon.
+                when (result.getPowerState()) {
+                    0 -> {
+                        deviceBatteryStatus.setTextColor(ContextCompat.getColor(applicationContext, R.color.statusBarRedColor))
+                        resId = R.drawable.icon_status_battery_ng
+                    }
+                    1 -> {
+                        deviceBatteryStatus.setTextColor(ContextCompat.getColor(applicationContext, R.color.statusBarRedColor))
+                        resId = R.drawable.icon_status_battery_low
+                    }
+                    2 -> {
+                        deviceBatteryStatus.setTextColor(ContextCompat.getColor(applicationContext, R.color.statusbarButton))
+                        resId = R.drawable.icon_status_battery_half
+
+                    }
+                    3 -> {
+                        deviceBatteryStatus.setTextColor(ContextCompat.getColor(applicationContext, R.color.statusbarButton))
+                        resId = R.drawable.icon_status_battery_full
+                    }
+                    else -> {
+                        deviceBatteryStatus.setTextColor(ContextCompat.getColor(applicationContext, R.color.statusbarButton))
+                        deviceBatteryStatus.text = getResources().getString(R.string.default_value_battery)
+                    }
+                }
+
+                deviceBatteryStatusIcon.setImageResource(resId)
+
+                // 0 shows empty film, 1 or 2 low, anything else normal.
+                when (result.getStatusCode()) {
+                    0 -> {
+                        deviceFilmStatus.setTextColor(ContextCompat.getColor(applicationContext, R.color.statusBarRedColor))
+                        resId = R.drawable.icon_status_film_empty
+                    }
+                    1, 2 -> {
+                        deviceFilmStatus.setTextColor(ContextCompat.getColor(applicationContext, R.color.statusBarRedColor))
+                        resId = R.drawable.icon_status_film_low
+                    }
+                    else -> {
+                        deviceFilmStatus.setTextColor(ContextCompat.getColor(applicationContext, R.color.statusbarButton))
+                        resId = R.drawable.icon_status_film_normal
+                    }
+                }
+
+                deviceFilmStatus.setText(result.getStatusCode().toString() + "/10")
+                this.deviceFilmStatusIcon.setImageResource(resId)
+
+            } else {
+                if (currentMenu == MenuItem2.CUSTOMIZE) {
+                    customizeFragment?.reloadFrames { }
+                }
+
+                this.deviceFilmStatus.setTextColor(ContextCompat.getColor(applicationContext, R.color.statusbarButton))
+                this.deviceBatteryStatus.setTextColor(ContextCompat.getColor(applicationContext, R.color.statusbarButton))
+
+                this.txtDeviceName?.text = getResources().getString(R.string.default_value)
+                deviceBatteryStatusIcon.setImageResource(R.drawable.icon_status_battery_unknown)
+
+                deviceBatteryStatus.text = getResources().getString(R.string.default_value_battery)
+
+                deviceFilmStatusIcon.setImageResource(R.drawable.icon_status_film_unknown)
+                deviceFilmStatus.text = getResources().getString(R.string.default_value_battery)
+
+                loadFrameIcons()
+            }
+            deviceBatteryStatus.text = ""
+
+        }
+    }
+
+    // Needs a stored device address, no settings flag and no requested stop. Any path that does
+    // not start an upload session clears deviceAddress.
+    private fun checkDeviceConnection(completion: () -> Unit) {
+        if (WeldevikApplication.deviceAddress != null && !isShowingDeviceSettings && !isSuspended) {
+            // setOnlineState(true) sets isShowingDeviceSettings, so in the else branch below that
+            // flag is always true and the decision rests on the task type and the other flags.
+            setOnlineState(true)
+            if (!AppContext.session.current().isBusy() && !isUploading && !isLoading) {
+                startUrlUploadSession { completion() }
+            } else {
+                val task = AppContext.session.current().task()
+                if (task?.taskType == SessionType.URL_UPLOAD && isShowingDeviceSettings && !isUploading && !isProcessing && !isLoading && !isSuspended) {
+                    startUrlUploadSession { completion() }
+                } else {
+                    WeldevikApplication.deviceAddress = null
+                    setOnlineState(false)
+                    completion()
+                }
+            }
+        } else {
+            WeldevikApplication.deviceAddress = null
+            completion()
+        }
+    }
+
+    private fun startUrlUploadSession(onCompletion: () -> Unit) {
+        setOnlineState(true)
+        val sessionBuilder = VideoCreator.Builder(this)
+        // Callers must have set deviceAddress; checkDeviceConnection checks it before calling.
+        sessionBuilder.setAddress(WeldevikApplication.deviceAddress!!)
+        sessionBuilder.setCallback(object : VideoCreator.Callback {
+            // Both outcomes put the online state back to false before calling onCompletion.
+            override fun onCancelled() {
+                setOnlineState(false)
+                onCompletion()
+            }
+
+            override fun onFinished() {
+                setOnlineState(false)
+                // A finished session returns to the sound list and reloads it.
+                selectMenu(MenuItem2.SOUND_CHEKI)
+                refreshCurrentScreen()
+                onCompletion()
+            }
+        })
+        sessionBuilder.setDatabase(WeldevikApplication.dbContext)
+        printSession = sessionBuilder.build()
+        printSession?.run()
+    }
+
+    // Reads the printer state and, when needed, asks the device once more before completing
+    private fun startCameraLogCheck(onCompletion: () -> Unit) {
+        val handler = Handler()
+        var printerStatus: PrinterStatus? = null
+        var printerTask: PrinterInfoSession? = null
+        val requestCameraLog: (() -> Unit) -> Unit = { onDone ->
+            AppContext.session.current().getPrinterInfo(object : ResponseHandler<PrinterStatus, PrinterInfoSession> {
+                override fun onResult(task: PrinterInfoSession) {
+                    printerTask = task
+                }
+
+                override fun onRequest(obj: PrinterStatus) {
+                    printerStatus = obj
+                }
+
+                override fun onComplete() {
+                    runOnUiThread {
+                        showRetryDialog { printerTask?.retry() }
+                    }
+                }
+
+                // Printer info is shown only on OK, but onDone is posted through the Handler for
+                // any status.
+                override fun onMessage(status: ResultCode, code: StatusCode?) {
+                    if (status == ResultCode.OK) {
+                        onDeviceInfo(printerStatus)
+                    }
+                    handler.post { onDone() }
+                }
+            })
+        }
+        // The second read is skipped while a stop is requested or isDebugMode is off, and
+        // onCompletion then runs straight away.
+        val needsCameraLog: () -> Boolean = { !isSuspended && WeldevikApplication.isDebugMode }
+        refreshPrinterInfo {
+            if (needsCameraLog()) {
+                requestCameraLog(onCompletion)
+            } else {
+                onCompletion()
+            }
+        }
+    }
+
+    // Reads the printer state while connected; retries after a delay while the session is busy
+    private fun refreshPrinterInfo(completion: () -> Unit) {
+        // Nothing is requested unless WeldevikApplication.isDebugMode is set; otherwise the status
+        // bar falls back to placeholders and completion runs at once.
+        if (WeldevikApplication.isDebugMode) {
+            if (!AppContext.session.current().isBusy() && isInteractive) {
+                loadFrameIcons()
+                var printerStatus: PrinterStatus? = null
+                var printerTask: PrinterInfoSession? = null
+                AppContext.session.current().getPrinterInfo(object : ResponseHandler<PrinterStatus, PrinterInfoSession> {
+                    override fun onResult(task: PrinterInfoSession) {
+                        printerTask = task
+                    }
+
+                    override fun onRequest(obj: PrinterStatus) {
+                        printerStatus = obj
+                    }
+
+                    override fun onComplete() {
+                        this@MainActivity.runOnUiThread {
+                            this@MainActivity.showRetryDialog {
+                                printerTask?.retry()
+                            }
+                        }
+                    }
+
+                    override fun onMessage(status: ResultCode, code: StatusCode?) {
+                        Logger.instance.info("MainActivity, getPrinterInfo completed: $status, $code")
+                        if (status == ResultCode.OK) {
+                            this@MainActivity.onDeviceInfo(printerStatus)
+                        } else if (status == ResultCode.CONNECTION_LOSE) {
+                            WeldevikApplication.isDebugMode = false
+                            this@MainActivity.onDeviceInfo(null)
+                        }
+                        // Completion runs for every status, not only OK.
+                        completion()
+                    }
+                })
+            } else {
+                // Polls again every 2000 ms while the session is busy or the screen is not
+                // interactive. Completion waits until a request actually goes out, so callers such
+                // as onResume and startCameraLogCheck wait too.
+                Handler().postDelayed({ refreshPrinterInfo(completion) }, 2000)
+            }
+        } else {
+            onDeviceInfo(null)
+            completion()
+        }
+    }
+
+    override fun onDeviceDisconnected() {
+
+        checkLocationPermissions {
+            selectMenu(MenuItem2.SETTINGS)
+            refreshSettings()
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (subscription != null) {
+            if (!subscription!!.isDisposed) {
+                subscription?.dispose()
+            }
+        }
+    }
+
+    private fun subscribeToEvents() {
+        // Reconnect events wait 2000 ms before trying the saved device again.
+        subscription = RxBus.instance
+                .listen(DeviceReconnectEvent::class.java)
+                .subscribe { _ ->
+                    Handler().postDelayed({ reconnectSavedDevice() }, 2000)
+                }
+
+        subscription = RxBus.instance
+                .listen(OnlineStateEvent::class.java)
+                .subscribe { event ->
+                    setOnlineState(event.isOnline)
+                    // Opens the session only on the first sound download run, when started from
+                    // settings with no device address and no settings screen up.
+                    if (!isShowingDeviceSettings && WeldevikApplication.deviceAddress == null && isOpenedFromSettings && preferences.isSoundChekiDownloadFirstRun()) {
+                        openPrintSession {
+                        }
+                    }
+                }
+
+    }
+
+    private fun openPrintSession(onCompletion: () -> Unit) {
+
+        try {
+            if (WeldevikApplication.dbContext != null) {
+                // Marking a stop first makes the screen non-interactive and makes
+                // checkDeviceConnection drop the device while the session starts.
+                setRequestedStop(true)
+                SoundChekiSessionStarter(this).start(preferences, WeldevikApplication.dbContext)
+            }
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+            Log.e(TAG, "" + ex)
+        }
+    }
+
+    // Shows the frames saved for the connected device on the three frame buttons
+    private fun loadFrameIcons() {
+        fun clearFrameIcons() {
+            frameButton1.setIconResource(null)
+            frameButton2.setIconResource(null)
+            frameButton3.setIconResource(null)
+        }
+
+        fun loadIcon(path: String?): Bitmap? {
+            // A null or blank path gives no icon.
+            return if (!path.isNullOrBlank()) {
+                if (path.contains("Frames")) {
+                    BitmapFactory.decodeFile(path)
+                } else {
+                    BitmapFactory.decodeStream(assets.open(path))
+                }
+            } else {
+                null
+            }
+        }
+
+        if (WeldevikApplication.isDebugMode) {
+            val deviceState = WeldevikApplication.settings
+            if (deviceState != null) {
+                val framePaths = WeldevikApplication.dbContext.getFramePaths(deviceState.first)
+                // framePaths is indexed by each button's value. A list too short for any button
+                // clears all three icons, including those already set.
+                if (framePaths.size > 0) {
+                    try {
+                        frameButton1.setIconResource(loadIcon(framePaths[FrameButton2.FRAME_BUTTON1.value]))
+                        frameButton2.setIconResource(loadIcon(framePaths[FrameButton2.FRAME_BUTTON2.value]))
+                        frameButton3.setIconResource(loadIcon(framePaths[FrameButton2.FRAME_BUTTON3.value]))
+                    } catch (e: IndexOutOfBoundsException) {
+                        clearFrameIcons()
+                    }
+                } else {
+                    clearFrameIcons()
+                }
+            }
+        } else {
+            clearFrameIcons()
+        }
+    }
+
+    // Each of setOnlineState, setRequestedStop and setLoading overwrites isInteractive from its
+    // own flag alone, so whichever was called last decides whether menu taps and printer refreshes
+    // go through.
+    fun setOnlineState(show: Boolean) {
+        isShowingDeviceSettings = show
+        isInteractive = !isShowingDeviceSettings
+    }
+
+    fun setRequestedStop(isStop: Boolean) {
+        isSuspended = isStop
+        isInteractive = !isSuspended
+    }
+
+    fun setLoading(loading: Boolean) {
+        isLoading = loading
+        isInteractive = !loading
+    }
+
+    companion object Ids {
+
+        private const val TAG = "MainActivity,"
+        private const val INTENT_SETTINGS_FLAG = "INTENT_SETTINGS_FLAG"
+
+        fun start(context: Context, settingsFlag: Boolean, intent: Intent? = null) {
+            val main = Intent(context, MainActivity::class.java)
+            main.putExtra(INTENT_SETTINGS_FLAG, settingsFlag)
+            // Extras copied from intent are added after settingsFlag, so an INTENT_SETTINGS_FLAG
+            // among them wins.
+            intent?.let(main::putExtras)
+            context.startActivity(main)
+        }
+    }
+
+    override fun onBackPressed() {
+
+        // Back walks the menus in reverse tab order. On the sound list it closes every activity in
+        // this task affinity and ends the process with System.exit(0).
+        when (currentMenu) {
+            MenuItem2.SOUND_CHEKI -> {
+                finishAffinity()
+                System.exit(0)
+            }
+            MenuItem2.REMOTE_MODE -> selectMenu(MenuItem2.SOUND_CHEKI)
+            MenuItem2.CUSTOMIZE -> selectMenu(MenuItem2.REMOTE_MODE)
+            MenuItem2.SMART_PRINT -> selectMenu(MenuItem2.CUSTOMIZE)
+            MenuItem2.PRINT_GALLERY -> selectMenu(MenuItem2.SMART_PRINT)
+            MenuItem2.SETTINGS -> selectMenu(MenuItem2.PRINT_GALLERY)
+        }
+    }
+
+}

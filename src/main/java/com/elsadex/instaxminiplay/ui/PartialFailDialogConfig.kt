@@ -1,0 +1,21 @@
+package com.elsadex.instaxminiplay.ui
+
+import androidx.appcompat.app.AlertDialog
+import com.elsadex.instaxminiLiPlay.R
+
+/**
+ * Builds the dialog for when some uploads succeeded and some failed; its button dismisses.
+ */
+internal class PartialFailDialogConfig(
+    private val activity: MainActivity,
+    private val listener: CheckUrlUploadListener
+) : (AlertDialog.Builder) -> Unit {
+    override fun invoke(dialogBuilder: AlertDialog.Builder) {
+        dialogBuilder.b(R.string.app_name)
+        dialogBuilder.a(R.string.upload_Failed_partial)
+        positiveButtonWithDefaults(
+            activity,
+            dialogBuilder, null, PartialFailRetryCallback(listener)
+        )
+    }
+}

@@ -1,0 +1,13 @@
+package com.elsadex.instaxminiplay.ui
+
+import android.view.View
+import com.elsadex.instaxminiplay.util.MenuItem2
+
+/**
+ * Every click, whatever the view, selects REMOTE_MODE.
+ */
+class RemoteModeClickListener(private val menuSelectAction: MenuSelectAction) : View.OnClickListener {
+    override fun onClick(v: View) {
+        menuSelectAction.onMenuSelected(MenuItem2.REMOTE_MODE)
+    }
+}

@@ -1,0 +1,13 @@
+package com.elsadex.instaxminiplay.ui
+
+import android.view.View
+import com.elsadex.instaxminiplay.util.MenuItem2
+
+class SoundClickListener(private val menuSelectAction: MenuSelectAction) : View.OnClickListener {
+    /**
+     * Opens the sound menu; tapping while it is already selected does nothing.
+     */
+    override fun onClick(v: View) {
+        menuSelectAction.invoke(MenuItem2.SOUND_CHEKI)
+    }
+}

@@ -1,0 +1,26 @@
+package com.elsadex.instaxminiplay.ui
+
+import com.elsadex.instaxminiplay.analytics4.AnalyticsEvents
+
+class UploadErrorHandler(
+    private val uploadAction: AudioUploadAction
+) : (Int) -> Unit {
+    override fun invoke(errorCode: Int) {
+        showUploadError(errorCode)
+    }
+
+    /**
+     * The dialog is shown only if it is not already visible and the activity is not finishing; the
+     * failed reupload is tracked either way.
+     */
+    fun showUploadError(errorCode: Int) {
+        val dialog = uploadAction.getActivity()
+            .buildNonCancelableDialog(UploadFailedDialogBuilder(this))
+        if (!dialog.isShowing && !uploadAction.getActivity().isFinishing) {
+            dialog.show()
+        }
+        AnalyticsEvents.trackReupload(false, errorCode)
+    }
+
+    fun getUploadAction(): AudioUploadAction = uploadAction
+}

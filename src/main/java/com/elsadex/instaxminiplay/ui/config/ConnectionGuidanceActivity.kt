@@ -1,0 +1,95 @@
+package com.elsadex.instaxminiplay.ui.config
+
+import android.Manifest
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import com.elsadex.instaxminiLiPlay.R
+import com.elsadex.instaxminiplay.WeldevikApplication
+import com.elsadex.instaxminiplay.analytics.WeldevikAnalytics
+import com.elsadex.instaxminiplay.analytics4.AnalyticsEvents
+import com.elsadex.instaxminiplay.analytics4.YesNoChoice
+import com.elsadex.instaxminiplay.ui.BaseWeldevikActivity
+import com.elsadex.instaxminiplay.ui.MainActivity
+import kotlinx.android.synthetic.main.activity_connection_guidance.*
+
+class ConnectionGuidanceActivity : BaseWeldevikActivity() {
+
+    // Analytics only: storage-write permission status is logged as yes or no, and terms acceptance
+    // is always logged as yes.
+    private fun saveConnectionPreference() {
+        if (hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            WeldevikAnalytics.getInstance().logAllowImageAccess(YesNoChoice.YES.label)
+        } else {
+            WeldevikAnalytics.getInstance().logAllowImageAccess(YesNoChoice.NO.label)
+        }
+
+        WeldevikAnalytics.getInstance().logAcceptTerms(YesNoChoice.YES.label)
+    }
+
+    // Starts main with true and leaves firstRun untouched, unlike completeSetup.
+    private fun openMain() {
+        MainActivity.start(this, true)
+        finish()
+    }
+
+    // firstRun is cleared only after the analytics calls and after main has been started with
+    // false.
+    private fun completeSetup() {
+        saveConnectionPreference()
+        MainActivity.start(this, false)
+        preferences.firstRun = false
+        finish()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Result 1002 completes setup after a 1000 ms delay, and only in debug mode. Otherwise it
+        // does nothing.
+        if (requestCode == 1002) {
+            if (WeldevikApplication.isDebugMode) {
+                Handler().postDelayed({ completeSetup() }, 1000)
+            }
+        } else if (requestCode == RC_PERMISSIONS) {
+            // Coming back from the permission screen runs the location check again, with openMain
+            // as its callback.
+            checkLocationPermissions { openMain() }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_connection_guidance)
+
+        // When a device address is already stored, connect is disabled and dimmed to 30% opacity.
+        if (WeldevikApplication.getDeviceAddress() != null) {
+            btnConnect.isEnabled = false
+            btnConnect.alpha = 0.3f
+            AnalyticsEvents.trackSoundchekiDownloadStart()
+        }
+
+        btnNotConnect.setOnClickListener {
+            WeldevikAnalytics.getInstance().logStartBtConnection(YesNoChoice.NO.label)
+            completeSetup()
+        }
+
+        btnConnect.setOnClickListener {
+            WeldevikAnalytics.getInstance().logStartBtConnection(YesNoChoice.YES.label)
+            checkLocationPermissions { openMain() }
+        }
+    }
+
+    companion object Launcher {
+
+        /**
+         * This must match the request code that onActivityResult compares against.
+         */
+        private var RC_PERMISSIONS = 100
+
+        fun launch(context: Context) {
+            val intent = Intent(context, ConnectionGuidanceActivity::class.java)
+            context.startActivity(intent)
+        }
+    }
+}

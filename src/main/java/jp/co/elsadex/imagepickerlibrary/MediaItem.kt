@@ -1,0 +1,30 @@
+package jp.co.elsadex.imagepickerlibrary
+
+import android.net.Uri
+
+class MediaItem(val path: String, val mimeType: String) {
+    var contentUri: Uri? = null
+    var mediaId: String? = null
+    private val videoExtensions = arrayOf("mpg", "wmv", "mov", "mp4", "mts", "m2ts", "3gp", "webm", "mkv")
+
+    /**
+     * Matches on a substring of the MIME type, e.g. "video/mp4" contains "mp4" and returns true.
+     */
+    fun isVideo(): Boolean {
+        for (ex in videoExtensions) {
+            if (mimeType.contains(ex)) {
+                return true
+            }
+        }
+        return false
+    }
+
+    fun setDuration(duration: String) {
+
+    }
+
+    fun setVideoPath(videoPath: String?) {
+
+    }
+
+}
