@@ -12,6 +12,12 @@ object Logger {
      */
     private var trees: ArrayList<LogTree> = arrayListOf()
 
+    /** The form most callers use to reach this object. */
+    val instance: Logger get() = this
+
+    /** From now on every message also goes to [tree]. */
+    fun addTree(tree: LogTree) { trees.add(tree) }
+
     /** Logging methods for [String] format with params [args] */
     fun error(message: String, vararg args: Any) = trees.forEach { it.error(message, *args) }
     fun info(message: String, vararg args: Any) = trees.forEach { it.info(message, *args) }

@@ -13,9 +13,9 @@ import camera.protocol.StatusCode
  */
 interface PrinterView : DataHandler<LiveViewController> {
 
-    fun onImage(image: Bitmap)
+    fun onImage(image: Bitmap?)
     fun onInfo(info: PrinterStatus)
-    fun onStatus(status: StatusCode)
+    fun onStatus(status: StatusCode?)
     fun onPrint(sleep: SleepTimeout, flash: FlashMode)
     fun onToggle(on: Boolean)
     fun onRawData(data: ByteArray)

@@ -10,13 +10,13 @@ class CameraSettings {
     private var lutMode: LutMode = LutMode.THREED_LUT_OFF
     fun setPaperType(b: Byte) {
         // The raw byte is mapped through FlashMode.factory and kept as paperType.
-        this.paperType = FlashMode.factory.fromValue(b)
+        this.paperType = FlashMode.fromByte(b)
     }
 
     var quality: SleepTimeout = SleepTimeout.OFF
         private set
     fun applyLutMode( b: Byte) {
-        this.lutMode = LutMode.factory.fromValue(b)
+        this.lutMode = LutMode.fromByte(b)
     }
 
     /// 濃度

@@ -119,16 +119,27 @@ class DeviceInfo {
 
     public var extFlags: Byte? = null
 
+    /// 画像サポート情報
+    public var imageWidth: Short? = null
+    public var imageHeight: Short? = null
+    public var imageQuality: Byte? = null
+    public var imageFlags: Int? = null
+
+    /// FWプログラム情報
+    public var printerState: Int? = null
+
+    public fun setPrinterMaker(printerMaker: PrinterMaker) { maker = printerMaker }
+
     /**
      * Copies the response fields into the version slots one by one. The name, model, serial and
      * revision strings and extFlags are not touched here and keep whatever was set through their
      * public setters.
      */
-    public fun updateFrom(data: StatusBytesResponse) {
+    internal fun updateFrom(data: StatusBytesResponse) {
         this.funcFlags = data.typeCode
         this.deviceInfoVersion = data.level
         this.supportImgInfoVersion = data.count
-        this.batteryInfoVersion = data.Status2
+        this.batteryInfoVersion = data.status2
         this.printerFuncInfoVersion = data.flags
         this.printerHistoryInfoVersion = data.mode
         this.cameraFuncInfoVersion = data.value

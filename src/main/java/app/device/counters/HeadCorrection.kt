@@ -9,7 +9,7 @@ import logging.Logger
  * Works out per-channel head values from the raw values, the head age and piecewise slopes. The
  * results are kept within 0 to 63.
  */
-class HeadCorrection ( info: ExtendedStatusResponse) {
+class HeadCorrection internal constructor( info: ExtendedStatusResponse) {
 
     private var sourceInfo: ExtendedStatusResponse
 

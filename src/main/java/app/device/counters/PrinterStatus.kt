@@ -45,11 +45,11 @@ class PrinterStatus {
         }
 
     public fun setErrorKind(code: Byte) {
-        errorKind = StatusFlag.factory.fromValue( code.toInt() )
+        errorKind = StatusFlag.fromInteger( code.toInt() and 0xFF )
     }
 
     private fun lookupErrorStatus(): StatusCode {
-        return ErrorCode.factory.fromValue( this.errorCode ).status
+        return ErrorCode.fromCode( this.errorCode ).status
     }
 
     public fun setStatusFlags(Flags: Byte) {

@@ -46,12 +46,12 @@ class SettingsLog{
             // Throws if the experience response carries a null favoritesFlag.
             this.favoriteExperienceOnce = Response.favoritesFlag!!
         } else {
-            this.favorite1A = Response.favorite1A
-            this.favorite1B = Response.favorite1B
-            this.favorite2A = Response.favorite2A
-            this.favorite2B = Response.favorite2B
-            this.favorite3A = Response.favorite3A
-            this.favorite3B = Response.favorite3B
+            this.favorite1A = Response.firstValue
+            this.favorite1B = Response.secondValue
+            this.favorite2A = Response.thirdValue
+            this.favorite2B = Response.fourthValue
+            this.favorite3A = Response.fifthValue
+            this.favorite3B = Response.sixthValue
         }
     }
 }

@@ -110,7 +110,7 @@ class CameraLogSession(
      */
     override fun logStart() {
         super.logStart()
-        setStatus(ResultCode.OK)
+        status = ResultCode.OK
         state = SyncState.WELDEVIK_INFO_CHECK
         progressAndWait()
     }
@@ -201,7 +201,7 @@ class CameraLogSession(
                             settingsRecord?.settingsLog?.also { it.applyResponse(resp) }
                             // settingsRecord is set in the SUBTOTAL_CLEAR step that comes before
                             // this one.
-                            callback.onCameraSettingsLog(settingsRecord!!, recordCount)
+                            callback.onStatusCode(settingsRecord!!, recordCount)
                             state = SyncState.GET_SHOOTING_DATE_START
                         }
                     } else {
@@ -333,7 +333,7 @@ class CameraLogSession(
                 if (result == ResultCode.OK) {
                     state = SyncState.GET_SUBTOTAL_START
                 } else {
-                    setStatus(result)
+                    status = result
                     state = SyncState.COMPLETED
                 }
 
@@ -437,7 +437,7 @@ class CameraLogSession(
                 // when onResult arrives.
                 val message = logBuilder.toString()
                 callback.onMessageText(message)
-                listener.onResult(status, errorCause)
+                listener.onMessage(status, errorCause)
             }
         }
     }
@@ -445,7 +445,7 @@ class CameraLogSession(
     private fun sendRequest(packet: RequestPacket) {
         // The request is sent first and logged after. Request lines have no trailing newline; the
         // next response line starts its own.
-        listener.sendPacket(packet)
+        listener.sendCommand(packet)
 
         val bytes = packet.toBytes()
         logBuilder.append("\nRequest:")

@@ -226,7 +226,7 @@ class LiveViewController(
                     }
 
                     InfoType.PRINTER_FUNCTION_INFO -> {
-                        deviceInfo.printerInfo?.setBatteryPercent(batteryInfo!!.status)
+                        deviceInfo.printerInfo?.batteryPercent = batteryInfo!!.status
 
                         liveViewListener.onInfo(deviceInfo.printerInfo!!)
 
@@ -249,7 +249,7 @@ class LiveViewController(
                                 fail(ResultCode.WELDEVIK_ERROR, resultCode, null)
                                 processState()
                                 return
-                            } else if (!deviceInfo.printerInfo!!.isPrinterBusy()) {
+                            } else if (!deviceInfo.printerInfo!!.isPrinterBusy) {
                                 state = State.COMPLETED
                                 liveViewListener.onProgress(100)
                                 Thread.sleep(500)
@@ -263,7 +263,7 @@ class LiveViewController(
                         batteryInfo = deviceInfo.batteryInfo
                         // The flow continues only when the battery reports charging. Otherwise it
                         // fails with LOW_POWER_ERROR.
-                        if (batteryInfo!!.isCharging) {
+                        if (batteryInfo!!.isCharging()) {
                             // BATTERY_INFO1 belongs to session startup, and BATTERY_INFO2 follows
                             // a capture.
                             state = (if (state === State.BATTERY_INFO1) State.CAMERA_STATUS1 else State.CAMERA_STATUS2)
@@ -347,7 +347,7 @@ class LiveViewController(
             PrinterCommand.POST_VIEW_UPLOAD -> {
                 val dataBlockResponse = DataBlockResponse(byteArray)
                 if (dataBlockResponse.status === ResultCode.OK) {
-                    imageBytes.addAll(dataBlockResponse.payLoad3!!.toList())
+                    imageBytes.addAll(dataBlockResponse.payload3!!.toList())
                     // Progress is computed before the index moves on. For example, with imageSize
                     // 90000 and frameSize 30000, blocks 0, 1 and 2 report 0, 33 and 66. Then 3 *
                     // 30000 >= 90000 ends the download. 100 is sent at upload end.
@@ -397,7 +397,7 @@ class LiveViewController(
 
     override fun logStart() {
         super.logStart()
-        setStatus(ResultCode.OK)
+        status = ResultCode.OK
         state = State.WELDEVIK_INFO_CHECK
         processState()
         // The listener receives this controller only after the first step has been dispatched.
@@ -445,18 +445,18 @@ class LiveViewController(
     }
 
     private fun sendLiveViewStop() {
-        val packet = CommandFactory.instance.createLiveViewStop()
-        listener.send(packet)
+        val packet = CommandFactory.createLiveViewStop()
+        listener.sendCommand(packet)
     }
 
     private fun sendLiveViewData() {
-        val packet = CommandFactory.instance.createLiveViewReceive()
-        listener.send(packet)
+        val packet = CommandFactory.createLiveViewReceive()
+        listener.sendCommand(packet)
     }
 
     private fun sendCaptureImage() {
-        val packet = CommandFactory.instance.createLiveViewTakePicture()
-        listener.send(packet)
+        val packet = CommandFactory.createLiveViewTakePicture()
+        listener.sendCommand(packet)
         // Cleared at send so the next flag check does not capture twice.
         capturePending = false
     }
@@ -464,28 +464,28 @@ class LiveViewController(
     private fun sendCameraSettings() {
         // The sleep timeout sent is always OFF. timerMode only reaches the listener.
         val packet =
-            CommandFactory.instance.createCaptureSetting(flashMode!!, SleepTimeout.OFF)
-        listener.send(packet)
+            CommandFactory.createCaptureSetting(flashMode!!, SleepTimeout.OFF)
+        listener.sendCommand(packet)
     }
 
     private fun sendLiveViewStart() {
-        val packet = CommandFactory.instance.createLiveViewStart()
-        listener.send(packet)
+        val packet = CommandFactory.createLiveViewStart()
+        listener.sendCommand(packet)
     }
 
     private fun sendImageDownloadStart() {
-        val packet = CommandFactory.instance.createPostViewUploadStart()
-        listener.send(packet)
+        val packet = CommandFactory.createPostViewUploadStart()
+        listener.sendCommand(packet)
     }
 
     private fun sendImageDownloadEnd() {
-        val packet = CommandFactory.instance.createPostViewUploadEnd()
-        listener.send(packet)
+        val packet = CommandFactory.createPostViewUploadEnd()
+        listener.sendCommand(packet)
     }
 
     private fun sendImageData(startIndex: Int) {
-        val packet = CommandFactory.instance.createPostViewUpload(startIndex)
-        listener.send(packet)
+        val packet = CommandFactory.createPostViewUpload(startIndex)
+        listener.sendCommand(packet)
     }
 
     private fun isPrintingError(t: StatusCode?): Boolean {
@@ -501,7 +501,7 @@ class LiveViewController(
         if (code === ResultCode.OK) {
             state = newState
         } else {
-            setStatus(code)
+            status = code
             state = State.COMPLETED
         }
         // Dispatches the chosen state immediately. This is reached from processState, so startup
@@ -510,8 +510,8 @@ class LiveViewController(
     }
 
     private fun sendPrintImage() {
-        val packet = CommandFactory.instance.createPostViewPrint()
-        listener.send(packet)
+        val packet = CommandFactory.createPostViewPrint()
+        listener.sendCommand(packet)
     }
 
     private fun applyCameraFunctionInfo(functionCamera: CameraSettings) {
@@ -580,7 +580,7 @@ class LiveViewController(
             }
     }
 
-    private enum class State {
+    enum class State {
         WELDEVIK_INFO_CHECK,
 
         BATTERY_INFO1,

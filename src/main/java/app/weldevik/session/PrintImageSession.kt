@@ -39,7 +39,7 @@ internal class PrintImageSession(private val callback: DataHandler<PrintImageSes
         return false
     }
     private fun advance() {
-        if (isCancelled()) {
+        if (isCancelled) {
             listener.onMessage(ResultCode.CANCELLED, null)
             return
         }
@@ -67,7 +67,7 @@ internal class PrintImageSession(private val callback: DataHandler<PrintImageSes
 
     private fun sendStatusRequest() {
         val packet = PrintImageCommandFactory.createPrintImage()
-        listener.onRequest(packet)
+        listener.sendCommand(packet)
     }
 
     override fun fail(code: ResultCode, cause: StatusCode?, message: String?) {
@@ -101,8 +101,8 @@ internal class PrintImageSession(private val callback: DataHandler<PrintImageSes
 
     fun resume() {
         // resuming from saved state if err was recoverable
-        setStatus(ResultCode.OK)
-        setErrorCause(null)
+        status = ResultCode.OK
+        errorCause = null
         state = savedState
         advance()
     }
@@ -150,9 +150,9 @@ internal class PrintImageSession(private val callback: DataHandler<PrintImageSes
             // check if printing finished during polling status
             val result = response.printerInfo!!.resolveResult(true)
             // PRINTER_BUSY is accepted while polling; the session completes only once
-            // isPrinterBusy() returns false.
+            // isPrinterBusy returns false.
             if (result == StatusCode.OK || result == StatusCode.PRINTER_BUSY) {
-                if (!response.printerInfo!!.isPrinterBusy()) {
+                if (!response.printerInfo!!.isPrinterBusy) {
                     state = PrintState.COMPLETED
                 }
             } else {

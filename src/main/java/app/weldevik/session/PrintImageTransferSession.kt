@@ -77,13 +77,13 @@ class PrintImageTransferSession(private val bitmap: ByteArray,
         // Rich mode needs the ext flag; without it the session completes with NOT_SUPPORTED before
         // the printer is contacted.
         val result: ResultCode = if (option == PicOption.RICH_MODE) {
-            if (weldevikInfo.isExtFlagSet()) ResultCode.OK else ResultCode.NOT_SUPPORTED
+            if (weldevikInfo.isExtFlagSet) ResultCode.OK else ResultCode.NOT_SUPPORTED
         } else ResultCode.OK
         transition(result, ImageTransferState.BATTERY_INFO)
     }
 
     private fun advance() {
-        if (isCancelled()) {
+        if (isCancelled) {
             listener.onMessage(ResultCode.CANCELLED, null)
             return
         }
@@ -92,7 +92,7 @@ class PrintImageTransferSession(private val bitmap: ByteArray,
             // advance() report CANCELLED. From IMAGE_START on, the device is told to cancel, and
             // its PRINT_IMAGE_DOWNLOAD_CANCEL reply sets the cancelled flag.
             if (state < ImageTransferState.IMAGE_START) {
-                setCancelled(true)
+                isCancelled = true
                 advance()
             } else {
                 sendCancel()
@@ -133,28 +133,28 @@ class PrintImageTransferSession(private val bitmap: ByteArray,
         val fw = weldevikInfo.fwRevision!!.replace("[^0-9]".toRegex(), "").toInt()
         if (weldevikInfo.modelNumber == "SP-4" && fw >= 103) {
             val packet = PrinterHeadLightCommandFactory.createPrinterHeadLightCorrectInfo()
-            listener.onRequest(packet)
+            listener.sendCommand(packet)
         } else transition(ResultCode.OK, ImageTransferState.IMAGE_START)
     }
 
     private fun sendImageEnd() {
         val packet = PrintImageCommandFactory.createPrintImageDownloadEnd()
-        listener.onRequest(packet)
+        listener.sendCommand(packet)
     }
 
     private fun sendCancel() {
         val packet = PrintImageCommandFactory.createPrintImageDownloadCancel()
-        listener.onRequest(packet)
+        listener.sendCommand(packet)
     }
 
     private fun sendImageStart() {
         // The bytes are used as given and always announced as JPEG with their full length.
         imageData = bitmap
-        val opType = PicOpType.factory.fromOption(option)
+        val opType = PicOpType.fromOption(option)
         val picType = PicType.PICINF_PICTYPE_JPEG
         val length = imageData!!.size
         val packet = PrintImageDownloadStartCommand(picType, opType, length)
-        listener.onRequest(packet)
+        listener.sendCommand(packet)
     }
 
     private fun sendNextBlock() {
@@ -175,7 +175,7 @@ class PrintImageTransferSession(private val bitmap: ByteArray,
                 slice.add(0.toByte())
             }
             val packet = PrintImageDownloadDataCommand(blockIndex++, slice.toByteArray())
-            listener.onRequest(packet)
+            listener.sendCommand(packet)
         }
     }
 
@@ -190,11 +190,11 @@ class PrintImageTransferSession(private val bitmap: ByteArray,
         val headCorrection = HeadCorrection(headLightInfo!!)
         headCorrection.correct()
         val packet = PrinterHeadLightCommandFactory.createPrinterHeadLightCorrectSettings(
-            headCorrection.correctedValues[0],
-            headCorrection.correctedValues[1],
-            headCorrection.correctedValues[2]
+            headCorrection.correctedValues[0].toInt(),
+            headCorrection.correctedValues[1].toInt(),
+            headCorrection.correctedValues[2].toInt()
         )
-        listener.onRequest(packet)
+        listener.sendCommand(packet)
     }
 
     override fun fail(code: ResultCode, cause: StatusCode?, message: String?) {
@@ -229,8 +229,8 @@ class PrintImageTransferSession(private val bitmap: ByteArray,
     }
 
     fun resume() {
-        setErrorCause(null)
-        setStatus(ResultCode.OK)
+        errorCause = null
+        status = ResultCode.OK
         state = savedState
         advance()
     }
@@ -251,7 +251,7 @@ class PrintImageTransferSession(private val bitmap: ByteArray,
         if (result == ResultCode.OK) {
             state = next
         } else {
-            setStatus(result)
+            status = result
             state = ImageTransferState.COMPLETED
         }
         advance()
@@ -322,7 +322,7 @@ class PrintImageTransferSession(private val bitmap: ByteArray,
                         fail(ResultCode.WELDEVIK_ERROR, response.weldevikResult, response.errorMessage)
                     }
                 }
-                PrinterCommand.PRINT_IMAGE_DOWNLOAD_CANCEL -> setCancelled(true)
+                PrinterCommand.PRINT_IMAGE_DOWNLOAD_CANCEL -> isCancelled = true
                 PrinterCommand.PRINT_IMAGE_DOWNLOAD_END -> state = ImageTransferState.COMPLETED
                 else -> Unit
             }

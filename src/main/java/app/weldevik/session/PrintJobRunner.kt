@@ -8,6 +8,6 @@ internal class PrintJobRunner(
 ) : Runnable {
 
     override fun run() {
-        uploadTask.callback.onUploadReady(imageUpload)
+        uploadTask.callback.onDetail(imageUpload)
     }
 }

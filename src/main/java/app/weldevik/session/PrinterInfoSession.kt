@@ -47,7 +47,7 @@ internal class PrinterInfoSession(listener: CommandListener,
 
     private fun sendHistoryRequest() {
         val packet = SupportFunctionInfoCommand(InfoType.PRINT_HISTORY_INFO)
-        listener.onRequest(packet)
+        listener.sendCommand(packet)
     }
 
     override fun fail(code: ResultCode, cause: StatusCode?, message: String?) {
@@ -76,7 +76,7 @@ internal class PrinterInfoSession(listener: CommandListener,
     override fun logStart() {
         super.logStart()
         // Clears any status left from an earlier run, so COMPLETED can deliver printerInfo.
-        setStatus(ResultCode.OK)
+        status = ResultCode.OK
         state = PrinterInfoState.PRINTER_STATUS
         callback.onResult(this)
         advance()
@@ -84,8 +84,8 @@ internal class PrinterInfoSession(listener: CommandListener,
 
     fun resume() {
         // resuming from saved state if err was recoverable
-        setStatus(ResultCode.OK)
-        setErrorCause(null)
+        status = ResultCode.OK
+        errorCause = null
         state = savedState
         advance()
     }

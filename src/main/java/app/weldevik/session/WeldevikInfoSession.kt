@@ -118,7 +118,7 @@ class WeldevikInfoSession(listener: CommandListener, weldevikInfoCallback: Respo
                 if (status == ResultCode.OK) {
                     callback.onRequest(info)
                 }
-                listener.onCommandComplete(status, errorCause)
+                listener.onMessage(status, errorCause)
             }
         }
     }
@@ -194,7 +194,7 @@ class WeldevikInfoSession(listener: CommandListener, weldevikInfoCallback: Respo
                 PrinterCommand.FW_PROGRAM_INFO -> {
                     val resp = ShortValueResponse(byteArray)
                     if (resp.status == ResultCode.OK) {
-                        info.setPrinterState(resp.value)
+                        info.printerState = resp.value
                         step = InfoStep.IDENTIFY_PRINTER_HEAD_TYPE
                     } else {
                         fail(ResultCode.WELDEVIK_ERROR, resp.weldevikResult, resp.errorMessage)

@@ -135,7 +135,7 @@ abstract class WeldevikTask(val taskType: SessionType, open val listener: Comman
         // Reached only if every earlier check passed. The match ignores case and finds the name
         // anywhere in the string, so "fujifilm" also passes. A null manufacturerName throws
         // through !!.
-        if (result == ResultCode.OK && !weldevikInfo.manufacturerName?.toUpperCase()!!.contains("FUJIFILM")) {
+        if (result == ResultCode.OK && !weldevikInfo.manufacturerName?.uppercase()!!.contains("FUJIFILM")) {
             Logger.instance.info("NOT_SUPPORTED ERROR ${weldevikInfo.manufacturerName} FUJIFILM")
             result = ResultCode.NOT_SUPPORTED
         }

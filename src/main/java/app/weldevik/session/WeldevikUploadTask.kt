@@ -77,12 +77,12 @@ class WeldevikUploadTask(
         super.logStart()
         state = UploadState.WELDEVIK_INFO_CHECK
         advanceState()
-        callback.onDetail(this)
+        callback.onItem(this)
     }
 
     fun resumeAfterError() {
-        setStatus(ResultCode.OK)
-        setErrorCause(null)
+        status = ResultCode.OK
+        errorCause = null
         state = previousState
         advanceState()
     }
@@ -101,7 +101,7 @@ class WeldevikUploadTask(
                     if (support.status == ResultCode.OK) {
                         if (support.infoType == InfoType.BATTERY_INFO) {
                             val battery = support.batteryInfo!!
-                            if (battery.isCharging) {
+                            if (battery.isCharging()) {
                                 state = UploadState.CAMERA_INFO
                             } else {
                                 fail(ResultCode.WELDEVIK_ERROR, StatusCode.LOW_POWER_ERROR, null)
@@ -109,7 +109,7 @@ class WeldevikUploadTask(
                         } else if (support.infoType == InfoType.CAMERA_FUNCTION_INFO) {
                             val camera = support.cameraInfo!!
                             uploadCount = camera.density
-                            Logger.getInstance().info("Upload Count: $uploadCount")
+                            Logger.instance.info("Upload Count: $uploadCount")
                             state = if (uploadCount > 0) {
                                 UploadState.SOUND_CHECKI_CHECK
                             } else {
@@ -130,7 +130,7 @@ class WeldevikUploadTask(
                         dbIndex = uploadInfo.photoCount
                         fileName =
                             if (uploadInfo.isPowerOn && uploadInfo.isCardLoaded) uploadInfo.deviceName else null
-                        Logger.getInstance().info("SoundCheki Info  fileName:$fileName dbindex:$dbIndex ")
+                        Logger.instance.info("SoundCheki Info  fileName:$fileName dbindex:$dbIndex ")
                         state = if (soundCheki) {
                             imageFile = null
                             audioFile = null
@@ -150,7 +150,7 @@ class WeldevikUploadTask(
                         fileSize = imageInfo.width
                         frameSize = imageInfo.height
                         imageType = imageInfo.pictureType
-                        Logger.getInstance().info("SoundCheki ImageInfo  fileSize:$fileSize frameSize:$frameSize ")
+                        Logger.instance.info("SoundCheki ImageInfo  fileSize:$fileSize frameSize:$frameSize ")
                         frameIndex = 0
                         receivedData.clear()
                         state = UploadState.IMAGE_DATA
@@ -171,7 +171,7 @@ class WeldevikUploadTask(
                 }
 
                 PrinterCommand.URL_PICTURE_UPLOAD_END -> {
-                    Logger.getInstance().info("SoundCheki Image size received  :${receivedData.size} ")
+                    Logger.instance.info("SoundCheki Image size received  :${receivedData.size} ")
                     imageFile = saveFile(imageDir, imageType.extension)
                     state = if (hasSoundCheki) {
                         UploadState.AUDIO_START
@@ -188,7 +188,7 @@ class WeldevikUploadTask(
                         fileSize = audioInfo.count
                         frameSize = audioInfo.total
                         audioType = audioInfo.audioType
-                        Logger.getInstance().info("SoundCheki AudioInfo  fileSize:$fileSize frameSize:$frameSize ")
+                        Logger.instance.info("SoundCheki AudioInfo  fileSize:$fileSize frameSize:$frameSize ")
                         frameIndex = 0
                         receivedData.clear()
                         state = UploadState.AUDIO_DATA
@@ -209,7 +209,7 @@ class WeldevikUploadTask(
                 }
 
                 PrinterCommand.URL_AUDIO_UPLOAD_END -> {
-                    Logger.getInstance().info("SoundCheki Image size received  :${receivedData.size} ")
+                    Logger.instance.info("SoundCheki Image size received  :${receivedData.size} ")
                     audioFile = saveFile(audioDir, audioType.extension)
                     state = if (hasUrlUpload) UploadState.URL_ADDRESS else UploadState.TRANSFER_COMPLETE
                 }
@@ -218,7 +218,7 @@ class WeldevikUploadTask(
                     val stringResponse = StringResponse(byteArray)
                     if (stringResponse.status == ResultCode.OK) {
                         uploadAddress = stringResponse.text
-                        Logger.getInstance().info("SoundCheki Upload Address  :$uploadAddress ")
+                        Logger.instance.info("SoundCheki Upload Address  :$uploadAddress ")
                         state = UploadState.TRANSFER_COMPLETE
                     } else {
                         fail(ResultCode.WELDEVIK_ERROR, stringResponse.weldevikResult, stringResponse.errorMessage)
@@ -230,13 +230,14 @@ class WeldevikUploadTask(
                     imageFile?.let {
                         val kind = if (soundCheki && hasSoundCheki) OutputKind.SOUND_CHEKI else OutputKind.PRINTED_IMAGE
                         val job = ImageUpload(it, kind)
-                        job.setUploadUrl(uploadAddress)
-                        job.setAudioFile(audioFile)
+                        job.uploadUrl = uploadAddress
+                        job.audioFile = audioFile
                         previousState = state
                         state = UploadState.IDLE
                         Handler(Looper.getMainLooper()).postDelayed(PrintJobRunner(job, this), 100)
                     }
                 }
+                else -> Unit
             }
         } else {
             fail(ResultCode.INVALID_RESPONSE, packet.weldevikResult, packet.errorMessage)
@@ -273,7 +274,7 @@ class WeldevikUploadTask(
 
     private fun advanceState() {
         if (isCancelled) {
-            listener.onComplete(ResultCode.CANCELLED, null)
+            listener.onMessage(ResultCode.CANCELLED, null)
             return
         }
         when (state) {
@@ -318,7 +319,7 @@ class WeldevikUploadTask(
 
             UploadState.URL_ADDRESS -> sendUrlAddress()
             UploadState.TRANSFER_COMPLETE -> sendTransferComplete()
-            UploadState.COMPLETED -> listener.onComplete(status, null)
+            UploadState.COMPLETED -> listener.onMessage(status, null)
             else -> {}
         }
     }
@@ -328,7 +329,7 @@ class WeldevikUploadTask(
         if (verify === ResultCode.OK) {
             state = UploadState.BATTERY_INFO
         } else {
-            setStatus(verify)
+            status = verify
             state = UploadState.COMPLETED
         }
         advanceState()
@@ -336,7 +337,7 @@ class WeldevikUploadTask(
 
     private fun checkSoundCheki() {
         val packet = TransferCommandFactory.uploadInfo()
-        listener.send(packet)
+        listener.sendCommand(packet)
     }
 
     private fun sendTransferComplete() {
@@ -344,32 +345,32 @@ class WeldevikUploadTask(
             TransferCommandFactory.uploadDataComplete(dbIndex, true)
         else
             TransferCommandFactory.uploadDataComplete(dbIndex, false)
-        listener.send(data)
+        listener.sendCommand(data)
     }
 
     private fun sendAudioEnd() {
         val data = TransferCommandFactory.audioUploadEnd()
-        listener.send(data)
+        listener.sendCommand(data)
     }
 
     private fun sendAudioStart() {
         val packet = TransferCommandFactory.audioUploadStart(dbIndex)
-        listener.send(packet)
+        listener.sendCommand(packet)
     }
 
     private fun sendImageEnd() {
         val packet = TransferCommandFactory.pictureUploadEnd()
-        listener.send(packet)
+        listener.sendCommand(packet)
     }
 
     private fun sendImageStart() {
         val packet = TransferCommandFactory.pictureUploadStart(dbIndex)
-        listener.send(packet)
+        listener.sendCommand(packet)
     }
 
     private fun sendUrlAddress() {
         val packet = TransferCommandFactory.uploadAddress(dbIndex)
-        listener.send(packet)
+        listener.sendCommand(packet)
     }
 
     private fun sendNextImageFrame() {
@@ -379,7 +380,7 @@ class WeldevikUploadTask(
         } else {
             frameIndex++
             val packet = TransferCommandFactory.pictureUpload(frameIndex - 1)
-            listener.send(packet)
+            listener.sendCommand(packet)
         }
     }
 
@@ -390,7 +391,7 @@ class WeldevikUploadTask(
         } else {
             frameIndex++
             val packet = TransferCommandFactory.audioUpload(frameIndex - 1)
-            listener.send(packet)
+            listener.sendCommand(packet)
         }
     }
 
@@ -409,7 +410,7 @@ class WeldevikUploadTask(
             fileName = fileName?.slice(0..19) + "($i)"
             file = File(dir, fileName + ext)
         }
-        Logger.getInstance().info("fileName=${fileName}")
+        Logger.instance.info("fileName=${fileName}")
         try {
             val outputStream = FileOutputStream(file)
             outputStream.write(receivedData.toByteArray())
@@ -423,11 +424,11 @@ class WeldevikUploadTask(
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
             val message = e.localizedMessage
-            Logger.getInstance().error(message)
+            Logger.instance.error(message)
         } catch (e: Exception) {
             e.printStackTrace()
             val message = e.localizedMessage
-            Logger.getInstance().error(message)
+            Logger.instance.error(message)
         }
         return file
     }

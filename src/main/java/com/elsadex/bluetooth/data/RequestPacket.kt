@@ -25,13 +25,12 @@ open class RequestPacket(private var serviceId: PrinterCommand) {
      * between calls.
      */
     private var length: Int = 0
-    private var payload: ByteArray? = null
+    var payload: ByteArray? = null
 
     /** Last byte of the RequestPacket is a checksum of all previous bytes */
     private fun computeChecksum(data: ByteArray) =
         (0xFF - (data.sum().and(0xFF))).and(0xFF).toByte()
 
-    fun setPayload(d: ByteArray?) { this.payload = d }
 
     fun toHtml(data: ByteArray?) : String {
 
@@ -82,9 +81,9 @@ open class RequestPacket(private var serviceId: PrinterCommand) {
         dos.writeShort(length)
 
         // 3. Service Id
-        dos.writeByte(serviceId.id1.toInt())
+        dos.writeByte(serviceId.category.toInt())
         // Category is written before number, the order ResponsePacket reads them back.
-        dos.writeByte(serviceId.id2.toInt())
+        dos.writeByte(serviceId.code.toInt())
 
         // 4. Payload (if exists)
         payload?.let {

@@ -80,7 +80,7 @@ open class ResponsePacket(private val data: ByteArray) {
             // reads service id
             val category = dis.readUnsignedByte()
             val number = dis.readUnsignedByte()
-            serviceId = PrinterCommand.fromCode(category, number)
+            serviceId = PrinterCommand.fromCodes(category, number)
 
             // An unknown id stops parsing here, so weldevikResult stays UNKNOWN and payload stays
             // null.
@@ -93,7 +93,7 @@ open class ResponsePacket(private val data: ByteArray) {
             if (status == ResultCode.OK) {
 
                 // reads weldevik result
-                weldevikResult = StatusCode.factory.fromCode(dis.readUnsignedByte())
+                weldevikResult = StatusCode.fromCode(dis.readUnsignedByte())
                 // An weldevik error is recorded, but the payload is still read.
                 if (weldevikResult != StatusCode.OK) {
                     status = ResultCode.WELDEVIK_ERROR

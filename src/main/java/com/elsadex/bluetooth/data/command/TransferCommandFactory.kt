@@ -53,6 +53,6 @@ object TransferCommandFactory {
     }
 
     fun uploadDataComplete(sessionId: Int, success: Boolean): RequestPacket {
-        return UploadDataCompleteCommand(sessionId, success, success, success, !success)
+        return UploadDataCompleteCommand(sessionId, success, false, false, !success)
     }
 }

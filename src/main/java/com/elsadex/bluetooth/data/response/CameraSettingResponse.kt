@@ -48,7 +48,7 @@ class CameraSettingResponse(data: ByteArray) : ResponsePacket(data) {
         }
         if (status == ResultCode.OK) {
             val istream = DataInputStream(ByteArrayInputStream(payload!!))
-            type = FavoriteSettingType.factory.fromValue(istream.readByte())
+            type = FavoriteSettingType.fromByte(istream.readByte())
             // For the favorites type, one flag byte is read and any nonzero value is true.
             // favoritesFlag stays null for every other type.
             if (type == FavoriteSettingType.EXPERIENCE_IN_SETTING_FAVORITES) {

@@ -18,7 +18,7 @@ internal class ChunkDataResponse(data: ByteArray) : ResponsePacket(data) {
 
             // Payload layout: a filter-type byte, then a big-endian 4-byte offset, then the chunk
             // bytes.
-            chunkType = FilterType.fromValue(dataInputStream.readByte())
+            chunkType = FilterType.fromByte(dataInputStream.readByte())
             val chunkOffset = dataInputStream.readInt()
 
             // The 5 header bytes are excluded, so a 105-byte payload gives a 100-byte chunk.

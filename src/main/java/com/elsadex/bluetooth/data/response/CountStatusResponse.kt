@@ -28,7 +28,7 @@ public constructor(data: ByteArray) : ResponsePacket(data) {
             val dataInputStream = DataInputStream(inputStream)
             // Payload: a mode byte, then total count, current count and a status word, each a
             // big-endian 4-byte int.
-            mode = FilterType.fromValue(dataInputStream.readByte())
+            mode = FilterType.fromByte(dataInputStream.readByte())
             totalCount = dataInputStream.readInt()
             currentCount = dataInputStream.readInt()
             val status = dataInputStream.readInt()

@@ -43,9 +43,9 @@ internal class DeviceInfoResponse(data: ByteArray) : ResponsePacket(data) {
                     // Four single bytes then a big-endian int, 8 bytes after the type byte.
                     InfoType.PRINTER_FUNCTION_INFO -> {
                         printerInfo = PrinterStatus()
-                        printerInfo!!.statusByte = inputDataStream.readByte().toInt()
-                        printerInfo!!.statusFlags = inputDataStream.readByte()
-                        printerInfo!!.errorKind = inputDataStream.readByte()
+                        printerInfo!!.setStatusByte(inputDataStream.readByte())
+                        printerInfo!!.setStatusFlags(inputDataStream.readByte())
+                        printerInfo!!.setErrorKind(inputDataStream.readByte())
                         printerInfo!!.pagesLeft = inputDataStream.readByte().toInt()
                         printerInfo!!.errorCode = inputDataStream.readInt()
                     }
@@ -62,8 +62,8 @@ internal class DeviceInfoResponse(data: ByteArray) : ResponsePacket(data) {
                     // This case also fills printerInfo, but only the two ints are set here.
                     InfoType.PRINT_HISTORY_INFO -> {
                         printerInfo = PrinterStatus()
-                        printerInfo!!.setTemperature(inputDataStream.readInt())
-                        printerInfo!!.setRemainingShots(inputDataStream.readInt())
+                        printerInfo!!.temperature = inputDataStream.readInt()
+                        printerInfo!!.remainingShots = inputDataStream.readInt()
                     }
                     InfoType.CAMERA_HISTORY_INFO -> {
                         cameraInfo = CameraSettings()

@@ -35,7 +35,7 @@ internal class ExtendedStatusResponse(data: ByteArray) : ResponsePacket(data) {
 
             // Payload: type byte, level byte, one skipped byte, big-endian short count, mode byte,
             // one skipped byte, then max, min and current as shorts, 13 bytes in all.
-            stateType = PrinterMaker.fromValue(dataInputStream.readByte())
+            stateType = PrinterMaker.fromByte(dataInputStream.readByte())
             level = dataInputStream.readByte().toInt()
 
             dataInputStream.readByte() // skipped

@@ -21,7 +21,7 @@ class FileNameResponse(data: ByteArray) : ResponsePacket(data) {
     init {
         if (status == ResultCode.OK) {
             val istream = DataInputStream(ByteArrayInputStream(payload!!))
-            fileType = DeviceInfoType.factory.fromValue(istream.readByte())
+            fileType = DeviceInfoType.fromCode(istream.readByte())
             // The length is a single signed byte, so a value of 5 reads a 5-byte name.
             val nameLen = istream.readByte().toInt()
             val nameBuf = ByteArray(nameLen)

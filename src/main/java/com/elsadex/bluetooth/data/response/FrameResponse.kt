@@ -18,8 +18,8 @@ internal class FrameResponse(data: ByteArray) : ResponsePacket(data) {
             val byteArrayInputStream = ByteArrayInputStream(payload!!)
             val dataInputStream = DataInputStream(byteArrayInputStream)
 
-            // The !! throws from the constructor if fromValue yields null for the marker byte.
-            frameType = FrameMarker.fromValue(dataInputStream.readByte())!!
+            // The !! throws from the constructor if fromCode yields null for the marker byte.
+            frameType = FrameMarker.fromCode(dataInputStream.readByte())!!
 
             // One byte between the marker and the length is read and discarded.
             dataInputStream.readByte()

@@ -18,7 +18,7 @@ class ImageDataResponse(data: ByteArray) : ResponsePacket(data) {
         val imageDataType = DateType.SHOOTING_DATE
         if (status == ResultCode.OK) {
             val istream = DataInputStream(ByteArrayInputStream(payload!!))
-            val type = DateType.factory.fromValue(istream.readByte())
+            val type = DateType.fromByte(istream.readByte())
             var size = istream.readInt()
             // Everything after the type byte and the size field is image data.
             val length = payload!!.size - 5

@@ -23,7 +23,7 @@ class ModeStatusResponse(data: ByteArray) : ResponsePacket(data) {
         if (status == ResultCode.OK) {
             val istream = DataInputStream(ByteArrayInputStream(payload!!))
             // Only the first payload byte is read.
-            mode = FilterType.factory.fromValue(istream.readByte())
+            mode = FilterType.fromByte(istream.readByte())
         }
     }
 }

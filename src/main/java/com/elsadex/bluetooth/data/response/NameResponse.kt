@@ -21,7 +21,7 @@ internal class NameResponse(data: ByteArray) : ResponsePacket(data) {
             val byteArrayInputStream = ByteArrayInputStream(payload!!)
             val dataInputStream = DataInputStream(byteArrayInputStream)
 
-            kind = InfoDataType.fromValue(dataInputStream.readByte())
+            kind = InfoDataType.fromByte(dataInputStream.readByte())
             // The length byte is signed, so values above 127 read as negative and are rejected
             // rather than used as a size.
             val nameLength = dataInputStream.readByte()

@@ -30,7 +30,7 @@ class PicInfoAudioResponse(
     init {
         if (status == ResultCode.OK) {
             val dataInputStream = DataInputStream(ByteArrayInputStream(payload!!))
-            audioType = PicInfAudioType.factory.fromValue(dataInputStream.readByte())
+            audioType = PicInfAudioType.fromByte(dataInputStream.readByte())
             count = dataInputStream.readInt()
             total = dataInputStream.readInt()
         }

@@ -20,7 +20,7 @@ internal class PictureInfoResponse(byteArray: ByteArray) : ResponsePacket(byteAr
             val dataInputStream = DataInputStream(inputStream)
             // Payload: a picture-type byte, then width and height as big-endian 4-byte ints; on a
             // non-OK status all three keep their defaults.
-            pictureType = PicType.fromValue(dataInputStream.readByte())
+            pictureType = PicType.fromByte(dataInputStream.readByte())
             width = dataInputStream.readInt()
             height = dataInputStream.readInt()
         }

@@ -28,7 +28,7 @@ class ShootingCounterResponse(data: ByteArray) : ResponsePacket(data) {
         if (status == ResultCode.OK) {
             val istream = DataInputStream(ByteArrayInputStream(payload!!))
             // The layout is a type byte followed by three big-endian ints, read in this order.
-            dateType = DateType.factory.fromValue(istream.readByte())
+            dateType = DateType.fromByte(istream.readByte())
             shootingNumber = istream.readInt()
             totalCount = istream.readInt()
             val photographsOfCurrentDay = istream.readInt()

@@ -23,7 +23,7 @@ class ShootingDateResponse(data: ByteArray) : ResponsePacket(data) {
         }
         if (status == ResultCode.OK) {
             val istream = DataInputStream(ByteArrayInputStream(payload!!))
-            dateType = DateType.factory.fromValue(istream.readByte())
+            dateType = DateType.fromByte(istream.readByte())
         }
     }
 }

@@ -1,0 +1,48 @@
+package com.elsadex.bluetooth.data.response
+
+import app.bluetooth.connection.ResultCode
+import camera.protocol.BitChecker
+import com.elsadex.bluetooth.data.ResponsePacket
+import java.io.ByteArrayInputStream
+import java.io.DataInputStream
+import java.nio.charset.Charset
+
+/**
+ * Reply to URL_UPLOAD_INFO: a flag byte (bit 0 power on, 1 locked, 2 card loaded, 3 busy), the
+ * big-endian int photo count, then a length byte and the device's name for the item.
+ */
+internal class InfoResponse(data: ByteArray) : ResponsePacket(data) {
+    var isPowerOn = false
+        private set
+    var isLocked = false
+        private set
+    var isCardLoaded = false
+        private set
+    var isBusy = false
+        private set
+    var photoCount: Int = 0
+        private set
+    var deviceName: String? = null
+        private set
+
+    init {
+        if (status == ResultCode.OK) {
+            val dataInputStream = DataInputStream(ByteArrayInputStream(payload!!))
+            val flags = dataInputStream.readByte().toInt()
+            isPowerOn = BitChecker.isBitSet(flags, 0)
+            isLocked = BitChecker.isBitSet(flags, 1)
+            isCardLoaded = BitChecker.isBitSet(flags, 2)
+            isBusy = BitChecker.isBitSet(flags, 3)
+            photoCount = dataInputStream.readInt()
+            val nameLength = dataInputStream.readByte()
+            if (nameLength < 0) {
+                status = ResultCode.INVALID_RESPONSE
+                errorMessage = "Invalid name length"
+            } else {
+                val name = ByteArray(nameLength.toInt())
+                dataInputStream.readFully(name)
+                deviceName = String(name, Charset.defaultCharset())
+            }
+        }
+    }
+}
