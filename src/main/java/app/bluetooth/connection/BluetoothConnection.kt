@@ -197,8 +197,6 @@ class BluetoothConnection(private val context: Context, private val deviceType: 
         }
         else {
             --discoveryRetries
-            val got = BluetoothAdapter.getDefaultAdapter().startDiscovery()
-            print(got)
             BluetoothAdapter.getDefaultAdapter().startDiscovery()
         }
     }

@@ -405,9 +405,10 @@ class WeldevikUploadTask(
         }
         var file = File(dir, fileName + ext)
         var i = 0
+        val baseName = fileName?.take(20)
         while (file.exists()) {
             i++
-            fileName = fileName?.slice(0..19) + "($i)"
+            fileName = baseName + "($i)"
             file = File(dir, fileName + ext)
         }
         Logger.instance.info("fileName=${fileName}")
