@@ -113,15 +113,15 @@ class CameraLogDao {
     fun saveSubtotalLog(db: SQLiteDatabase, subTotalLogInfo: FramePrintTotals) {
         SubtotalIncrementer.addToSubtotal(
             "recordTimes",
-            subTotalLogInfo.recordTimes,
+            subTotalLogInfo.maxValue,
             db
         )
         SubtotalIncrementer.addToSubtotal(
             "fcExitTimes",
-            subTotalLogInfo.fcExitTimes,
+            subTotalLogInfo.minValue,
             db
         )
-        SubtotalIncrementer.addToSubtotal("printTimes", subTotalLogInfo.printTimes, db)
+        SubtotalIncrementer.addToSubtotal("printTimes", subTotalLogInfo.currentValue, db)
         SubtotalIncrementer.addToSubtotal(
             "qrPrintTimes",
             subTotalLogInfo.qrPrintTimes,
@@ -129,7 +129,7 @@ class CameraLogDao {
         )
         SubtotalIncrementer.addToSubtotal(
             "datePrintTimes",
-            subTotalLogInfo.datePrintTimes,
+            subTotalLogInfo.stepSize,
             db
         )
         SubtotalIncrementer.addToSubtotal(

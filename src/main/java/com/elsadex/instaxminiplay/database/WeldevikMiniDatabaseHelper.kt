@@ -108,7 +108,7 @@ class WeldevikMiniDatabaseHelper(context: Context) :
         values.put(SOUND_CHEKI_IMAGES_IMAGE_FIRMWARE_VERSION, imageInformation.firmwareVersion)
         values.put(SOUND_CHEKI_IMAGES_IMAGE_DOWNLOAD_STATUS, imageInformation.playCount)
         values.put(SOUND_CHEKI_IMAGES_IMAGE_SOUNDCHEKI_DL_TYPE, imageInformation.loopIndex)
-        values.put(SOUND_CHEKI_IMAGES_IMAGE_SOUNDCHEKI_EXPIRY_DATE, imageInformation.expiryDate)
+        values.put(SOUND_CHEKI_IMAGES_IMAGE_SOUNDCHEKI_EXPIRY_DATE, imageInformation.soundChekiExpiryDate)
 
         val db: SQLiteDatabase = this.writableDatabase
         var id: Long = -1
@@ -285,12 +285,12 @@ class WeldevikMiniDatabaseHelper(context: Context) :
 
     fun getLastLogDate(deviceId: String): Date? {
         val db: SQLiteDatabase = this.readableDatabase
-        return cameraLogDao.getLastLogDate(db, deviceId)
+        return cameraLogDao.getAcquisitionTime(db, deviceId)
     }
 
     fun saveLastLogDate(deviceId: String): Long {
         val db: SQLiteDatabase = this.writableDatabase
-        return cameraLogDao.saveLastLogDate(db, deviceId)
+        return cameraLogDao.insertAcquisitionTime(db, deviceId)
     }
 
     fun hasImage(uid: String): Boolean {

@@ -19,6 +19,9 @@ class DeviceState {
     var printCount: Int = 0
     var ipAddress: String? = null
 
+    // The entry's number in the frame list.
+    fun clearIndex(index: Int) { printCount = index }
+
     // Accepts a value without storing it.
     fun setIgnoredValue(value: Int) {
     }

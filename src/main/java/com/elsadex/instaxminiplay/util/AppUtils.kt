@@ -49,6 +49,8 @@ import java.util.UUID
  * between threads.
  */
 object AppUtils {
+    /** The form most callers use to reach this object. */
+    val instance: AppUtils get() = this
 
     /**
      * Uses the same pattern as parseDate in the default zone, so the result can be read back with
@@ -245,12 +247,12 @@ object AppUtils {
                 state.macAddress = frameResources.getString("jpeg_large")
                 state.ipAddress = frameResources.getString("mask_small")
                 state.password = frameResources.getString("jpeg_small")
-                state.sleeping = frameResources.getBoolean("is_new")
+                state.isSleeping = frameResources.getBoolean("is_new")
 
                 deviceStateArrayList.add(state)
             }
             // Add Custom frame
-            val customFrames = database!!.allFrames
+            val customFrames = database!!.getAllFrames()
             var customFrameCounter = 0
             // Custom frames are only listed when the private Frames directory exists. They are
             // numbered from 1.
