@@ -44,7 +44,7 @@ class WeldevikAnalytics private constructor() {
 
     fun enableSecondProvider(context: Context) {
         secondProviderEnabled = true
-        com.elsadex.instaxminiplay.analytics.tracker.WeldevikAnalytics.shared.initTracker(context)
+        com.elsadex.instaxminiplay.analytics3.WeldevikAnalytics.shared.initTracker(context)
     }
 
     /**
@@ -63,7 +63,7 @@ class WeldevikAnalytics private constructor() {
      * secondProviderEnabled.
      */
     fun logResult(status: String) {
-        com.elsadex.instaxminiplay.analytics.tracker.WeldevikAnalytics.shared.sendEvent(
+        com.elsadex.instaxminiplay.analytics3.WeldevikAnalytics.shared.sendEvent(
             BluetoothConnectEvent.RESULT.category,
             BluetoothConnectEvent.RESULT.action,
             status
@@ -71,7 +71,7 @@ class WeldevikAnalytics private constructor() {
     }
 
     fun logSearch(status: String) {
-        com.elsadex.instaxminiplay.analytics.tracker.WeldevikAnalytics.shared.sendEvent(
+        com.elsadex.instaxminiplay.analytics3.WeldevikAnalytics.shared.sendEvent(
             BluetoothConnectEvent.SEARCH.category,
             BluetoothConnectEvent.SEARCH.action,
             status
@@ -79,7 +79,7 @@ class WeldevikAnalytics private constructor() {
     }
 
     fun logBgColor(colorName: String) {
-        com.elsadex.instaxminiplay.analytics.tracker.WeldevikAnalytics.shared.sendEvent(
+        com.elsadex.instaxminiplay.analytics3.WeldevikAnalytics.shared.sendEvent(
             BackgroundImageEvent.BG_COLOR.category,
             BackgroundImageEvent.BG_COLOR.action,
             colorName
@@ -92,12 +92,12 @@ class WeldevikAnalytics private constructor() {
         }
 
         if (secondProviderEnabled) {
-            com.elsadex.instaxminiplay.analytics.tracker.WeldevikAnalytics.shared.sendFirmwareVersion(version)
+            com.elsadex.instaxminiplay.analytics3.WeldevikAnalytics.shared.sendFirmwareVersion(version)
         }
     }
 
     fun logAllowImageAccess(status: String) {
-        com.elsadex.instaxminiplay.analytics.tracker.WeldevikAnalytics.shared.sendEvent(
+        com.elsadex.instaxminiplay.analytics3.WeldevikAnalytics.shared.sendEvent(
             InitialScreenEvent.ALLOW_IMAGE_ACCESS.category,
             InitialScreenEvent.ALLOW_IMAGE_ACCESS.action,
             status
@@ -105,7 +105,7 @@ class WeldevikAnalytics private constructor() {
     }
 
     fun logAcceptTerms(status: String) {
-        com.elsadex.instaxminiplay.analytics.tracker.WeldevikAnalytics.shared.sendEvent(
+        com.elsadex.instaxminiplay.analytics3.WeldevikAnalytics.shared.sendEvent(
             InitialScreenEvent.ACCEPT_TERMS.category,
             InitialScreenEvent.ACCEPT_TERMS.action,
             status
@@ -113,7 +113,7 @@ class WeldevikAnalytics private constructor() {
     }
 
     fun logViewWalkthrough(status: String) {
-        com.elsadex.instaxminiplay.analytics.tracker.WeldevikAnalytics.shared.sendEvent(
+        com.elsadex.instaxminiplay.analytics3.WeldevikAnalytics.shared.sendEvent(
             InitialScreenEvent.VIEW_WALKTHROUGH.category,
             InitialScreenEvent.VIEW_WALKTHROUGH.action,
             status
@@ -121,7 +121,7 @@ class WeldevikAnalytics private constructor() {
     }
 
     fun logStartBtConnection(status: String) {
-        com.elsadex.instaxminiplay.analytics.tracker.WeldevikAnalytics.shared.sendEvent(
+        com.elsadex.instaxminiplay.analytics3.WeldevikAnalytics.shared.sendEvent(
             InitialScreenEvent.START_BT_CONNECTION.category,
             InitialScreenEvent.START_BT_CONNECTION.action,
             status
@@ -129,7 +129,7 @@ class WeldevikAnalytics private constructor() {
     }
 
     fun logMachineDisconnect(status: String) {
-        com.elsadex.instaxminiplay.analytics.tracker.WeldevikAnalytics.shared.sendEvent(
+        com.elsadex.instaxminiplay.analytics3.WeldevikAnalytics.shared.sendEvent(
             BluetoothConnectEvent.MACHINE_DISCONNECT.category,
             BluetoothConnectEvent.MACHINE_DISCONNECT.action,
             status
@@ -137,7 +137,7 @@ class WeldevikAnalytics private constructor() {
     }
 
     fun logConnect(status: String) {
-        com.elsadex.instaxminiplay.analytics.tracker.WeldevikAnalytics.shared.sendEvent(
+        com.elsadex.instaxminiplay.analytics3.WeldevikAnalytics.shared.sendEvent(
             BluetoothConnectEvent.CONNECT.category,
             BluetoothConnectEvent.CONNECT.action,
             status
@@ -168,7 +168,7 @@ class WeldevikAnalytics private constructor() {
         // only printed, so callers never see a failure.
         try {
             FirebaseTracker.shared.setCollectionEnabled(enabled, context)
-            com.elsadex.instaxminiplay.analytics.tracker.WeldevikAnalytics.shared.setOptOut(
+            com.elsadex.instaxminiplay.analytics3.WeldevikAnalytics.shared.setOptOut(
                 enabled,
                 context
             )
@@ -187,8 +187,8 @@ class WeldevikAnalytics private constructor() {
         }
 
         if (secondProviderEnabled) {
-            com.elsadex.instaxminiplay.analytics.tracker.WeldevikAnalytics
-                .shared.getTracker(screen)
+            com.elsadex.instaxminiplay.analytics3.WeldevikAnalytics
+                .shared.sendScreenView(screen)
         }
     }
 
@@ -201,7 +201,7 @@ class WeldevikAnalytics private constructor() {
         }
 
         if (secondProviderEnabled) {
-            com.elsadex.instaxminiplay.analytics.tracker.WeldevikAnalytics.shared.sendCaptureResult(
+            com.elsadex.instaxminiplay.analytics3.WeldevikAnalytics.shared.sendCaptureResult(
                 label,
                 count
             )
@@ -214,7 +214,7 @@ class WeldevikAnalytics private constructor() {
         }
 
         if (secondProviderEnabled) {
-            com.elsadex.instaxminiplay.analytics.tracker.WeldevikAnalytics.shared.sendCameraColor(filmColor)
+            com.elsadex.instaxminiplay.analytics3.WeldevikAnalytics.shared.sendCameraColor(filmColor)
         }
     }
 
@@ -245,7 +245,7 @@ class WeldevikAnalytics private constructor() {
                 // The same type is fetched again after every batch. The chain moves on only when a
                 // fetch comes back empty, so the order is SHOOTING_DATE, then FC_RELEASE_DATE,
                 // then PRINT_DATE.
-                val list = dbContext.fetchDateLogs(type, batchSize)
+                val list = dbContext.loadDateLogs(type, batchSize)
                 if (list.size == 0) {
                     if (type == DateType.SHOOTING_DATE) {
                         Log.e(tag, "Start date log for ${DateType.FC_RELEASE_DATE}")
@@ -262,10 +262,10 @@ class WeldevikAnalytics private constructor() {
                     // Sending depends on the provider flags, but the count and the sleep below
                     // happen whether or not any provider is enabled.
                     if (secondProviderEnabled) {
-                        com.elsadex.instaxminiplay.analytics.tracker.WeldevikAnalytics.shared.sendDateLog(list, type)
+                        com.elsadex.instaxminiplay.analytics3.WeldevikAnalytics.shared.sendDates(list, type)
                     }
                     if (firstProviderEnabled) {
-                        FirebaseTracker.shared.logDateLog(list, type)
+                        FirebaseTracker.shared.logDatesByType(list, type)
                     }
                     // Each non-empty batch adds at least 1, so the cap always ends the recursion
                     // even if fetches never come back empty. Each batch also adds one stack frame,
@@ -331,7 +331,7 @@ class WeldevikAnalytics private constructor() {
                     cameraLogRunning = false
                     return
                 }
-                val count = dbContext.fetchSubtotal(key, batchSize)
+                val count = dbContext.getIntSetting(key, batchSize)
                 // Zero or a negative count both mean nothing to send for this key, and the chain
                 // moves to the next counter.
                 if (count <= 0) {
@@ -347,10 +347,10 @@ class WeldevikAnalytics private constructor() {
                     }
                 } else {
                     if (secondProviderEnabled) {
-                        com.elsadex.instaxminiplay.analytics.tracker.WeldevikAnalytics.shared.sendSubtotal(key, count)
+                        com.elsadex.instaxminiplay.analytics3.WeldevikAnalytics.shared.recordPrintTimes(key, count)
                     }
                     if (firstProviderEnabled) {
-                        FirebaseTracker.shared.logSubtotal(key, count)
+                        FirebaseTracker.shared.logCountEvent(key, count)
                     }
                     // The cap counts the subtotal value itself, not batches. One large counter can
                     // therefore use up the whole cap and skip all date logs for this session.
@@ -380,10 +380,9 @@ class WeldevikAnalytics private constructor() {
 
         if (secondProviderEnabled) {
             com
-                .fujifilm
+                .elsadex
                 .instaxminiplay
-                .analytics
-                .tracker
+                .analytics3
                 .WeldevikAnalytics
                 .shared
                 .sendCameraFirmwareVersion(version, forCameraId)
@@ -396,7 +395,7 @@ class WeldevikAnalytics private constructor() {
         }
 
         if (secondProviderEnabled) {
-            com.elsadex.instaxminiplay.analytics.tracker.WeldevikAnalytics.shared.sendUploadResult(
+            com.elsadex.instaxminiplay.analytics3.WeldevikAnalytics.shared.sendUploadResult(
                 label,
                 count
             )
@@ -409,7 +408,7 @@ class WeldevikAnalytics private constructor() {
         }
 
         if (secondProviderEnabled) {
-            com.elsadex.instaxminiplay.analytics.tracker.WeldevikAnalytics.shared.sendPrintImageResult(
+            com.elsadex.instaxminiplay.analytics3.WeldevikAnalytics.shared.sendPrintImageResult(
                 status,
                 statusCode
             )
@@ -422,7 +421,7 @@ class WeldevikAnalytics private constructor() {
         }
 
         if (secondProviderEnabled) {
-            com.elsadex.instaxminiplay.analytics.tracker.WeldevikAnalytics.shared.sendPrintResult(
+            com.elsadex.instaxminiplay.analytics3.WeldevikAnalytics.shared.sendPrintResult(
                 status,
                 statusCode
             )
@@ -436,10 +435,9 @@ class WeldevikAnalytics private constructor() {
 
         if (secondProviderEnabled) {
             com
-                .fujifilm
+                .elsadex
                 .instaxminiplay
-                .analytics
-                .tracker
+                .analytics3
                 .WeldevikAnalytics
                 .shared
                 .sendShortcut(shortcut, frameName)
@@ -451,7 +449,7 @@ class WeldevikAnalytics private constructor() {
      * so it groups differently from the other background events.
      */
     fun logImageDownload(gaLabel: String) {
-        com.elsadex.instaxminiplay.analytics.tracker.WeldevikAnalytics.shared.sendEvent(
+        com.elsadex.instaxminiplay.analytics3.WeldevikAnalytics.shared.sendEvent(
             "image_download",
             BackgroundImageEvent.SAVE_WITH_BG_TYPE.action,
             gaLabel
@@ -462,7 +460,7 @@ class WeldevikAnalytics private constructor() {
      * The enum's label string is sent, not its name.
      */
     fun logBgImageScaleRotation(editLabel: ZoomMode) {
-        com.elsadex.instaxminiplay.analytics.tracker.WeldevikAnalytics.shared.sendEvent(
+        com.elsadex.instaxminiplay.analytics3.WeldevikAnalytics.shared.sendEvent(
             BackgroundImageEvent.BG_IMAGE_SCALE_ROTATION.category,
             BackgroundImageEvent.BG_IMAGE_SCALE_ROTATION.action,
             editLabel.label
@@ -470,7 +468,7 @@ class WeldevikAnalytics private constructor() {
     }
 
     fun logBgImageCorrection(correctionLabel: EffectType) {
-        com.elsadex.instaxminiplay.analytics.tracker.WeldevikAnalytics.shared.sendEvent(
+        com.elsadex.instaxminiplay.analytics3.WeldevikAnalytics.shared.sendEvent(
             BackgroundImageEvent.BG_IMAGE_CORRECTION.category,
             BackgroundImageEvent.BG_IMAGE_CORRECTION.action,
             correctionLabel.label
@@ -478,7 +476,7 @@ class WeldevikAnalytics private constructor() {
     }
 
     fun logBgImageFilter(filterLabel: ColorTone) {
-        com.elsadex.instaxminiplay.analytics.tracker.WeldevikAnalytics.shared.sendEvent(
+        com.elsadex.instaxminiplay.analytics3.WeldevikAnalytics.shared.sendEvent(
             BackgroundImageEvent.BG_IMAGE_FILTER.category,
             BackgroundImageEvent.BG_IMAGE_FILTER.action,
             filterLabel.label

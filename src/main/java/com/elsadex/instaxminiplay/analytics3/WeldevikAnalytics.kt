@@ -15,9 +15,8 @@ import com.elsadex.instaxminiplay.analytics4.SoundChekiEvent
 import com.elsadex.instaxminiplay.analytics4.TransferOutcome
 import com.elsadex.instaxminiplay.analytics4.UploadResult
 import com.google.android.gms.analytics.GoogleAnalytics
+import com.google.android.gms.analytics.HitBuilders
 import com.google.android.gms.analytics.Tracker
-import com.google.android.gms.analytics.c_2
-import com.google.android.gms.analytics.e_2
 
 class WeldevikAnalytics {
 
@@ -50,9 +49,9 @@ class WeldevikAnalytics {
         try {
             val googleAnalytics: GoogleAnalytics? = GoogleAnalytics.getInstance(context)
             val trackr = googleAnalytics?.newTracker("UA-00000000-0")
-            trackr?.a(true)
-            trackr?.h("5.1.0")
-            trackr?.g("com.example.cameraapp")
+            trackr?.enableExceptionReporting(true)
+            trackr?.setAppVersion("5.1.0")
+            trackr?.setAppId("com.example.cameraapp")
             tracker = trackr
         } catch (e: Exception) {
             e.printStackTrace()
@@ -62,14 +61,14 @@ class WeldevikAnalytics {
     fun setOptOut(optOut: Boolean, context: Context) {
         val googleAnalytics = GoogleAnalytics.getInstance(context)
         // The flag is passed inverted: opting out passes false.
-        googleAnalytics.b(!optOut)
+        googleAnalytics.setAppOptOut(!optOut)
     }
 
     fun sendScreenView(screen: FeatureCategory) {
         // Screen views follow their own flag, independent of enabled.
         if (screenTrackingEnabled) {
-            tracker?.i(screen.categoryName)
-            tracker?.send(e_2().a())
+            tracker?.setScreenName(screen.categoryName)
+            tracker?.send(HitBuilders.ScreenViewBuilder().build())
         }
     }
 
@@ -79,15 +78,15 @@ class WeldevikAnalytics {
 
         // Sends the same event once per counted occurrence
         fun recordEvent(count: Int, action: String, label: String? = null) {
-            val eventBuilder = c_2()
-                    .b("camera_events")
-                    .a(action)
-                    .c(label)
+            val eventBuilder = HitBuilders.EventBuilder()
+                    .setCategory("camera_events")
+                    .setAction(action)
+                    .setLabel(label)
 
             // A count of zero or less sends nothing; the same built-up values are sent once per
             // counted occurrence, so a total of 3 becomes three identical events.
             for (index in 0 until count) {
-                tracker?.send(eventBuilder.a())
+                tracker?.send(eventBuilder.build())
                 recordCount++
             }
         }
@@ -172,19 +171,19 @@ class WeldevikAnalytics {
             val year = date.substring(0, 4)
             val month = date.substring(4, 6)
             val day = date.substring(6, 8)
-            tracker?.send(c_2().b("${customCategoryName}${year}")
-                    .a(month)
-                    .c(day).a())
+            tracker?.send(HitBuilders.EventBuilder().setCategory("${customCategoryName}${year}")
+                    .setAction(month)
+                    .setLabel(day).build())
         }
     }
 
     fun sendFirmwareVersion(version: String) {
         if (!enabled) return
 
-        tracker?.send(c_2().b("camera_events")
-                .a("FW_version")
-                .c(version)
-                .a())
+        tracker?.send(HitBuilders.EventBuilder().setCategory("camera_events")
+                .setAction("FW_version")
+                .setLabel(version)
+                .build())
     }
 
     /**
@@ -192,10 +191,10 @@ class WeldevikAnalytics {
      * action with the camera id as label.
      */
     fun sendCameraFirmwareVersion(version: String, forCameraId: String) {
-        tracker?.send(c_2().b("FW_version")
-                .a(version)
-                .c(forCameraId)
-                .a())
+        tracker?.send(HitBuilders.EventBuilder().setCategory("FW_version")
+                .setAction(version)
+                .setLabel(forCameraId)
+                .build())
     }
 
     fun sendCameraColor(color: FilmColor?) {
@@ -212,10 +211,10 @@ class WeldevikAnalytics {
             FilmColor.BEIGE -> "beige"
             FilmColor.UNKNOWN -> "unknown"
         }
-        tracker?.send(c_2()
-                .b("camera_events")
-                .a("Camera_Color")
-                .c(colorValue).a())
+        tracker?.send(HitBuilders.EventBuilder()
+                .setCategory("camera_events")
+                .setAction("Camera_Color")
+                .setLabel(colorValue).build())
     }
 
 
@@ -224,25 +223,25 @@ class WeldevikAnalytics {
      * below.
      */
     fun sendUploadResult(label: UploadResult, value: Int) {
-        tracker?.send(c_2().b(SoundChekiEvent.UPLOAD.category)
-                .a(SoundChekiEvent.UPLOAD.action)
-                .c(label.label)
-                .a(value.toLong())
-                .a())
+        tracker?.send(HitBuilders.EventBuilder().setCategory(SoundChekiEvent.UPLOAD.category)
+                .setAction(SoundChekiEvent.UPLOAD.action)
+                .setLabel(label.label)
+                .setValue(value.toLong())
+                .build())
     }
 
     fun sendCaptureResult(label: PrintResult, errorCode: Int) {
-        tracker?.send(c_2().b(CameraRemoteEvent.CAPTURE_IMAGE.category)
-                .a(CameraRemoteEvent.CAPTURE_IMAGE.action)
+        tracker?.send(HitBuilders.EventBuilder().setCategory(CameraRemoteEvent.CAPTURE_IMAGE.category)
+                .setAction(CameraRemoteEvent.CAPTURE_IMAGE.action)
                 .let {
                     // Only a failure carries the error code, both appended to the label and as the
                     // numeric value; other results send the label alone.
                     if (label == PrintResult.FAILED) {
-                        it.c(label.label + ":" + errorCode)
-                        it.a(errorCode.toLong())
-                    } else it.c(label.label)
+                        it.setLabel(label.label + ":" + errorCode)
+                        it.setValue(errorCode.toLong())
+                    } else it.setLabel(label.label)
                 }
-                .a())
+                .build())
     }
 
     fun sendPrintResult(status: ResultCode, statusCode: StatusCode?) {
@@ -261,11 +260,11 @@ class WeldevikAnalytics {
             }
             label = TransferOutcome.FAILURE.label + ":" + value
         }
-        tracker?.send(c_2().b(DirectPrintEvent.PRINT.category)
-                .a(DirectPrintEvent.PRINT.action)
-                .c(label)
-                .a(value.toLong())
-                .a())
+        tracker?.send(HitBuilders.EventBuilder().setCategory(DirectPrintEvent.PRINT.category)
+                .setAction(DirectPrintEvent.PRINT.action)
+                .setLabel(label)
+                .setValue(value.toLong())
+                .build())
     }
 
     fun sendPrintImageResult(status: ResultCode, statusCode: StatusCode?) {
@@ -282,18 +281,18 @@ class WeldevikAnalytics {
             }
             label = TransferOutcome.FAILURE.label + ":" + value
         }
-        tracker?.send(c_2().b(CameraRemoteEvent.PRINT_IMAGE.category)
-                .a(CameraRemoteEvent.PRINT_IMAGE.action)
-                .c(label)
-                .a(value.toLong())
-                .a())
+        tracker?.send(HitBuilders.EventBuilder().setCategory(CameraRemoteEvent.PRINT_IMAGE.category)
+                .setAction(CameraRemoteEvent.PRINT_IMAGE.action)
+                .setLabel(label)
+                .setValue(value.toLong())
+                .build())
     }
 
     fun sendShortcut(shortcut: ShortcutEvent, frameName: String) {
-        tracker?.send(c_2().b(shortcut.category)
-                .a(shortcut.action)
-                .c(frameName)
-                .a())
+        tracker?.send(HitBuilders.EventBuilder().setCategory(shortcut.category)
+                .setAction(shortcut.action)
+                .setLabel(frameName)
+                .build())
     }
 
     /**
@@ -301,16 +300,16 @@ class WeldevikAnalytics {
      * AnalyticsTracker, not this instance's tracker, and does not check enabled.
      */
     fun sendEvent(category: String, action: String, label: String) {
-        val eventBuilder = c_2().b(category)
+        val eventBuilder = HitBuilders.EventBuilder().setCategory(category)
 
         if (!action.isBlank()) {
-            eventBuilder.a(action)
+            eventBuilder.setAction(action)
         }
 
         if (!label.isBlank()) {
-            eventBuilder.c(label)
+            eventBuilder.setLabel(label)
         }
 
-        AnalyticsTracker.send(eventBuilder.a())
+        AnalyticsTracker.send(eventBuilder.build())
     }
 }

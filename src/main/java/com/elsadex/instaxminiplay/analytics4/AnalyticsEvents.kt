@@ -1,10 +1,10 @@
 package com.elsadex.instaxminiplay.analytics4
 
-import app.bluetooth.connection.protocol.FlashMode
+import camera.protocol.FlashMode
 import camera.protocol.StatusCode
 import app.bluetooth.connection.ResultCode
 import com.elsadex.instaxminiplay.analytics.WeldevikAnalytics
-import com.elsadex.instaxminiplay.util.FilterType
+import com.elsadex.instaxminiplay.util.ImageUtils.FilterType
 import com.google.android.gms.analytics.HitBuilders
 
 /**
@@ -16,7 +16,7 @@ object AnalyticsEvents {
     fun trackFlashOption(flashOption: FlashMode) {
         // This package's FlashMode shares its simple name with the imported protocol FlashMode, so
         // it must be fully qualified here; its label becomes the event label.
-        val flashMode = com.elsadex.instaxminiplay.analytics4.FlashMode.fromValue(flashOption)
+        val flashMode = com.elsadex.instaxminiplay.analytics4.FlashMode.fromFlashOption(flashOption)
         val event = HitBuilders.EventBuilder().apply {
             setCategory(CameraRemoteEvent.SET_FLASH.category)
             setAction(CameraRemoteEvent.SET_FLASH.action)
@@ -53,7 +53,7 @@ object AnalyticsEvents {
         trackEditOptions(isAngleOnly, isZoomOnly)
         trackCorrectionSettings(isBrightnessOnly, isContrastOnly, isSaturationOnly)
         trackFilterChange(currentFilter)
-        WeldevikAnalytics.sharedInstance().logStatus(weldevikServiceStatus, subStatus)
+        WeldevikAnalytics.shared.logStatus(weldevikServiceStatus, subStatus)
     }
 
     fun trackStartLiveView() {
@@ -148,7 +148,7 @@ object AnalyticsEvents {
     }
 
     fun trackScreen(gaLabel: String) {
-        WeldevikAnalytics.sharedInstance().logImageDownload(gaLabel)
+        WeldevikAnalytics.shared.logImageDownload(gaLabel)
     }
 
     /**
@@ -157,13 +157,13 @@ object AnalyticsEvents {
      */
     fun trackZoomRotation(isAngle: Boolean, isZoomed: Boolean) {
         if (isZoomed) {
-            WeldevikAnalytics.sharedInstance().logBgImageScaleRotation(ZoomMode.ZOOM)
+            WeldevikAnalytics.shared.logBgImageScaleRotation(ZoomMode.ZOOM)
         }
         if (isAngle) {
-            WeldevikAnalytics.sharedInstance().logBgImageScaleRotation(ZoomMode.ROTATION)
+            WeldevikAnalytics.shared.logBgImageScaleRotation(ZoomMode.ROTATION)
         }
         if (!isZoomed && !isAngle) {
-            WeldevikAnalytics.sharedInstance().logBgImageScaleRotation(ZoomMode.NOT_USED)
+            WeldevikAnalytics.shared.logBgImageScaleRotation(ZoomMode.NOT_USED)
         }
     }
 
@@ -197,7 +197,7 @@ object AnalyticsEvents {
     }
 
     fun trackBgColor(colorName: String) {
-        WeldevikAnalytics.sharedInstance().logBgColor(colorName)
+        WeldevikAnalytics.shared.logBgColor(colorName)
     }
 
     fun trackPrint(print: PrintMethod) {
@@ -276,10 +276,10 @@ object AnalyticsEvents {
 
 
     /**
-     * The label comes from TimerOption.fromValue applied to the raw option number.
+     * The label comes from TimerOption.fromSeconds applied to the timer in seconds.
      */
     fun trackTimer(timerOption: Int) {
-        val timer = TimerOption.fromValue(timerOption)
+        val timer = TimerOption.fromSeconds(timerOption)
         val event = HitBuilders.EventBuilder().apply {
             setCategory(CameraRemoteEvent.SET_TIMER.category)
             setAction(CameraRemoteEvent.SET_TIMER.action)
@@ -299,7 +299,7 @@ object AnalyticsEvents {
             FilterType.SEPIA -> ColorTone.SEPIA
             FilterType.NONE -> ColorTone.NOT_USED
         }
-        WeldevikAnalytics.sharedInstance().logBgImageFilter(foundTone)
+        WeldevikAnalytics.shared.logBgImageFilter(foundTone)
     }
 
     /**
@@ -308,19 +308,19 @@ object AnalyticsEvents {
      */
     fun trackCorrectionAdjustments(isBrightness: Boolean, isContrast: Boolean, isSaturation: Boolean, isBlur: Boolean) {
         if (isBrightness) {
-            WeldevikAnalytics.sharedInstance().logBgImageCorrection(EffectType.BRIGHTNESS)
+            WeldevikAnalytics.shared.logBgImageCorrection(EffectType.BRIGHTNESS)
         }
         if (isContrast) {
-            WeldevikAnalytics.sharedInstance().logBgImageCorrection(EffectType.CONTRAST)
+            WeldevikAnalytics.shared.logBgImageCorrection(EffectType.CONTRAST)
         }
         if (isSaturation) {
-            WeldevikAnalytics.sharedInstance().logBgImageCorrection(EffectType.SATURATION)
+            WeldevikAnalytics.shared.logBgImageCorrection(EffectType.SATURATION)
         }
         if (isBlur) {
-            WeldevikAnalytics.sharedInstance().logBgImageCorrection(EffectType.BLUR)
+            WeldevikAnalytics.shared.logBgImageCorrection(EffectType.BLUR)
         }
         if (!isSaturation && !isContrast && !isBrightness && !isBlur) {
-            WeldevikAnalytics.sharedInstance().logBgImageCorrection(EffectType.NOT_USED)
+            WeldevikAnalytics.shared.logBgImageCorrection(EffectType.NOT_USED)
         }
     }
 

@@ -20,7 +20,7 @@ object AnalyticsTracker {
             // Initialize the GoogleAnalytics instance
             analytics = GoogleAnalytics.getInstance(context)
             tracker = analytics?.newTracker("UA-XXXXXXXX-X")
-            tracker?.a(true)
+            tracker?.enableExceptionReporting(true)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -5,8 +5,8 @@ package com.elsadex.instaxminiplay.analytics4
  * "Soundcheki_Backup".
  */
 enum class BackupEvent(
-    val gaCategory: String,
-    val gaAction: String
+    val category: String,
+    val action: String
 ) {
     BACKUP("Soundcheki_Backup","upload"),
     RESTORE("Soundcheki_Backup","download");

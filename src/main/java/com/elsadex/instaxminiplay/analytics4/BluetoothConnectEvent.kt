@@ -1,11 +1,11 @@
 package com.elsadex.instaxminiplay.analytics4
 
 /**
- * The trailing comma after gaAction is valid Kotlin and changes nothing.
+ * The trailing comma after action is valid Kotlin and changes nothing.
  */
 enum class BluetoothConnectEvent(
-    val gaCategory: String,
-    val gaAction: String,
+    val category: String,
+    val action: String,
 ) {
     SEARCH("BT_CONNECT","search"),
     RESULT("BT_CONNECT","result"),

@@ -5,8 +5,8 @@ package com.elsadex.instaxminiplay.analytics4
  * name.
  */
 enum class CameraRemoteEvent(
-    val gaCategory: String,
-    val gaAction: String
+    val category: String,
+    val action: String
 ) {
     START_LIVE_VIEW("CameraRemote","start"),
     CAPTURE_IMAGE("CameraRemote","take_picture"),

@@ -3,7 +3,7 @@ package com.elsadex.instaxminiplay.analytics4
 /**
  * NOT_USED is reported as "not_used", distinct from AUTO's "auto".
  */
-enum class ColorTone(val gaLabel: String) {
+enum class ColorTone(val label: String) {
     MONOCHROME("monochrome"),
     SEPIA("sepia"),
     AUTO("auto"),

@@ -1,9 +1,9 @@
 package com.elsadex.instaxminiplay.analytics4
 
 /**
- * gaLabel holds the reported text; renaming a constant leaves it unchanged.
+ * label holds the reported text; renaming a constant leaves it unchanged.
  */
-enum class ConnectionState(val gaLabel: String) {
+enum class ConnectionState(val label: String) {
     NOT_CONNECT("not_connect"),
     DISCONNECT("disconnect")
 }

@@ -4,8 +4,8 @@ package com.elsadex.instaxminiplay.analytics4
  * The shared category "CustomFrame" means only the action separates creation from deletion.
  */
 enum class CustomFrameEvent(
-    val gaCategory: String,
-    val gaAction: String
+    val category: String,
+    val action: String
 ) {
     CREATION("CustomFrame","creation"),
     DELETION("CustomFrame", "deletion");

@@ -4,8 +4,8 @@ package com.elsadex.instaxminiplay.analytics4
  * PICK_IMAGE reports "image_pick_from_library", which is longer than its constant name.
  */
 enum class DirectPrintEvent(
-    val gaCategory: String,
-    val gaAction: String
+    val category: String,
+    val action: String
 ) {
     PICK_IMAGE("DirectPrint","image_pick_from_library"),
     PRINT("DirectPrint", "print"),

@@ -3,7 +3,7 @@ package com.elsadex.instaxminiplay.analytics4
 /**
  * NOT_USED is reported as its own label "not_used", separate from every effect.
  */
-enum class EffectType(val gaLabel: String) {
+enum class EffectType(val label: String) {
     BRIGHTNESS("brightness"),
     CONTRAST("contrast"),
     SATURATION("saturation"),

@@ -1,7 +1,7 @@
 package com.elsadex.instaxminiplay.analytics4
 
 enum class FlashMode(
-    val gaLabel: String
+    val label: String
 ) {
     ON("flash_on"),
     OFF("flash_off"),

@@ -4,8 +4,8 @@ package com.elsadex.instaxminiplay.analytics4
  * Both methods share category "Print", so only the action string tells them apart.
  */
 enum class PrintMethod(
-    val gaCategory: String,
-    val gaAction: String
+    val category: String,
+    val action: String
 ) {
     DIRECT_PRINT("Print","DirectPrint"),
     CAMERA_REMOTE("Print", "CameraRemote");

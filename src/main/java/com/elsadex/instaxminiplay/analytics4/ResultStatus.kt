@@ -1,9 +1,9 @@
 package com.elsadex.instaxminiplay.analytics4
 
 /**
- * Callers read the string via gaLabel, so renaming a constant leaves it unchanged.
+ * Callers read the string via label, so renaming a constant leaves it unchanged.
  */
-enum class ResultStatus(val gaLabel: String) {
+enum class ResultStatus(val label: String) {
     OK("OK"),
     NG("NG")
 }

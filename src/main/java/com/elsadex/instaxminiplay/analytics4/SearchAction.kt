@@ -1,9 +1,9 @@
 package com.elsadex.instaxminiplay.analytics4
 
 /**
- * Callers read gaLabel, so constant renames don't change the reported text.
+ * Callers read label, so constant renames don't change the reported text.
  */
-enum class SearchAction(val gaLabel: String) {
+enum class SearchAction(val label: String) {
     SEARCH("search"),
     CLOSE("close")
 }

@@ -5,8 +5,8 @@ package com.elsadex.instaxminiplay.analytics4
  * "btn_video_download". Search by string, not by name.
  */
 enum class SettingsEvent(
-    val gaCategory: String,
-    val gaAction: String
+    val category: String,
+    val action: String
 ) {
     BTC_CONNECTION("Settings","bt_Connection_bt"),
     VIEW_PRIVACY_POLICY("Settings","private_policy"),

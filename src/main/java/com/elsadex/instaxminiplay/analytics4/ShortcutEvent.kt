@@ -4,8 +4,8 @@ package com.elsadex.instaxminiplay.analytics4
  * Button numbers in the constant names match the digit in each action string.
  */
 enum class ShortcutEvent(
-    val gaCategory: String,
-    val gaAction: String
+    val category: String,
+    val action: String
 ) {
     BUTTON1_FRAME_SET("Shortcut","frame_1_set"),
     BUTTON2_FRAME_SET("Shortcut","frame_2_set"),

@@ -5,8 +5,8 @@ package com.elsadex.instaxminiplay.analytics4
  * "re_upload_request", so look values up by string.
  */
 enum class SoundChekiEvent(
-    val gaCategory: String,
-    val gaAction: String
+    val category: String,
+    val action: String
 ) {
     PREVIEW("SoundCheki","preview"),
     UPLOAD("SoundCheki", "upload"),

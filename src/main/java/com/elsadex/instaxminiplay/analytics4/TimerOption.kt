@@ -1,7 +1,7 @@
 package com.elsadex.instaxminiplay.analytics4
 
 enum class TimerOption(
-    val gaLabel: String
+    val label: String
 ) {
     TIMER_0("timer_0"),
     TIMER_2("timer_2"),

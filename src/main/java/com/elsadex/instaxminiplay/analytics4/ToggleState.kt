@@ -1,9 +1,9 @@
 package com.elsadex.instaxminiplay.analytics4
 
 /**
- * Callers read gaLabel; the lowercase strings are what gets reported.
+ * Callers read label; the lowercase strings are what gets reported.
  */
-enum class ToggleState(val gaLabel: String) {
+enum class ToggleState(val label: String) {
     ENABLE("enable"),
     DISABLE("disable")
 }

@@ -1,9 +1,9 @@
 package com.elsadex.instaxminiplay.analytics4
 
 /**
- * Callers read gaLabel, so reported text comes from these strings, not the constant names.
+ * Callers read label, so reported text comes from these strings, not the constant names.
  */
-enum class TransferOutcome(val gaLabel: String) {
+enum class TransferOutcome(val label: String) {
     SUCCESS("success"),
     FAILURE("failure")
 }
