@@ -201,7 +201,7 @@ class WeldevikMiniDatabaseHelper(context: Context) :
             while (cursor.moveToNext()) {
                 val image =
                     PrintGalleryDataModel(
-                        uid = cursor.getInt(0).toString(),
+                        uid = cursor.getString(0).toString(),
                         creationDate = cursor.getString(1).toString(),
                         imagePath = cursor.getString(2).toString(),
                         cameraId = cursor.getString(3).toString(),

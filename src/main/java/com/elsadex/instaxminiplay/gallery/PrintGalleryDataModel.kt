@@ -22,8 +22,8 @@ data class PrintGalleryDataModel(
             uid = UUID.randomUUID().toString(),
             creationDate = AppUtils.nowTimestamp(),
             imagePath = imagePath,
-            cameraId = AppContext.connection().deviceInfo?.modelAndSerial,
-            firmwareVersion = AppContext.connection().deviceInfo?.fwRevision!!
+            cameraId = AppContext.getInstance().deviceInfo?.modelAndSerial,
+            firmwareVersion = AppContext.getInstance().deviceInfo?.fwRevision!!
         )
     }
 }

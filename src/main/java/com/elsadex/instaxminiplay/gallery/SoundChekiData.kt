@@ -45,8 +45,8 @@ class SoundChekiData(
             speed = 0,
             loopCount = 0,
             repeatCount = 0,
-            deviceId = AppContext.connection().deviceInfo!!.modelAndSerial,
-            firmwareVersion = AppContext.connection().deviceInfo?.fwRevision!!,
+            deviceId = AppContext.getInstance().deviceInfo!!.modelAndSerial,
+            firmwareVersion = AppContext.getInstance().deviceInfo?.fwRevision!!,
             playCount = playCount,
             loopIndex = 0,
             soundChekiExpiryDate = "0"

@@ -10,7 +10,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import android.widget.Toast
-import b.l.a.a_2
+import androidx.exifinterface.media.ExifInterface
 import com.elsadex.instaxshare.i2fdia.ImageEnhancement
 import com.elsadex.instaxshare.i2fdia.SP2
 import java.io.File
@@ -20,7 +20,7 @@ import java.io.IOException
 import java.io.InputStream
 import java.util.zip.ZipInputStream
 import org.apache.commons.imaging.ImageReadException
-import org.apache.commons.imaging.c.a.d.g_2
+import org.apache.commons.imaging.formats.jpeg.segments.GenericSegment
 
 object ImageProcessor {
 
@@ -52,7 +52,7 @@ object ImageProcessor {
                 // Reads the EXIF Orientation tag and falls back to ORIENTATION_NORMAL when the tag
                 // is absent. A null path throws here, and the catch below turns that into
                 // onComplete(null).
-                val orientation = a_2(imageUri.path!!).a("Orientation", ORIENTATION_NORMAL)
+                val orientation = ExifInterface(imageUri.path!!).getAttributeInt("Orientation", ORIENTATION_NORMAL)
                 // If decoding fails this is null, and the width read below throws into the same
                 // failure path.
                 val bitmap = BitmapFactory.decodeFile(imageUri.path)
@@ -268,18 +268,18 @@ object ImageProcessor {
     }
 
     private fun readApp2Segment(imagePath: String): ByteArray? {
-        val byteSource = org.apache.commons.imaging.b.e.b_2(File(imagePath))
-        val imagingParser = org.apache.commons.imaging.c.a.b_2()
+        val byteSource = org.apache.commons.imaging.common.bytesource.ByteSourceFile(File(imagePath))
+        val imagingParser = org.apache.commons.imaging.formats.jpeg.JpegImageParser()
         try {
             // 0xFFE2 is the JPEG APP2 marker
-            val segments = imagingParser.a(byteSource, intArrayOf(0xFFE2), false)
+            val segments = imagingParser.readSegments(byteSource, intArrayOf(0xFFE2), false)
             if (segments != null && segments.size >= 1) {
                 val exifApp2Segments = segments
-                    .filter { i -> org.apache.commons.imaging.c.a.b_2.a(i as g_2) }
+                    .filter { i -> org.apache.commons.imaging.formats.jpeg.JpegImageParser.isExifAPP1Segment(i as GenericSegment) }
                 // Accepts exactly one matching APP2 segment; zero or several give null.
                 if (exifApp2Segments.size >= 1 && exifApp2Segments.size <= 1) {
-                    val exifApp2Segment = exifApp2Segments[0] as g_2
-                    return exifApp2Segment.h()
+                    val exifApp2Segment = exifApp2Segments[0] as GenericSegment
+                    return exifApp2Segment.segmentData
                 }
             }
         } catch (e: ImageReadException) {

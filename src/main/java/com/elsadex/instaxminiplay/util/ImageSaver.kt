@@ -16,6 +16,8 @@ import java.util.Date
 import java.util.Locale
 
 object ImageSaver {
+    /** The form most callers use to reach this object. */
+    val instance: ImageSaver get() = this
 
     /**
      * Write failures are only logged; the file Uri of outPutPath is returned either way.

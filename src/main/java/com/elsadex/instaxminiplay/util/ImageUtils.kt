@@ -12,6 +12,7 @@ import android.graphics.Rect
 import android.net.Uri
 import android.os.Build
 import android.provider.MediaStore
+import androidx.exifinterface.media.ExifInterface
 import logging.Logger
 import com.elsadex.instaxminiplay.gallery.BgColorProperties
 import java.io.BufferedOutputStream
@@ -128,8 +129,8 @@ object ImageUtils {
     fun loadOrientedBitmap(pathName: String): Bitmap? {
         var bitmap: Bitmap? = null
         try {
-            val exif = b.l.a.a(pathName)
-            val orientation = exif.a(
+            val exif = ExifInterface(pathName)
+            val orientation = exif.getAttributeInt(
                 "Orientation",
                 1
             )
@@ -183,8 +184,8 @@ object ImageUtils {
         options.inJustDecodeBounds = true
         BitmapFactory.decodeFile(imageUri.path, options)
         try {
-            val exif = b.l.a.a(imageUri.path!!)
-            val orientation: Int = exif.a(
+            val exif = ExifInterface(imageUri.path!!)
+            val orientation: Int = exif.getAttributeInt(
                 "Orientation",
                 0
             )
@@ -197,26 +198,26 @@ object ImageUtils {
                     if (orientation == 1
                         || orientation == 0
                     ) {
-                        exif.a(
+                        exif.setAttribute(
                             "Orientation",
                             6.toString()
                         )
-                        exif.c()
+                        exif.saveAttributes()
                     } else if (orientation == 3) {
-                        exif.a(
+                        exif.setAttribute(
                             "Orientation",
                             6.toString()
                         )
-                        exif.c()
+                        exif.saveAttributes()
                     }
                 } else {
                     // Landscape but not wider than tall: only 6 is reset to 1.
                     if (orientation == 6) {
-                        exif.a(
+                        exif.setAttribute(
                             "Orientation",
                             1.toString()
                         )
-                        exif.c()
+                        exif.saveAttributes()
                     }
                 }
             } else // portrait
@@ -225,24 +226,24 @@ object ImageUtils {
                 // always get 6, whatever they had.
                 if (options.outWidth > options.outHeight) {
                     if (orientation == 6) {
-                        exif.a(
+                        exif.setAttribute(
                             "Orientation",
                             1.toString()
                         )
-                        exif.c()
+                        exif.saveAttributes()
                     } else if (orientation == 8) {
-                        exif.a(
+                        exif.setAttribute(
                             "Orientation",
                             1.toString()
                         )
-                        exif.c()
+                        exif.saveAttributes()
                     }
                 } else {
-                    exif.a(
+                    exif.setAttribute(
                         "Orientation",
                         6.toString()
                     )
-                    exif.c()
+                    exif.saveAttributes()
                 }
             }
             val message =
@@ -312,8 +313,8 @@ object ImageUtils {
         try {
             val inputStream = imageFile.absolutePath
             val myBitmap = BitmapFactory.decodeFile(inputStream)
-            val exif = b.l.a.a(inputStream)
-            val orientation = exif.a(
+            val exif = ExifInterface(inputStream)
+            val orientation = exif.getAttributeInt(
                 "Orientation",
                 0
             )
@@ -545,12 +546,12 @@ object ImageUtils {
                     // Orientation is set to 1 after re-encoding, so readers take the written
                     // pixels as they are. A failure here is only logged, and the Uri is still
                     // returned.
-                    val exif = b.l.a.a(outputUri.path!!)
-                    exif.a(
+                    val exif = ExifInterface(outputUri.path!!)
+                    exif.setAttribute(
                         "Orientation",
                         1.toString()
                     )
-                    exif.c()
+                    exif.saveAttributes()
                 } catch (e: Exception) {
                     e.printStackTrace()
                     Logger.instance.info("copyImageToAppTempDirectory: " + e.localizedMessage)

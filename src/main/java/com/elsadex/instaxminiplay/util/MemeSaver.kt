@@ -11,7 +11,7 @@ class MemeSaver(
         private val context: Context,
         private val inputImagePath: String,
         private var fileName: String,
-        private val memeType: UploadListener,
+        private val memeType: CompressFormat,
         private val imageExtension: String
 ) {
 
@@ -39,7 +39,7 @@ class MemeSaver(
                 // newImageName.
                 showAlreadyExistDialog(context){confirm ->
                     if(confirm){
-                        if(ImageSaver.instance.publishToGallery(File(inputImagePath), newImageName, mediaDir, context, memeType.mimeType()) != null){
+                        if(ImageSaver.instance.publishToGallery(File(inputImagePath), newImageName, mediaDir, context, memeType.value) != null){
                             showSavedDialog(context, onCompletion)
                         } else {
                             onCompletion(false)
@@ -49,7 +49,7 @@ class MemeSaver(
                     }
                 }
             } else {
-                if(ImageSaver.instance.publishToGallery(File(inputImagePath), fileName, mediaDir, context, memeType.mimeType()) != null) {
+                if(ImageSaver.instance.publishToGallery(File(inputImagePath), fileName, mediaDir, context, memeType.value) != null) {
                     showSavedDialog(context, onCompletion)
                 } else {
                     onCompletion(false)
