@@ -1,6 +1,7 @@
 package com.elsadex.instaxminiplay.server
 
 import android.content.Context
+import com.elsadex.instaxminiplay.WeldevikApplication
 import com.elsadex.instaxminiplay.analytics4.CrashReporter
 import com.elsadex.instaxminiplay.server.api.AuthApi
 import com.elsadex.instaxminiplay.server.api.DownloadApi
@@ -9,6 +10,7 @@ import com.elsadex.instaxminiplay.network.model.LoginRequest
 import com.elsadex.instaxminiplay.network.model.PushRegisterRequest
 import com.elsadex.instaxminiplay.network.model.RegisterCameraRequest
 import com.elsadex.instaxminiplay.network.model.RegisterRequest
+import com.elsadex.instaxminiplay.util.AppPreferences
 import com.elsadex.instaxminiplay.util.AppUtils
 import com.elsadex.instaxminiplay.util.ResultCode
 import com.elsadex.instaxminiplay.util.StorageHelper
@@ -22,6 +24,8 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
 import java.io.File
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -324,6 +328,57 @@ class WeldevikServerClient private constructor() {
     }
 
     /**
+     * Uploads a stored sound cheki again: its image unless already uploaded, then its audio unless
+     * already uploaded. The image fills progress 0-50 and the audio 50-100. completion runs once
+     * at the end, also when a step fails or no record has this uid.
+     */
+    fun uploadSound(context: Context, uid: String?, token: String, progress: (Int) -> Unit, completion: () -> Unit) {
+        val sound = uid?.let { WeldevikApplication.dbContext.getImageById(it) }
+        if (uid == null || sound == null) {
+            completion()
+            return
+        }
+        val dbContext = WeldevikApplication.dbContext
+        val preferences = AppPreferences(context)
+        // speed and loopCount hold the image and audio upload statuses; 1 means uploaded.
+        val uploadAudio = {
+            if (sound.loopCount == 1) {
+                completion()
+            } else {
+                val audioStep = SoundUploadStep(50, progress, completion) { data ->
+                    dbContext.updateExpiryDate(uid, data)
+                    dbContext.updateUploadStatus(uid, 1, true)
+                    completion()
+                }
+                updateImageStatus(uid, File(sound.thumbnailPath!!), token, preferences.getSoundChekiDownloadStatus().toString(), audioStep)
+            }
+        }
+        if (sound.speed == 1) {
+            uploadAudio()
+        } else {
+            // The sound cheki's stored password goes out hashed, as on the first upload.
+            val hashedPassword = AppUtils.hashPassword(sound.shareUrl ?: preferences.getPassword()!!)
+            val imageStep = SoundUploadStep(0, progress, completion) {
+                dbContext.updateUploadStatus(uid, 1, false)
+                uploadAudio()
+            }
+            uploadImage(uid, File(sound.filePath!!), token, hashedPassword, sound.deviceId, "5.1.0", sound.firmwareVersion, "2", imageStep)
+        }
+    }
+
+    /** One step of uploadSound: progress is scaled into half the bar, starting at offset. */
+    private class SoundUploadStep(private val offset: Int, private val progress: (Int) -> Unit,
+                                  private val onFail: () -> Unit, private val onOk: (String) -> Unit) : UploadCallback {
+        override fun onUploadResult(status: ResultCode, code: Int?, data: String) {
+            if (status == ResultCode.OK) onOk(data) else onFail()
+        }
+
+        override fun onProgress(progress: Int) {
+            this.progress(offset + progress / 2)
+        }
+    }
+
+    /**
      * Callers get the count as a string in the third argument, or "" when there is none.
      */
     private fun parseDownloadCountResponse(jsonString: String, callback: ApiCallback) {
@@ -358,7 +413,7 @@ class WeldevikServerClient private constructor() {
             // JSONObject.put with a null value removes the key, so a null uid sends "{}" rather
             // than {"uid":null}.
             json.put("uid", uid)
-            val body = RequestBody.create(MediaType.b("application/json; charset=utf-8"), json.toString())
+            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString())
             val call = apiService.getDownloadCount(token, body)
             call.enqueue(object : Callback<ResponseBody?> {
                 override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
@@ -387,7 +442,7 @@ class WeldevikServerClient private constructor() {
         val apiService = retrofit.create(ServerApi::class.java)
         // No token and no clientKey go with this request. uidList is sent as the body unchanged,
         // so the caller must pass JSON that is already serialised.
-        val body = RequestBody.create(MediaType.b("application/json; charset=utf-8"), uidList.toString())
+        val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), uidList.toString())
         val call = apiService.getV2DownloadStatus(body)
         call.enqueue(object : Callback<ResponseBody?> {
             override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
@@ -480,7 +535,7 @@ class WeldevikServerClient private constructor() {
             jsonObject.put("platform", "Android")
             jsonObject.put("analyticsStatus", status)
             jsonObject.put("country", country)
-            val body = RequestBody.create(MediaType.b("application/json; charset=utf-8"), jsonObject.toString())
+            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString())
             val call = apiService.sendAnalytics(authToken, body)
             call.enqueue(object : Callback<ResponseBody?> {
                 override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
@@ -564,15 +619,15 @@ class WeldevikServerClient private constructor() {
      */
     init {
         // Retrofit requires the base URL to end with "/". Relative endpoint paths are resolved
-        // under "api/".
+        // under "api/". The system property, when set before first use, points it elsewhere.
         retrofit = Retrofit.Builder()
-                .baseUrl("https://api.photo-service.example/api/")
-                .a(retrofit2.w.b.k.a())
-                .a(retrofit2.w.a.a_2.a())
+                .baseUrl(System.getProperty("com.elsadex.instaxminiplay.server.baseUrl", "https://api.photo-service.example/api/"))
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .client(
                         OkHttpClient.Builder()
-                                .b(90, TimeUnit.SECONDS)
-                                .a(20, TimeUnit.SECONDS)
+                                .readTimeout(90, TimeUnit.SECONDS)
+                                .connectTimeout(20, TimeUnit.SECONDS)
                                 .build())
                 .build()
     }
