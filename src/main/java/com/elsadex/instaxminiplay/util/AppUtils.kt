@@ -138,9 +138,9 @@ object AppUtils {
         return if (diff == 0) {
             val dateCalender = Calendar.getInstance()
             dateCalender.time = date1
-            val day1 = dateCalender[Calendar.DAY_OF_WEEK_IN_MONTH]
+            val day1 = dateCalender[Calendar.DAY_OF_MONTH]
             dateCalender.time = date2
-            val day2 = dateCalender[Calendar.DAY_OF_WEEK_IN_MONTH]
+            val day2 = dateCalender[Calendar.DAY_OF_MONTH]
             day2 == day1
         } else false
     }
