@@ -26,11 +26,13 @@ import java.util.TimerTask
  */
 abstract class BaseDialogFragment : Fragment() {
     
-    abstract fun releaseViews()
-    private var listener: BaseFragmentListener? = null
+    // Fragments that keep view references free them here; the others need nothing.
+    open fun releaseViews() {}
+    @get:JvmName("hostListener")
+    protected var listener: BaseFragmentListener? = null
 
     interface BaseFragmentListener {
-        fun onDeviceInfo(deviceInfo: PrinterStatus)
+        fun onDeviceInfo(deviceInfo: PrinterStatus?)
 
         fun showAlert(title: String, message: String)
 
@@ -75,8 +77,8 @@ abstract class BaseDialogFragment : Fragment() {
         dialog.show()
         if (status == ResultCode.CONNECTION_LOSE) {
             Logger.instance.error("Connection error $status")
-            WeldevikApplication.setDebugMode(false)
-            WeldevikApplication.setSettings(null)
+            WeldevikApplication.isDebugMode = false
+            WeldevikApplication.settings = null
             // After a lost connection, debug mode and settings are reset and the error dialog
             // closes by itself after 5000 ms.
             Timer().schedule(DialogTimeoutTask(dialog), 5000L)

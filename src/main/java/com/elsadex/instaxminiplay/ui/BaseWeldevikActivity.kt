@@ -12,6 +12,7 @@ import android.os.Bundle
 import android.provider.Settings
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 import app.bluetooth.connection.AppContext
 import app.bluetooth.connection.ConnectedSocket
 import app.bluetooth.connection.ConnectionError
@@ -20,7 +21,6 @@ import app.bluetooth.connection.ResultCode
 import app.device.counters.DeviceInfo
 import camera.protocol.StatusCode
 import logging.Logger
-import b.h.e.a_2
 import com.elsadex.instaxminiLiPlay.R
 import com.elsadex.instaxminiplay.WeldevikApplication
 import com.elsadex.instaxminiplay.analytics.FilmColor
@@ -61,17 +61,17 @@ abstract class BaseWeldevikActivity : AppCompatActivity(), ConnectionStateListen
     override fun onDisconnected() {
         // These three values mirror the ones set in onConnected and are cleared together.
         WeldevikApplication.settings = null
-        WeldevikApplication.Companion.debugMode = false
+        WeldevikApplication.isDebugMode = false
         preferences.setLastDevice(null)
     }
 
     override fun onConnected(device: BluetoothDevice, dataService: ConnectedSocket) {
         // The socket is registered with fresh default statistics before the device name and
         // address are stored.
-        AppContext.instance.setConnectedSocket(dataService, AppUtils.instance.createDefaultStatistics())
+        AppContext.getInstance().setConnectedSocket(dataService, AppUtils.instance.createDefaultStatistics())
         val pair = Pair(device.name, device.address)
         WeldevikApplication.settings = pair
-        WeldevikApplication.Companion.debugMode = true
+        WeldevikApplication.isDebugMode = true
         preferences.setLastDevice(pair)
     }
 
@@ -84,13 +84,13 @@ abstract class BaseWeldevikActivity : AppCompatActivity(), ConnectionStateListen
 
     fun getMissingPermissions(): ArrayList<String> {
         var missing = ArrayList<String>()
-        if (a_2.a(this, Manifest.permission.BLUETOOTH_ADMIN) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_ADMIN) != PackageManager.PERMISSION_GRANTED) {
             missing.add(Manifest.permission.BLUETOOTH_ADMIN)
         }
-        if (a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             missing.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         }
-        if (a_2.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             missing.add(Manifest.permission.ACCESS_FINE_LOCATION)
         }
 
@@ -109,8 +109,8 @@ abstract class BaseWeldevikActivity : AppCompatActivity(), ConnectionStateListen
         remoteConfig.setDefaultsAsync(defaults).addOnCompleteListener {
             // fetch(0) asks Remote Config for fresh values with no minimum fetch interval.
             remoteConfig.fetch(0).addOnCompleteListener { task ->
-                if (task.e()) {
-                    remoteConfig.a()
+                if (task.isSuccessful) {
+                    remoteConfig.activate()
                 }
                 try {
                     // toInt() throws NumberFormatException on a blank or non-numeric value; the
@@ -138,10 +138,10 @@ abstract class BaseWeldevikActivity : AppCompatActivity(), ConnectionStateListen
     }
 
     fun hasPermission(permission: String): Boolean {
-        return a_2.a(this, permission) == PackageManager.PERMISSION_GRANTED
+        return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED
     }
 
-    private fun buildDialog(dialogBuilder: AlertDialog.Builder.() -> Unit): AlertDialog {
+    fun buildDialog(dialogBuilder: AlertDialog.Builder.() -> Unit): AlertDialog {
         // Unlike buildNonCancelableDialog this leaves the builder's default cancelability
         // unchanged.
         val dialog = AlertDialog.Builder(this)
@@ -158,14 +158,15 @@ abstract class BaseWeldevikActivity : AppCompatActivity(), ConnectionStateListen
         return dialog.create()
     }
 
-    // Opens the store page of this app; handleClick is not invoked
+    // Opens the store page of this app, then hands the button index to handleClick
     private fun AlertDialog.Builder.updateButton(
         text: String = getString(R.string.update_button).replace("\"", getString(R.string.app_name)),
         handleClick: (Int) -> Unit = {}
     ) {
-        setPositiveButton(text, DialogInterface.OnClickListener { _, _ ->
+        setPositiveButton(text, DialogInterface.OnClickListener { _, i ->
             val uri = Uri.parse("market://details?id=" + context.packageName)
             startActivity(Intent(Intent.ACTION_VIEW, uri))
+            handleClick(i)
         })
     }
 
@@ -208,11 +209,11 @@ abstract class BaseWeldevikActivity : AppCompatActivity(), ConnectionStateListen
         // one introduction is shown per call and completion waits for it.
         menuBusy = true
         if (menuItem == MenuItem2.SOUND_CHEKI) {
-            if (preferences.isFirstRunSound) {
+            if (preferences.isFirstRunSound()) {
                 DialogFactory.createPopupWindowDialog(this, getString(R.string.menu_sound_cheki),
                     getString(R.string.sound_checki_guidance), R.drawable.icon_introduction_sound) {
                     preferences.setFirstRunSound(false)
-                    WeldevikAnalytics.getShared().logViewWalkthrough(IntroductionStep.ONE.label)
+                    WeldevikAnalytics.shared.logViewWalkthrough(IntroductionStep.ONE.label)
                     menuBusy = false
                     completion()
                 }.show()
@@ -220,11 +221,11 @@ abstract class BaseWeldevikActivity : AppCompatActivity(), ConnectionStateListen
             }
         }
         if (menuItem == MenuItem2.REMOTE_MODE) {
-            if (preferences.isFirstRunCameraMode) {
+            if (preferences.isFirstRunCameraMode()) {
                 DialogFactory.createPopupWindowDialog(this, getString(R.string.menu_remote_mode),
                     getString(R.string.camera_remote_guidance), R.drawable.icon_introduction_remote) {
                     preferences.setFirstRunCameraMode(false)
-                    WeldevikAnalytics.getShared().logViewWalkthrough(IntroductionStep.TWO.label)
+                    WeldevikAnalytics.shared.logViewWalkthrough(IntroductionStep.TWO.label)
                     menuBusy = false
                     completion()
                 }.show()
@@ -233,11 +234,11 @@ abstract class BaseWeldevikActivity : AppCompatActivity(), ConnectionStateListen
         }
 
         if (menuItem == MenuItem2.CUSTOMIZE) {
-            if (preferences.isFirstRunShortcut) {
+            if (preferences.isFirstRunShortcut()) {
                 DialogFactory.createPopupWindowDialog(this, getString(R.string.menu_customize),
                     getString(R.string.custom_guidance), R.drawable.icon_introduction_custom) {
                     preferences.setFirstRunShortcut(false)
-                    WeldevikAnalytics.getShared().logViewWalkthrough(IntroductionStep.THREE.label)
+                    WeldevikAnalytics.shared.logViewWalkthrough(IntroductionStep.THREE.label)
                     menuBusy = false
                     completion()
                 }.show()
@@ -245,11 +246,11 @@ abstract class BaseWeldevikActivity : AppCompatActivity(), ConnectionStateListen
             }
         }
         if (menuItem == MenuItem2.SMART_PRINT) {
-            if (preferences.isFirstRunPrint) {
+            if (preferences.isFirstRunPrint()) {
                 DialogFactory.createPopupWindowDialog(this, getString(R.string.menu_smart_print),
                     getString(R.string.smart_print_guidance), R.drawable.icon_introduction_print) {
                     preferences.setFirstRunPrint(false)
-                    WeldevikAnalytics.getShared().logViewWalkthrough(IntroductionStep.FOUR.label)
+                    WeldevikAnalytics.shared.logViewWalkthrough(IntroductionStep.FOUR.label)
                     menuBusy = false
                     completion()
                 }.show()
@@ -257,11 +258,11 @@ abstract class BaseWeldevikActivity : AppCompatActivity(), ConnectionStateListen
             }
         }
         if (menuItem == MenuItem2.PRINT_GALLERY) {
-            if (preferences.isFirstRunPrintGallery) {
+            if (preferences.isFirstRunPrintGallery()) {
                 DialogFactory.createPopupWindowDialog(this, getString(R.string.print_gallery_title),
                     getString(R.string.print_gallery_guidance_description), R.drawable.icon_introduction_transfer) {
                     preferences.setFirstRunPrintGallery(false)
-                    WeldevikAnalytics.getShared().logViewWalkthrough(IntroductionStep.FIVE.label)
+                    WeldevikAnalytics.shared.logViewWalkthrough(IntroductionStep.FIVE.label)
                     menuBusy = false
                     completion()
                 }.show()
@@ -282,11 +283,11 @@ abstract class BaseWeldevikActivity : AppCompatActivity(), ConnectionStateListen
         }
         // The event is logged only once per serial number; the serial is marked after logging so a
         // repeat call returns early.
-        WeldevikAnalytics.getShared().logEventData(FilmColor.createEventData(serialNo))
+        WeldevikAnalytics.shared.logEventData(FilmColor.fromSerialNumber(serialNo))
         preferences.markSerialNoRegistered(serialNo)
     }
 
-    private fun showUpdateDialog(mandatory: Boolean) = buildNonCancelableDialog {
+    fun showUpdateDialog(mandatory: Boolean) = buildNonCancelableDialog {
         setTitle(R.string.app_update_available)
         // The string resources use a double quote as the placeholder for the app name.
         setMessage(getString(R.string.new_version_message).replace("\"", getString(R.string.app_name)))
@@ -308,7 +309,7 @@ abstract class BaseWeldevikActivity : AppCompatActivity(), ConnectionStateListen
     protected fun showTimedErrorDialog(completion: () -> Unit) {
         var dialog: AlertDialog? = null
 
-        if (!this.isFinishing || !this.isDestroyed) {
+        if (!this.isFinishing && !this.isDestroyed) {
             dialog = buildNonCancelableDialog {
                 setMessage(WeldevikErrorMessages.getErrorMessage(context, ResultCode.WELDEVIK_ERROR, StatusCode.NOW_PRINTING_ERROR))
                 setCancelable(false)
@@ -331,7 +332,7 @@ abstract class BaseWeldevikActivity : AppCompatActivity(), ConnectionStateListen
         }, timeoutDelay)
     }
 
-    protected fun handleConnectionError(status: ResultCode, statusCode: StatusCode?, completion: () -> Unit) {
+    fun handleConnectionError(status: ResultCode, statusCode: StatusCode?, completion: () -> Unit) {
         // OK and CANCELLED return without a dialog and without calling completion.
         if (status == ResultCode.OK)
             return
@@ -372,7 +373,7 @@ abstract class BaseWeldevikActivity : AppCompatActivity(), ConnectionStateListen
             // itself after 5000 ms, then calls completion.
             if (status == ResultCode.CONNECTION_LOSE) {
                 Logger.instance.error("Connection error $status")
-                WeldevikApplication.debugMode = false
+                WeldevikApplication.isDebugMode = false
                 WeldevikApplication.settings = null
                 Timer().schedule(object : TimerTask() {
                     override fun run() {

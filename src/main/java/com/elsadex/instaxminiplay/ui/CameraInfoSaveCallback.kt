@@ -1,7 +1,7 @@
 package com.elsadex.instaxminiplay.ui
 
 import com.elsadex.instaxminiplay.server.ApiCallback
-import com.elsadex.instaxminiplay.util.RequestStatus
+import com.elsadex.instaxminiplay.util.ResultCode
 
 class CameraInfoSaveCallback(
     private val key: String,
@@ -11,9 +11,9 @@ class CameraInfoSaveCallback(
      * Only an OK result stores the registered date for key; on failure it stays unset, so
      * registration is tried again.
      */
-    override fun onResult(status: RequestStatus, errorCode: Int?, data: String) {
-        if (status == RequestStatus.OK) {
-            activity.getAppPreferences().saveRegisteredDate(key)
+    override fun onResult(status: ResultCode, errorCode: Int?, data: String) {
+        if (status == ResultCode.OK) {
+            activity.preferences.setRegistrationDate(key)
         }
     }
 }

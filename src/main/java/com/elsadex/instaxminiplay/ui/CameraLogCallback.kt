@@ -26,16 +26,16 @@ class CameraLogCallback(
         Logger.info("MainActivity,", "onSubTotalLogReceived")
         val deviceInfo = AppContext.getInstance().deviceInfo
         if (deviceInfo != null) {
-            requester.getActivity().getLogBuilder().append(deviceInfo.toString())
+            requester.getActivity().logBuilder.append(deviceInfo.toString())
         }
-        requester.getActivity().getLogBuilder().append("\n")
+        requester.getActivity().logBuilder.append("\n")
         requester.getSubTotalCount().element = framesSold
         requester.getStatusInfo().element = subTotalLogInfo
         // Only FramePrintTotals are saved to the database and appended; any other StatusBase is
         // kept only in statusInfo.
         if (subTotalLogInfo is FramePrintTotals) {
-            WeldevikApplication.getDbContext().insertSubTotalLog(subTotalLogInfo)
-            requester.getActivity().getLogBuilder().append(subTotalLogInfo.toString())
+            WeldevikApplication.dbContext.insertSubTotalLog(subTotalLogInfo)
+            requester.getActivity().logBuilder.append(subTotalLogInfo.toString())
         }
     }
 
@@ -45,33 +45,33 @@ class CameraLogCallback(
      */
     override fun onLogEntry(dateLogInfo: DateList, type: DateType) {
         Logger.info("MainActivity,", "onDateLogReceived $type")
-        requester.getActivity().getLogBuilder().append("\n\n")
+        requester.getActivity().logBuilder.append("\n\n")
         when (type) {
             DateType.PRINT_DATE -> {
                 requester.getPrintDate().element = dateLogInfo
-                requester.getActivity().getLogBuilder().append("Print Date Log")
+                requester.getActivity().logBuilder.append("Print Date Log")
             }
             DateType.FC_RELEASE_DATE -> {
-                requester.getActivity().getLogBuilder().append("FC Exit Date Log")
+                requester.getActivity().logBuilder.append("FC Exit Date Log")
                 requester.getReleaseDate().element = dateLogInfo
             }
             DateType.SHOOTING_DATE -> {
-                requester.getActivity().getLogBuilder().append("Record Date Log")
+                requester.getActivity().logBuilder.append("Record Date Log")
                 requester.getShootingDate().element = dateLogInfo
             }
             else -> {}
         }
-        requester.getActivity().getLogBuilder().append("\n-----------------------------------")
-        requester.getActivity().getLogBuilder().append(dateLogInfo.toString())
-        WeldevikApplication.getDbContext().saveDateLog(dateLogInfo, type)
+        requester.getActivity().logBuilder.append("\n-----------------------------------")
+        requester.getActivity().logBuilder.append(dateLogInfo.toString())
+        WeldevikApplication.dbContext.saveDateLog(dateLogInfo, type)
     }
 
     override fun onMessageText(log: String) {
         requester.getHexData().element = log
         Logger.info("MainActivity,", "onRequestResponseData")
-        requester.getActivity().getLogBuilder().append("\n\nHEX DATA")
-        requester.getActivity().getLogBuilder().append("\n-----------------------------------")
-        requester.getActivity().getLogBuilder().append(log)
+        requester.getActivity().logBuilder.append("\n\nHEX DATA")
+        requester.getActivity().logBuilder.append("\n-----------------------------------")
+        requester.getActivity().logBuilder.append(log)
     }
 
     override fun onMessage(status: ResultCode, callbackEvent: StatusCode?) {

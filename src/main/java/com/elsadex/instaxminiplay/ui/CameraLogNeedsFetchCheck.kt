@@ -16,12 +16,12 @@ class CameraLogNeedsFetchCheck(private val activity: MainActivity) : () -> Boole
     fun shouldGetCameraLog(): Boolean {
         var should = false
         try {
-            val db = WeldevikApplication.getDbContext()
+            val db = WeldevikApplication.dbContext
             val deviceInfo = AppContext.getInstance().deviceInfo!!
             val modelAndSerial = deviceInfo.modelAndSerial
-            val timestamp = db.getDeviceDate(modelAndSerial)
+            val timestamp = db.getLastLogDate(modelAndSerial)
             should = true
-            if (timestamp != null && !activity.getAppPreferences().isLogFetchForced()) {
+            if (timestamp != null && !activity.preferences.shouldGetCameraLogOnEveryTime()) {
                 val currentDate = Date()
                 if (AppUtils.isSameDay(timestamp, currentDate)) {
                     should = false

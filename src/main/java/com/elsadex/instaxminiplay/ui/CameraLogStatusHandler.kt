@@ -18,18 +18,18 @@ class CameraLogStatusHandler(
             // An OK status expects a connected device; a null deviceInfo throws here.
             val deviceInfo = AppContext.getInstance().deviceInfo!!
             val modelAndSerial = deviceInfo.modelAndSerial
-            WeldevikApplication.getDbContext().countFrameSets(modelAndSerial)
-            val fwVersion = deviceInfo.getFwRevision()
+            WeldevikApplication.dbContext.saveLastLogDate(modelAndSerial)
+            val fwVersion = deviceInfo.fwRevision
             if (fwVersion != null) {
-                WeldevikAnalytics.getInstance().logVersion(fwVersion)
+                WeldevikAnalytics.shared.logVersion(fwVersion)
             }
             // Completion runs before the event data is sent to analytics.
             callback.getCompletion().invoke()
-            WeldevikAnalytics.getInstance().logEventData(WeldevikApplication.getDbContext())
+            WeldevikAnalytics.shared.startCameraLog(WeldevikApplication.dbContext)
         } else {
             if (status == ResultCode.CONNECTION_LOSE) {
                 // A lost connection turns debug mode off and clears the shown device info.
-                WeldevikApplication.setDebugMode(false)
+                WeldevikApplication.isDebugMode = false
                 callback.getRequester().getActivity().onDeviceInfo(null)
             }
             callback.getCompletion().invoke()

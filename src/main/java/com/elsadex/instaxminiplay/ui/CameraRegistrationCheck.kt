@@ -16,7 +16,7 @@ class CameraRegistrationCheck(
     fun shouldRegisterCamera(): Boolean {
         var should = true
         try {
-            val timestamp = activity.getAppPreferences().getRegisteredDate(key)
+            val timestamp = activity.preferences.getRegistrationDate(key)
             // A camera without a stored date, or registered on another day, registers again
             if (timestamp != null) {
                 val currentDate = Date()

@@ -8,6 +8,6 @@ import com.elsadex.instaxminiplay.util.MenuItem2
  */
 class CustomizeClickListener(private val menuSelectAction: MenuSelectAction) : View.OnClickListener {
     override fun onClick(v: View) {
-        menuSelectAction.onMenuSelected(MenuItem2.CUSTOMIZE)
+        menuSelectAction.invoke(MenuItem2.CUSTOMIZE)
     }
 }

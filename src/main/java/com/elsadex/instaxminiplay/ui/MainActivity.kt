@@ -13,6 +13,7 @@ import android.os.Handler
 import android.os.Parcelable
 import android.util.DisplayMetrics
 import android.util.Log
+import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -66,7 +67,7 @@ import com.google.firebase.iid.InstanceIdResult
 import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.activity_main.*
 
-class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentListener, FrameListFragment.Listener, SettingsFragment.SettingsFragmentListener, SoundChekiFragment.SoundChekiListener {
+class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentListener, FrameListFragment.Listener, SettingsFragment.SettingsFragmentListener, SoundChekiFragment.SoundCheckiFragmentListener {
 
     private var soundChekiFragment: SoundChekiFragment? = null
     private var remoteModeFragment: RemoteModeFragment? = null
@@ -81,6 +82,7 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
     private var isShowingDeviceSettings = false
     private var isProcessing = false
     private var subscription: Disposable? = null
+    private var reconnectSubscription: Disposable? = null
     private var isSuspended: Boolean = false
     private var printSession: VideoCreator? = null
     private var isOpenedFromSettings: Boolean = false
@@ -89,7 +91,7 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
 
     private var selectedFrameButton: FrameButton2 = FrameButton2.FRAME_BUTTON1
 
-    private var currentMenu: MenuItem2 = MenuItem2.SOUND_CHEKI
+    var currentMenu: MenuItem2 = MenuItem2.SOUND_CHEKI
 
     private var isInteractive: Boolean = true
 
@@ -110,8 +112,9 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
             }
             MenuItem2.PRINT_GALLERY -> {
                 Logger.instance.info("refreshPrintGalleryImages")
-                printGalleryFragment?.refreshList()
+                printGalleryFragment?.loadGalleryImages()
             }
+            else -> {}
         }
     }
 
@@ -128,9 +131,9 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
         frameButton3.setOnClickListener { selectFrameButton(FrameButton2.FRAME_BUTTON3) }
 
         // Taps are ignored while not interactive, except when the current menu is remote mode,
-        // whose blocking dialog decides the switch.
-        val selectMenuAction: (MenuItem2) -> Unit = { menu: MenuItem2 ->
-            AppUtils.instance.preventTwoClick(menuitem1)
+        // whose live view stop decides the switch.
+        val selectMenuAction: (MenuItem2, View) -> Unit = { menu: MenuItem2, view: View ->
+            preventTwoClick(view)
             if (currentMenu != MenuItem2.REMOTE_MODE && !isInteractive) {
                 //do not show message when loading
             } else {
@@ -139,12 +142,12 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
         }
 
         menuitem1.setOnClickListener {
-            selectMenuAction(MenuItem2.SOUND_CHEKI) }
-        menuItem2.setOnClickListener { selectMenuAction(MenuItem2.REMOTE_MODE) }
-        menuItem3.setOnClickListener { selectMenuAction(MenuItem2.CUSTOMIZE) }
-        menuItem4.setOnClickListener { selectMenuAction(MenuItem2.SMART_PRINT) }
-        menuItem5.setOnClickListener { selectMenuAction(MenuItem2.PRINT_GALLERY) }
-        menuItem6.setOnClickListener { selectMenuAction(MenuItem2.SETTINGS) }
+            selectMenuAction(MenuItem2.SOUND_CHEKI, it) }
+        menuItem2.setOnClickListener { selectMenuAction(MenuItem2.REMOTE_MODE, it) }
+        menuItem3.setOnClickListener { selectMenuAction(MenuItem2.CUSTOMIZE, it) }
+        menuItem4.setOnClickListener { selectMenuAction(MenuItem2.SMART_PRINT, it) }
+        menuItem5.setOnClickListener { selectMenuAction(MenuItem2.PRINT_GALLERY, it) }
+        menuItem6.setOnClickListener { selectMenuAction(MenuItem2.SETTINGS, it) }
 
         val intent = intent
 
@@ -178,12 +181,12 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
         id.instanceId.addOnCompleteListener(object : OnCompleteListener<InstanceIdResult> {
             override fun onComplete(task: Task<InstanceIdResult>) {
                 // The token is sent to the server only when a user token is also stored.
-                if (task.e()) {
-                    val token = task.result?.a()
+                if (task.isSuccessful) {
+                    val token = task.result?.token
                     Logger.instance.info("MainActivity,: Firebase Token received: " + (token != null))
-                    val userToken = AppConfig.userToken()
+                    val userToken = AppConfig.bearerToken
                     if (userToken != null) {
-                        WeldevikServerClient.instance.registerUser(this@MainActivity, token!!, userToken) { }
+                        WeldevikServerClient.instance.registerPushToken(this@MainActivity, token!!, userToken, FirebaseTokenCallback())
                     }
                 }
             }
@@ -194,7 +197,7 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
 
         WeldevikApplication.btcService.setCallback(this)
         // Auto-connect follows whether Bluetooth is on at start-up.
-        WeldevikApplication.btcService.autoConnect = BluetoothAdapter.getDefaultAdapter().isEnabled
+        WeldevikApplication.btcService.isAutoConnect = BluetoothAdapter.getDefaultAdapter().isEnabled
         checkAndAutoConnectDevice()
 
         reconnectSavedDevice()
@@ -221,7 +224,7 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
         // Registers this activity as the btcService callback again before any result is handled.
         WeldevikApplication.btcService.setCallback(this)
         if (requestCode == 1002) {
-            WeldevikApplication.btcService.autoConnect = BluetoothAdapter.getDefaultAdapter().isEnabled
+            WeldevikApplication.btcService.isAutoConnect = BluetoothAdapter.getDefaultAdapter().isEnabled
             Logger.instance.info("MainActivity, onActivityResult : checkAndAutoConnectDevice")
             checkAndAutoConnectDevice()
         } else if (requestCode == 100) {
@@ -236,7 +239,7 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
 
     //For SMART PRINT MODEL
     private fun handleSendIntent(intent: Intent?) {
-        AppConfig.initialize(this)
+        AppConfig.loadConfig(this)
         selectMenu(MenuItem2.SMART_PRINT)
         // Only a Uri in EXTRA_STREAM is taken.
         val imageUri = intent?.getParcelableExtra<Parcelable>(Intent.EXTRA_STREAM) as? Uri
@@ -270,7 +273,7 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
                     }else {
                         isAutoConnecting = true
                         Logger.instance.info("MainActivity, AutoConnecting device : ${lastDevice!!.first} (${lastDevice!!.second})")
-                        WeldevikApplication.btcService.autoConnect(lastDevice!!.first)
+                        WeldevikApplication.btcService.autoConnect(lastDevice!!.second)
                     }
                 } else {
                     Logger.instance.info("MainActivity, AutoConnect: no device")
@@ -296,7 +299,7 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
         isProcessing = false
         // Shows the progress dialog while the device runs an URL upload
         val showUploadProgress: () -> Unit = {
-            uploadTask = AppContext.session.current().task()
+            uploadTask = AppContext.getInstance().task()
             if (uploadTask?.taskType == SessionType.URL_UPLOAD) {
                 if (!isDialogShown) {
                     isDialogShown = true
@@ -326,25 +329,23 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
     }
 
     private fun saveDeviceInfo() {
-        val deviceInfo = AppContext.session.current().deviceInfo()
+        val deviceInfo = AppContext.getInstance().deviceInfo
         if (deviceInfo != null) {
-            val serial = deviceInfo.getModelAndSerial()
-            val firmware = deviceInfo.getFirmwareVersion()
+            val serial = deviceInfo.modelAndSerial
+            val firmware = deviceInfo.fwRevision
             // The firmware is logged only when it differs from the version stored for this serial,
             // and is then stored, so each change is logged once.
-            if (firmware != null && preferences.getFirmwareVersion(serial) != firmware) {
-                WeldevikAnalytics.instance.logFirmwareVersion(firmware, serial)
-                preferences.setFirmwareVersion(serial, firmware)
+            if (firmware != null && preferences.getFirmwareVersionForGa(serial) != firmware) {
+                WeldevikAnalytics.shared.logVersionForCamera(firmware, serial)
+                preferences.setFirmwareVersionForGa(serial, firmware)
             }
-            fun isNewDevice(): Boolean = !preferences.isDeviceRegistered(serial)
+            fun isNewDevice(): Boolean = preferences.getRegistrationDate(serial) == null
             if (isNewDevice()) {
-                val userToken = AppConfig.userToken()
+                val userToken = AppConfig.bearerToken
                 if (userToken != null) {
                     // The device is marked registered only inside the callback; until that runs,
                     // later calls try again. Nothing is sent without a user token.
-                    WeldevikServerClient.instance.registerDevice(serial, deviceInfo.getFirmwareVersion(), userToken) {
-                        preferences.setDeviceRegistered(serial)
-                    }
+                    WeldevikServerClient.instance.registerCamera(serial, deviceInfo.fwRevision, userToken, CameraInfoSaveCallback(serial, this))
                 }
             }
         }
@@ -352,23 +353,22 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
 
     override fun setFrameImage(frameState: DeviceState?) {
         if (frameState != null) {
-            // Paths under a "Frames" folder are files on disk; any other path is opened as an
-            // asset.
-            val dbPath = frameState.folder!!.contains("Frames")
+            // The frame's icon path (deviceName) under a "Frames" folder is a file on disk; any
+            // other path is opened as an asset.
+            val dbPath = frameState.deviceName!!.contains("Frames")
             customFrameBitmap = if (dbPath) {
-                BitmapFactory.decodeFile(frameState.path!!)
+                BitmapFactory.decodeFile(frameState.deviceName!!)
 
             } else {
-                BitmapFactory.decodeStream(assets.open(frameState.path!!))
+                BitmapFactory.decodeStream(assets.open(frameState.deviceName!!))
             }
 
-            // Custom frames are logged as custom_frame_<id>, asset frames by their name.
-            val frameName = if (dbPath) "custom_frame_${frameState.id}" else frameState.name!!
-            val analytics = WeldevikAnalytics.instance
+            // Custom frames are logged as custom_frame_<index>, asset frames by their title.
+            val frameName = if (dbPath) "custom_frame_${frameState.token}" else frameState.hostName!!
+            val analytics = WeldevikAnalytics.shared
 
-            // A buttonIndex outside 1 to 3 sets no button, though the bitmap is still decoded into
-            // customFrameBitmap.
-            when (frameState.buttonIndex) {
+            // The frame goes on the currently selected frame button.
+            when (selectedFrameButton.value) {
                 1 -> {
                     frameButton1.setIconResource(customFrameBitmap)
                     frameButton1.setButtonSelected(true)
@@ -396,15 +396,15 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
             when (index) {
                 1 -> {
                     frameButton1.setImageResource(0)
-                    WeldevikApplication.dbContext.saveFrame(deviceState.first, null, FrameButton2.FRAME_BUTTON1)
+                    WeldevikApplication.dbContext.updateFrameButton(deviceState.first, null, FrameButton2.FRAME_BUTTON1)
                 }
                 2 -> {
                     frameButton2.setImageResource(0)
-                    WeldevikApplication.dbContext.saveFrame(deviceState.first, null, FrameButton2.FRAME_BUTTON2)
+                    WeldevikApplication.dbContext.updateFrameButton(deviceState.first, null, FrameButton2.FRAME_BUTTON2)
                 }
                 else -> {
                     frameButton3.setImageResource(0)
-                    WeldevikApplication.dbContext.saveFrame(deviceState.first, null, FrameButton2.FRAME_BUTTON3)
+                    WeldevikApplication.dbContext.updateFrameButton(deviceState.first, null, FrameButton2.FRAME_BUTTON3)
                 }
             }
         }
@@ -412,7 +412,7 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
 
     override fun showAlert(title: String, subTitle: String) {
         runOnUiThread {
-            txtTitle?.text = title.toUpperCase()
+            txtTitle?.text = title.uppercase()
             txtSubTitle?.text = subTitle
         }
     }
@@ -431,6 +431,7 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
             }
         }
         val onUploadFinished: () -> Unit = {
+            isUploading = false
             runOnUiThread {
                 bar?.progress = 0
                 if (builder.isShowing && !isFinishing) {
@@ -446,7 +447,7 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
             this@MainActivity.runOnUiThread {
                 // Glide is not started on a destroyed activity.
                 if (!isDestroyed) {
-                    Glide.with(this@MainActivity).g().load(R.drawable.uploadimage).into(image)
+                    Glide.with(this@MainActivity).asGif().load(R.drawable.uploadimage).into(image!!)
                 }
 
                 if (!builder.isShowing && !isFinishing) {
@@ -470,10 +471,10 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
             }
 
         } else {
-            val alertDialog = createAlertDialog {
+            val alertDialog = buildDialog {
                 setTitle(R.string.app_name)
                 setMessage(getString(R.string.no_internet) + "(1013)")
-                okButton { }
+                positiveButton { }
             }
 
             if (!alertDialog.isShowing && !isFinishing) {
@@ -482,6 +483,27 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
             isUploading = false
             AnalyticsEvents.trackReupload(false, 1013)
         }
+    }
+
+    // Work that needs the network runs only with a connection; without one the no-internet alert
+    // is shown instead.
+    override fun runWithConnection(requireConnection: Boolean, completion: () -> Unit) {
+        if (requireConnection && !AppUtils.isNetworkAvailable(this)) {
+            DialogFactory.showNoInternetAlert(this)
+        } else {
+            completion()
+        }
+    }
+
+    // The status bar starts from its placeholders until printer info arrives.
+    private fun initStatusBar() {
+        onDeviceInfo(null)
+    }
+
+    // The tapped tab ignores further taps for a moment, so a double tap selects it once.
+    private fun preventTwoClick(view: View) {
+        view.isEnabled = false
+        view.postDelayed({ view.isEnabled = true }, 500)
     }
 
     private fun reconnectSavedDevice() {
@@ -494,7 +516,7 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
     }
 
     // Fragments are created on first use and kept, so each menu comes back to the same instance.
-    private fun selectMenu(menu: MenuItem2) {
+    fun selectMenu(menu: MenuItem2, completion: () -> Unit = {}) {
         fun clearSelectMenu() {
             menuitem1.setMenuSelected(false)
             menuItem2.setMenuSelected(false)
@@ -514,7 +536,7 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
 
             when (menu) {
                 MenuItem2.SOUND_CHEKI -> {
-                    WeldevikAnalytics.instance.logScreen(FeatureCategory.SOUND_CHEKI, this@MainActivity)
+                    WeldevikAnalytics.shared.logScreen(FeatureCategory.SOUND_CHEKI, this@MainActivity)
                     menuitem1.setMenuSelected(true)
                     // The selected item and the next one both stop drawing their line.
                     menuitem1.setDrawLine(false)
@@ -525,16 +547,16 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
 
                 }
                 MenuItem2.REMOTE_MODE -> {
-                    WeldevikAnalytics.instance.logScreen(FeatureCategory.CAMERA_REMOTE, this@MainActivity)
+                    WeldevikAnalytics.shared.logScreen(FeatureCategory.CAMERA_REMOTE, this@MainActivity)
                     menuItem2.setMenuSelected(true)
                     menuItem2.setDrawLine(false)
                     menuItem3.setDrawLine(false)
-                    if (remoteModeFragment == null) remoteModeFragment = RemoteModeFragment.FACTORY.create()
+                    if (remoteModeFragment == null) remoteModeFragment = RemoteModeFragment.newInstance()
                     Logger.instance.info("--------Remote mode menu selected-----------")
                     replaceFragment(remoteModeFragment!!, menu.name)
                 }
                 MenuItem2.CUSTOMIZE -> {
-                    WeldevikAnalytics.instance.logScreen(FeatureCategory.SHORTCUT, this@MainActivity)
+                    WeldevikAnalytics.shared.logScreen(FeatureCategory.SHORTCUT, this@MainActivity)
                     menuItem3.setMenuSelected(true)
                     menuItem3.setDrawLine(false)
                     menuItem4.setDrawLine(false)
@@ -545,7 +567,7 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
                     replaceFragment(customizeFragment!!, menu.name)
                 }
                 MenuItem2.SMART_PRINT -> {
-                    WeldevikAnalytics.instance.logScreen(FeatureCategory.DIRECT_PRINT, this@MainActivity)
+                    WeldevikAnalytics.shared.logScreen(FeatureCategory.DIRECT_PRINT, this@MainActivity)
                     menuItem4.setMenuSelected(true)
                     menuItem4.setDrawLine(false)
                     menuItem5.setDrawLine(false)
@@ -555,7 +577,7 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
 
                 }
                 MenuItem2.PRINT_GALLERY -> {
-                    WeldevikAnalytics.instance.logScreen(FeatureCategory.PRINT_GALLERY, this@MainActivity)
+                    WeldevikAnalytics.shared.logScreen(FeatureCategory.PRINT_GALLERY, this@MainActivity)
                     menuItem5.setMenuSelected(true)
                     menuItem5.setDrawLine(false)
                     menuItem6.setDrawLine(false)
@@ -565,7 +587,7 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
 
                 }
                 MenuItem2.SETTINGS -> {
-                    WeldevikAnalytics.instance.logScreen(FeatureCategory.SETTINGS, this@MainActivity)
+                    WeldevikAnalytics.shared.logScreen(FeatureCategory.SETTINGS, this@MainActivity)
                     menuItem6.setMenuSelected(true)
                     menuItem6.setDrawLine(false)
                     if (settingsFragment == null) settingsFragment = SettingsFragment.newInstance()
@@ -574,13 +596,15 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
 
                 }
             }
+            // The first visit of a tab shows its introduction popup; completion runs after it.
+            showIntroductionIfNeeded(menu, completion)
         }
 
-        // Leaving remote mode waits for the fragment's blocking dialog. The switch, including the
+        // Leaving remote mode first stops its live view session. The switch, including the
         // update of currentMenu, happens only in that callback, and if remoteModeFragment is null
         // nothing changes at all.
         if (currentMenu == MenuItem2.REMOTE_MODE) {
-            remoteModeFragment?.showBlockingDialog {
+            remoteModeFragment?.runOrDeferCompletion {
                 runOnUiThread { clearSelectMenu() }
             }
         } else {
@@ -627,8 +651,8 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
         // finishing.
         if (!isFinishing) {
             val fragmentTransaction = supportFragmentManager.beginTransaction()
-            fragmentTransaction.a(R.id.contentContainer, fragment, tag)
-            fragmentTransaction.b()
+            fragmentTransaction.replace(R.id.contentContainer, fragment, tag)
+            fragmentTransaction.commit()
         }
     }
 
@@ -636,18 +660,18 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
         super.onConnected(device, dataService)
         isAutoConnecting = false
         Logger.instance.info("MainActivity, onConnected to device : ${device.address}")
-        AppContext.session.current().initWeldevik(object : ResponseHandler<DeviceInfo, WeldevikInfoSession> {
+        AppContext.getInstance().initWeldevik(object : ResponseHandler<DeviceInfo, WeldevikInfoSession> {
 
             override fun onResult(task: WeldevikInfoSession) {
             }
 
             override fun onRequest(obj: DeviceInfo) {
-                this@MainActivity.updateFrom(obj)
+                this@MainActivity.rememberWeldevikInfo(obj)
             }
 
             override fun onComplete() {
                 runOnUiThread {
-                    showRetryDialog { }
+                    showTimedErrorDialog { }
                 }
             }
 
@@ -656,11 +680,11 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
                 val prefs = preferences
                 // The camera id is stored whatever the status, and is null when no device info is
                 // known.
-                prefs.setCameraId(AppContext.session.current().deviceInfo()?.getModelAndSerial())
+                prefs.setCameraId(AppContext.getInstance().deviceInfo?.modelAndSerial)
                 runOnUiThread {
                     val deviceState = WeldevikApplication.settings
                     if (deviceState != null) {
-                        txtDeviceName?.text = deviceState.second
+                        txtDeviceName?.text = deviceState.first
                     }
                     // Frames are reloaded only after a successful init and only while customize is
                     // showing.
@@ -691,7 +715,7 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
 
     override fun onBluetoothEnabled() {
         super.onBluetoothEnabled()
-        WeldevikApplication.btcService.autoConnect = BluetoothAdapter.getDefaultAdapter().isEnabled
+        WeldevikApplication.btcService.isAutoConnect = BluetoothAdapter.getDefaultAdapter().isEnabled
         // With isDebugMode set, no auto-connect starts here.
         if (!WeldevikApplication.isDebugMode) {
             Logger.instance.info("MainActivity, onEnabled : checkAndAutoConnectDevice")
@@ -701,7 +725,7 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
 
     override fun onBluetoothDisabled() {
         super.onBluetoothDisabled()
-        WeldevikApplication.btcService.autoConnect = BluetoothAdapter.getDefaultAdapter().isEnabled
+        WeldevikApplication.btcService.isAutoConnect = BluetoothAdapter.getDefaultAdapter().isEnabled
         // Turning Bluetooth off clears isDebugMode.
         if (WeldevikApplication.isDebugMode) {
             WeldevikApplication.isDebugMode = false
@@ -713,7 +737,7 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
         isShowingDeviceSettings = true
         // With autoConnect off, checkAndAutoConnectDevice does nothing, so no reconnect starts
         // while the device settings screen is open.
-        WeldevikApplication.btcService.autoConnect = false
+        WeldevikApplication.btcService.isAutoConnect = false
         if (WeldevikApplication.btcService.isConnecting) {
             WeldevikApplication.btcService.disconnect()
         }
@@ -727,9 +751,9 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
         val locationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
         val isGpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
         if (missingPermissions.size > 0) {
-            requestAppPermissions(this, 100)
+            showSettingsPermissionDialog(this, 100)
         } else if (!isRetry && !isGpsEnabled) {
-            showLocationSettingsDialog(this) { runIfAuthorized() }
+            showLocationPermissionDialog(this) { runIfAuthorized() }
         } else {
             runIfAuthorized()
         }
@@ -759,17 +783,17 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
                 if (WeldevikApplication.settings != null) {
                     val deviceState = this@MainActivity.preferences.getLastDevice()
 
-                    txtDeviceName?.text = deviceState?.second
+                    txtDeviceName?.text = deviceState?.first
                 }
 
-                WeldevikApplication.deviceDisplayRetry = result.getPagesLeft()
+                WeldevikApplication.deviceDisplayRetry = result.pagesLeft
 
                 // Capped at 100, e.g. a reading of 104 becomes 100.
-                deviceBatteryStatus.text = Math.min(100, result.getBatteryPercent()).toString() + "%"
+                deviceBatteryStatus.text = Math.min(100, result.batteryPercent).toString() + "%"
 
                 // Power states 0 to 3 pick the battery icon; any other value keeps the unknown
                 // icon.
-                when (result.getPowerState()) {
+                when (result.powerState) {
                     0 -> {
                         deviceBatteryStatus.setTextColor(ContextCompat.getColor(applicationContext, R.color.statusBarRedColor))
                         resId = R.drawable.icon_status_battery_ng
@@ -796,7 +820,7 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
                 deviceBatteryStatusIcon.setImageResource(resId)
 
                 // 0 shows empty film, 1 or 2 low, anything else normal.
-                when (result.getStatusCode()) {
+                when (result.pagesLeft) {
                     0 -> {
                         deviceFilmStatus.setTextColor(ContextCompat.getColor(applicationContext, R.color.statusBarRedColor))
                         resId = R.drawable.icon_status_film_empty
@@ -811,7 +835,7 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
                     }
                 }
 
-                deviceFilmStatus.setText(result.getStatusCode().toString() + "/10")
+                deviceFilmStatus.setText(result.pagesLeft.toString() + "/10")
                 this.deviceFilmStatusIcon.setImageResource(resId)
 
             } else {
@@ -832,7 +856,6 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
 
                 loadFrameIcons()
             }
-            deviceBatteryStatus.text = ""
 
         }
     }
@@ -844,10 +867,10 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
             // setOnlineState(true) sets isShowingDeviceSettings, so in the else branch below that
             // flag is always true and the decision rests on the task type and the other flags.
             setOnlineState(true)
-            if (!AppContext.session.current().isBusy() && !isUploading && !isLoading) {
+            if (!AppContext.getInstance().isBusy && !isUploading && !isLoading) {
                 startUrlUploadSession { completion() }
             } else {
-                val task = AppContext.session.current().task()
+                val task = AppContext.getInstance().task()
                 if (task?.taskType == SessionType.URL_UPLOAD && isShowingDeviceSettings && !isUploading && !isProcessing && !isLoading && !isSuspended) {
                     startUrlUploadSession { completion() }
                 } else {
@@ -866,15 +889,15 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
         setOnlineState(true)
         val sessionBuilder = VideoCreator.Builder(this)
         // Callers must have set deviceAddress; checkDeviceConnection checks it before calling.
-        sessionBuilder.setAddress(WeldevikApplication.deviceAddress!!)
+        sessionBuilder.setDeepLinkUrl(WeldevikApplication.deviceAddress!!)
         sessionBuilder.setCallback(object : VideoCreator.Callback {
             // Both outcomes put the online state back to false before calling onCompletion.
-            override fun onCancelled() {
+            override fun onFailure() {
                 setOnlineState(false)
                 onCompletion()
             }
 
-            override fun onFinished() {
+            override fun onSuccess() {
                 setOnlineState(false)
                 // A finished session returns to the sound list and reloads it.
                 selectMenu(MenuItem2.SOUND_CHEKI)
@@ -882,9 +905,9 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
                 onCompletion()
             }
         })
-        sessionBuilder.setDatabase(WeldevikApplication.dbContext)
+        sessionBuilder.setDbContext(WeldevikApplication.dbContext)
         printSession = sessionBuilder.build()
-        printSession?.run()
+        printSession?.start()
     }
 
     // Reads the printer state and, when needed, asks the device once more before completing
@@ -893,7 +916,7 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
         var printerStatus: PrinterStatus? = null
         var printerTask: PrinterInfoSession? = null
         val requestCameraLog: (() -> Unit) -> Unit = { onDone ->
-            AppContext.session.current().getPrinterInfo(object : ResponseHandler<PrinterStatus, PrinterInfoSession> {
+            AppContext.getInstance().getPrinterInfo(object : ResponseHandler<PrinterStatus, PrinterInfoSession> {
                 override fun onResult(task: PrinterInfoSession) {
                     printerTask = task
                 }
@@ -904,7 +927,7 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
 
                 override fun onComplete() {
                     runOnUiThread {
-                        showRetryDialog { printerTask?.retry() }
+                        showTimedErrorDialog { printerTask?.resume() }
                     }
                 }
 
@@ -935,11 +958,11 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
         // Nothing is requested unless WeldevikApplication.isDebugMode is set; otherwise the status
         // bar falls back to placeholders and completion runs at once.
         if (WeldevikApplication.isDebugMode) {
-            if (!AppContext.session.current().isBusy() && isInteractive) {
+            if (!AppContext.getInstance().isBusy && isInteractive) {
                 loadFrameIcons()
                 var printerStatus: PrinterStatus? = null
                 var printerTask: PrinterInfoSession? = null
-                AppContext.session.current().getPrinterInfo(object : ResponseHandler<PrinterStatus, PrinterInfoSession> {
+                AppContext.getInstance().getPrinterInfo(object : ResponseHandler<PrinterStatus, PrinterInfoSession> {
                     override fun onResult(task: PrinterInfoSession) {
                         printerTask = task
                     }
@@ -950,8 +973,8 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
 
                     override fun onComplete() {
                         this@MainActivity.runOnUiThread {
-                            this@MainActivity.showRetryDialog {
-                                printerTask?.retry()
+                            this@MainActivity.showTimedErrorDialog {
+                                printerTask?.resume()
                             }
                         }
                     }
@@ -995,11 +1018,12 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
                 subscription?.dispose()
             }
         }
+        reconnectSubscription?.dispose()
     }
 
     private fun subscribeToEvents() {
         // Reconnect events wait 2000 ms before trying the saved device again.
-        subscription = RxBus.instance
+        reconnectSubscription = RxBus.instance
                 .listen(DeviceReconnectEvent::class.java)
                 .subscribe { _ ->
                     Handler().postDelayed({ reconnectSavedDevice() }, 2000)
@@ -1023,9 +1047,6 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
 
         try {
             if (WeldevikApplication.dbContext != null) {
-                // Marking a stop first makes the screen non-interactive and makes
-                // checkDeviceConnection drop the device while the session starts.
-                setRequestedStop(true)
                 SoundChekiSessionStarter(this).start(preferences, WeldevikApplication.dbContext)
             }
         } catch (ex: Exception) {
@@ -1058,7 +1079,7 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
         if (WeldevikApplication.isDebugMode) {
             val deviceState = WeldevikApplication.settings
             if (deviceState != null) {
-                val framePaths = WeldevikApplication.dbContext.getFramePaths(deviceState.first)
+                val framePaths = WeldevikApplication.dbContext.getFrameButtons(deviceState.first)
                 // framePaths is indexed by each button's value. A list too short for any button
                 // clears all three icons, including those already set.
                 if (framePaths.size > 0) {

@@ -8,6 +8,6 @@ import com.elsadex.instaxminiplay.util.MenuItem2
  */
 class RemoteModeClickListener(private val menuSelectAction: MenuSelectAction) : View.OnClickListener {
     override fun onClick(v: View) {
-        menuSelectAction.onMenuSelected(MenuItem2.REMOTE_MODE)
+        menuSelectAction.invoke(MenuItem2.REMOTE_MODE)
     }
 }

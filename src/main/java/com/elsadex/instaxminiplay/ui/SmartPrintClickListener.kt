@@ -8,6 +8,6 @@ import com.elsadex.instaxminiplay.util.MenuItem2
  */
 class SmartPrintClickListener(private val menuSelectAction: MenuSelectAction) : View.OnClickListener {
     override fun onClick(v: View) {
-        menuSelectAction.onMenuSelected(MenuItem2.SMART_PRINT)
+        menuSelectAction.invoke(MenuItem2.SMART_PRINT)
     }
 }

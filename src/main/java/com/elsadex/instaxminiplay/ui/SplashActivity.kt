@@ -21,7 +21,7 @@ import com.elsadex.instaxminiplay.analytics.WeldevikAnalytics
 import com.elsadex.instaxminiplay.dialog.DialogAction
 import com.elsadex.instaxminiplay.dialog.ProgressDialog
 import com.elsadex.instaxminiplay.event.BusEvent
-import com.elsadex.instaxminiplay.event.EventBus
+import com.elsadex.instaxminiplay.events.RxBus
 import com.elsadex.instaxminiplay.mapping.AppConfig
 import com.elsadex.instaxminiplay.ui.config.TermsAndConditionActivity
 import com.elsadex.instaxminiplay.ui.settings.NotificationViewActivity
@@ -41,6 +41,8 @@ import java.util.Arrays
 class SplashActivity : BaseWeldevikActivity(), DialogAction {
     private val logTag = "SplashActivity,"
     private var notificationIntent: Intent? = null
+    // Set once this launch has moved the stored files, so the terms screen is shown again.
+    private var isIntroShown = false
 
     private object DynamicLinkListener : OnSuccessListener<PendingDynamicLinkData> {
         override fun onSuccess(linkData: PendingDynamicLinkData?) {
@@ -130,15 +132,15 @@ class SplashActivity : BaseWeldevikActivity(), DialogAction {
             val txtBluetoothWarning = findViewById<TextView>(ViewIdResources.txtBluetoothWarning)
             txtBluetoothWarning.visibility = View.GONE
 
-            // The flag passed to TermsAndConditionActivity is true while the terms are still
-            // unaccepted. Reaching this branch requires either accepted terms or a shown intro.
-            if (preferences.isTermsAccepted || preferences.isIntroShown) {
+            // The flag passed to TermsAndConditionActivity is true once the terms were accepted.
+            // Reaching this branch requires either terms still to be shown or a shown intro.
+            if (preferences.shouldShowTermsOfUse() || isIntroShown) {
                 Logger.info("Navigate to Tutorial screen after 500 seconds")
                 Handler(Looper.getMainLooper()).postDelayed({
                     Logger.info("Navigate to tutorial screen")
                     TermsAndConditionActivity.launch(
                         this@SplashActivity,
-                        !preferences.isTermsAccepted
+                        !preferences.shouldShowTermsOfUse()
                     )
                     finish()
                 }, 500)
@@ -161,7 +163,7 @@ class SplashActivity : BaseWeldevikActivity(), DialogAction {
     private fun runMigration() {
         initStorage()
         ImageProcessor.extractDataAssets(this)
-        preferences.isFirstRun = false
+        preferences.setFirstRun(false)
         Logger.info(AppUtils.deviceDetailsJson())
         clearOldCache()
         if (AppUtils.isNetworkAvailable(this)) {
@@ -176,16 +178,16 @@ class SplashActivity : BaseWeldevikActivity(), DialogAction {
 
     // On Android 10 and later, moves files stored under "/WeldevikMini/" into the app's own folders.
     private fun runMigrationFlow(completion: () -> Unit) {
-        // Below Android 10, or once isMigrationComplete is set, no files are moved and completion
-        // runs at once.
+        // Below Android 10, or once the migration is recorded as done, no files are moved and
+        // completion runs at once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            if (preferences.isMigrationComplete) {
+            if (preferences.isFileStorageMigrated()) {
                 completion()
             } else {
-                val images = WeldevikApplication.getInstance().getAllImages()
+                val images = WeldevikApplication.dbContext.getAllImages()
                 if (images.size > 0) {
                     val progressDialog = ProgressDialog(this)
-                    progressDialog.message = getString(R.string.app_migration_message)
+                    progressDialog.setMessage(getString(R.string.app_migration_message))
                     progressDialog.show()
                     // The files are moved on a worker thread, so every dialog update and the final
                     // completion are posted back to the main looper, where views may be touched.
@@ -197,7 +199,7 @@ class SplashActivity : BaseWeldevikActivity(), DialogAction {
                             // images the steps are 33, 66 and 100.
                             val progress = Math.min((index + 1) * 100 / images.size, 100)
                             Handler(Looper.getMainLooper()).post {
-                                progressDialog.progress = progress
+                                progressDialog.setProgress(progress)
                             }
                             val imageFile: File?
                             imageFile = if (cheki.filePath!!.contains("/WeldevikMini/")) {
@@ -211,18 +213,20 @@ class SplashActivity : BaseWeldevikActivity(), DialogAction {
                             } else {
                                 File(cheki.thumbnailPath!!)
                             }
-                            WeldevikApplication.getInstance().updateFilePaths(cheki.name!!, imageFile, soundFile)
+                            WeldevikApplication.dbContext.updateFilePaths(cheki.name!!, imageFile, soundFile)
                         }
                         Handler(Looper.getMainLooper()).post {
                             // Setting isIntroShown here makes startNavigation open
                             // TermsAndConditionActivity instead of the main screen.
-                            preferences.isIntroShown = true
+                            isIntroShown = true
+                            preferences.setFileStorageMigrated(true)
                             progressDialog.dismiss()
                             completion()
                         }
                     }).start()
                 } else {
-                    preferences.isIntroShown = true
+                    isIntroShown = true
+                    preferences.setFileStorageMigrated(true)
                     completion()
                 }
             }
@@ -238,7 +242,7 @@ class SplashActivity : BaseWeldevikActivity(), DialogAction {
             MainActivity.start(this, false, notificationIntent)
             finish()
         } else {
-            EventBus.post(BusEvent(""))
+            RxBus.instance.post(BusEvent(""))
             finish()
         }
     }
@@ -247,18 +251,18 @@ class SplashActivity : BaseWeldevikActivity(), DialogAction {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
         Glide.with(this)
-            .g()
+            .asGif()
             .load(Integer.valueOf(R.drawable.icon_splash_animation))
             .into(findViewById<ImageView>(ViewIdResources.progressView))
 
 
-        WeldevikAnalytics.getFirstProviderEnabled().setTracking(preferences.isTrackingEnabled, applicationContext)
+        WeldevikAnalytics.shared.setTracking(preferences.isAnalyticsEnabled(), applicationContext)
         AppConfig.loadConfig(this)
 
         // This is cleared on every launch, so only a link from this intent or the dynamic-link
         // lookup can set it.
         WeldevikApplication.deviceAddress = null
-        if ("global" == Region.CHINA.flavor) {
+        if ("global" == Region.CHINA.value) {
             if (intent.data != null) {
                 //Get uri
                 val uri = intent.data!!
@@ -292,10 +296,10 @@ class SplashActivity : BaseWeldevikActivity(), DialogAction {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // With accepted terms, the dialogs run in the order location, then guidance, then
-            // checkPermissions. Each dialog is non-cancelable, so its OK button is the only way
-            // forward.
-            if (preferences.isTermsAccepted) {
+            // While the terms are still to be shown, the dialogs run in the order location, then
+            // guidance, then checkPermissions. Each dialog is non-cancelable, so its OK button is
+            // the only way forward.
+            if (preferences.shouldShowTermsOfUse()) {
                 val manager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
                 if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                     showLocationDialog(this)
@@ -355,7 +359,7 @@ class SplashActivity : BaseWeldevikActivity(), DialogAction {
 
     }
 
-    override fun onDialogAction() {}
+    override fun onFinished() {}
 
     companion object {
         private var bluetoothAdapter: BluetoothAdapter? = null

@@ -20,12 +20,12 @@ class ConnectionGuidanceActivity : BaseWeldevikActivity() {
     // is always logged as yes.
     private fun saveConnectionPreference() {
         if (hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            WeldevikAnalytics.getInstance().logAllowImageAccess(YesNoChoice.YES.label)
+            WeldevikAnalytics.shared.logAllowImageAccess(YesNoChoice.YES.label)
         } else {
-            WeldevikAnalytics.getInstance().logAllowImageAccess(YesNoChoice.NO.label)
+            WeldevikAnalytics.shared.logAllowImageAccess(YesNoChoice.NO.label)
         }
 
-        WeldevikAnalytics.getInstance().logAcceptTerms(YesNoChoice.YES.label)
+        WeldevikAnalytics.shared.logAcceptTerms(YesNoChoice.YES.label)
     }
 
     // Starts main with true and leaves firstRun untouched, unlike completeSetup.
@@ -39,7 +39,7 @@ class ConnectionGuidanceActivity : BaseWeldevikActivity() {
     private fun completeSetup() {
         saveConnectionPreference()
         MainActivity.start(this, false)
-        preferences.firstRun = false
+        preferences.setFirstRun(false)
         finish()
     }
 
@@ -54,7 +54,7 @@ class ConnectionGuidanceActivity : BaseWeldevikActivity() {
         } else if (requestCode == RC_PERMISSIONS) {
             // Coming back from the permission screen runs the location check again, with openMain
             // as its callback.
-            checkLocationPermissions { openMain() }
+            checkPermissionGranted { openMain() }
         }
     }
 
@@ -63,20 +63,20 @@ class ConnectionGuidanceActivity : BaseWeldevikActivity() {
         setContentView(R.layout.activity_connection_guidance)
 
         // When a device address is already stored, connect is disabled and dimmed to 30% opacity.
-        if (WeldevikApplication.getDeviceAddress() != null) {
+        if (WeldevikApplication.deviceAddress != null) {
             btnConnect.isEnabled = false
             btnConnect.alpha = 0.3f
             AnalyticsEvents.trackSoundchekiDownloadStart()
         }
 
         btnNotConnect.setOnClickListener {
-            WeldevikAnalytics.getInstance().logStartBtConnection(YesNoChoice.NO.label)
+            WeldevikAnalytics.shared.logStartBtConnection(YesNoChoice.NO.label)
             completeSetup()
         }
 
         btnConnect.setOnClickListener {
-            WeldevikAnalytics.getInstance().logStartBtConnection(YesNoChoice.YES.label)
-            checkLocationPermissions { openMain() }
+            WeldevikAnalytics.shared.logStartBtConnection(YesNoChoice.YES.label)
+            checkPermissionGranted { openMain() }
         }
     }
 

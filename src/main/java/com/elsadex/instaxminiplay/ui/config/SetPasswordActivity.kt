@@ -35,7 +35,7 @@ class SetPasswordActivity : BaseWeldevikActivity() {
                 // The password is stored and firstRun cleared before moving on. finish drops this
                 // screen from the back stack.
                 preferences.setPassword(etxtPassword.text.toString())
-                preferences.firstRun = false
+                preferences.setFirstRun(false)
                 ConnectionGuidanceActivity.launch(this)
                 finish()
             }

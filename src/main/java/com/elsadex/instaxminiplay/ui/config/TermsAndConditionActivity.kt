@@ -45,7 +45,7 @@ class TermsAndConditionActivity : BaseWeldevikActivity() {
 
     private fun proceed() {
         // This is cleared before branching, so it applies on every path.
-        preferences.showTermsOfUse = false
+        preferences.setShowTermsOfUse(false)
         if (mTermsAccepted) {
             MainActivity.start(this, false)
             finish()
@@ -53,7 +53,7 @@ class TermsAndConditionActivity : BaseWeldevikActivity() {
             // When "global" matches Region.GLOBAL.value, firstRun is cleared here and the password
             // screen is skipped.
             if ("global" == Region.GLOBAL.value) {
-                preferences.firstRun = false
+                preferences.setFirstRun(false)
                 ConnectionGuidanceActivity.launch(this)
             } else {
                 SetPasswordActivity.launch(this)

@@ -35,10 +35,10 @@ import app.weldevik.session.WeldevikInfoSession
 import com.elsadex.instaxminiplay.WeldevikApplication
 import com.elsadex.instaxminiplay.ViewIdResources
 import com.elsadex.instaxminiplay.analytics.WeldevikAnalytics
-import com.elsadex.instaxminiplay.analytics4.ConnectAction
+import com.elsadex.instaxminiplay.analytics4.ConnectionState as ConnectAction
 import com.elsadex.instaxminiplay.analytics4.CrashReporter
 import com.elsadex.instaxminiplay.analytics4.SearchAction
-import com.elsadex.instaxminiplay.events.EventBus
+import com.elsadex.instaxminiplay.events.RxBus
 import com.elsadex.instaxminiplay.events.LoadingEvent
 import com.elsadex.instaxminiplay.ui.BaseWeldevikActivity
 import com.elsadex.instaxminiLiPlay.R
@@ -82,7 +82,7 @@ class DeviceSettingsActivity : BaseWeldevikActivity(), ConnectionStateListener {
         }
     }
 
-    override fun onBluetoothStateChanged() {
+    override fun onBluetoothDisabled() {
         updateConnectionViews()
     }
 
@@ -149,7 +149,7 @@ class DeviceSettingsActivity : BaseWeldevikActivity(), ConnectionStateListener {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        EventBus.post(
+        RxBus.instance.post(
                 LoadingEvent(
                         false
                 )
@@ -169,7 +169,7 @@ class DeviceSettingsActivity : BaseWeldevikActivity(), ConnectionStateListener {
         adapter = ImageAdapter(
             WeldevikApplication.btcService.foundDevices,
             R.layout.device_unit_cell,
-            object : ImageAdapter.ItemBinder<BluetoothDevice> {
+            object : ImageAdapter.ItemCallback<BluetoothDevice> {
                 override fun onBindItem(itemView: View, model: BluetoothDevice, position: Int) {
                     val txtTitle =
                         itemView.findViewById<TextView>(R.id.txtTitle)
@@ -239,7 +239,7 @@ class DeviceSettingsActivity : BaseWeldevikActivity(), ConnectionStateListener {
                             if (WeldevikApplication.btcService.isConnecting) {
 
                                 Logger.info("$logTag, Request for stop connection issued")
-                                WeldevikApplication.btcService.cancelConnection()
+                                WeldevikApplication.btcService.resetConnection()
 
                             } else {
                                 Logger
@@ -247,7 +247,7 @@ class DeviceSettingsActivity : BaseWeldevikActivity(), ConnectionStateListener {
                                 WeldevikApplication.btcService.connect(model)
                             }
                         } else if (btnConnect.text == getString(R.string.disconnect)) {
-                            WeldevikAnalytics.getInstance().logConnect( ConnectAction.DISCONNECT.label)
+                            WeldevikAnalytics.shared.logConnect( ConnectAction.DISCONNECT.label)
                             Logger.info("$logTag, Request for disconnection started : ${model.address}")
                             WeldevikApplication.btcService.disconnect()
                         }
@@ -283,10 +283,10 @@ class DeviceSettingsActivity : BaseWeldevikActivity(), ConnectionStateListener {
                 listString += "$s,"
             }
             if(listString.isNotEmpty()) {
-                WeldevikAnalytics.getInstance().logResult(listString.removeSuffix(","))
+                WeldevikAnalytics.shared.logResult(listString.removeSuffix(","))
             }
-            WeldevikAnalytics.getInstance().logSearch( SearchAction.CLOSE.label)
-            EventBus.post(
+            WeldevikAnalytics.shared.logSearch( SearchAction.CLOSE.label)
+            RxBus.instance.post(
                     LoadingEvent(
                             false
                     )
@@ -298,13 +298,13 @@ class DeviceSettingsActivity : BaseWeldevikActivity(), ConnectionStateListener {
         }
 
         findViewById<Button>(ViewIdResources.btnSearch).setOnClickListener {
-            WeldevikAnalytics.getInstance().logSearch( SearchAction.SEARCH.label)
+            WeldevikAnalytics.shared.logSearch( SearchAction.SEARCH.label)
             Logger.info("$logTag, search button clicked")
             updateConnectionViews()
             // Passes both the last connected address and the current selection before discovery
             // restarts.
-            WeldevikApplication.btcService.connectDevice(settingsPreferences().lastConnectedDevice?.second, selectedDevice?.address)
-            WeldevikApplication.btcService.startDiscovery()
+            WeldevikApplication.btcService.removeOtherBonds(preferences.getLastDevice()?.second ?: "", selectedDevice?.address ?: "")
+            WeldevikApplication.btcService.refreshDevices()
             scanDevices()
         }
 
@@ -315,7 +315,7 @@ class DeviceSettingsActivity : BaseWeldevikActivity(), ConnectionStateListener {
             scanDevices()
             if (WeldevikApplication.isDebugMode) {
                 // List the bonded device that matches the saved connection if it is not shown yet
-                for (device in WeldevikApplication.btcService.bondedSupportedDevices) {
+                for (device in WeldevikApplication.btcService.getBondedSupportedDevices()) {
                     // Adds the bonded device matching the saved address only if discovery has not
                     // listed it yet. The loop stops at the first match.
                     if (device.address == WeldevikApplication.settings?.second &&
@@ -343,10 +343,10 @@ class DeviceSettingsActivity : BaseWeldevikActivity(), ConnectionStateListener {
             // 1010 to the crash reporter.
             if(error == ConnectionError.REQUESTED_DEVICE_NOT_PAIRED){
 
-                WeldevikAnalytics.getInstance().logMachineDisconnect(
+                WeldevikAnalytics.shared.logMachineDisconnect(
                     ConnectAction.DISCONNECT.label
                 )
-                WeldevikAnalytics.getInstance().logResult(resultCodePrefix + "1011")
+                WeldevikAnalytics.shared.logResult(resultCodePrefix + "1011")
                 showConnectionError(1011)
                 WeldevikApplication.btcService.retryDiscovery()
             }
@@ -355,11 +355,12 @@ class DeviceSettingsActivity : BaseWeldevikActivity(), ConnectionStateListener {
 
                 CrashReporter.logErrorWithUser(
                     1010,
-                    connectFailTag
+                    connectFailTag,
+                    null
                 )
                 showConnectionError(1010)
-                WeldevikAnalytics.getInstance().logConnect( ConnectAction.NOT_CONNECT.label)
-                WeldevikAnalytics.getInstance().logResult(resultCodePrefix + "1010")
+                WeldevikAnalytics.shared.logConnect( ConnectAction.NOT_CONNECT.label)
+                WeldevikAnalytics.shared.logResult(resultCodePrefix + "1010")
             }
             // Resetting the state returns the selected row to "connect" on the next bind.
             connectionState = ConnectionState.NOT_CONNECTED
@@ -457,24 +458,24 @@ class DeviceSettingsActivity : BaseWeldevikActivity(), ConnectionStateListener {
         }
 
 
-        WeldevikAnalytics.getInstance().logConnect(device.name.removeSuffix("(ANDROID)"))
+        WeldevikAnalytics.shared.logConnect(device.name.removeSuffix("(ANDROID)"))
 
         AppContext.getInstance().initWeldevik(object : ResponseHandler<DeviceInfo, WeldevikInfoSession> {
-            override fun onSuccess(model: DeviceInfo) {
-                connectDeviceInfo(model)
+            override fun onRequest(model: DeviceInfo) {
+                rememberWeldevikInfo(model)
             }
 
-            override fun onComplete(status: ResultCode, statusCode: StatusCode?) {
+            override fun onMessage(status: ResultCode, statusCode: StatusCode?) {
                 // The serial number is stored whatever the status, so it may be stored as null
                 // when init gave no device info.
-                settingsPreferences().serialNo = AppContext.getInstance().deviceInfo?.serialNumber
+                preferences.setCameraId(AppContext.getInstance().deviceInfo?.serialNumber)
                 Logger.info("$logTag, initWeldevik completed : $status , $statusCode")
             }
 
-            override fun onStart() {
+            override fun onComplete() {
             }
 
-            override fun onProgress(task: WeldevikInfoSession) {
+            override fun onResult(task: WeldevikInfoSession) {
             }
         })
     }
