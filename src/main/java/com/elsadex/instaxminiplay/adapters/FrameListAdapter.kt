@@ -99,7 +99,7 @@ class FrameListAdapter(
             } else {
                 viewHolder.orderText.visibility = View.VISIBLE
                 viewHolder.orderText.text = frames[i].printCount.toString()
-                viewHolder.orderText.isEnabled = frames[i].connected;
+                viewHolder.orderText.isEnabled = frames[i].isConnected;
                 viewHolder.newFrameBadge.visibility = View.GONE
             }
         } else {

@@ -42,7 +42,7 @@ class ImageListAdapter(
 
     override fun onBindViewHolder(viewHolder: ImageViewHolder, i: Int) {
         viewHolder.framePosition = i
-        viewHolder.dateText.text = images[i].formattedDate
+        viewHolder.dateText.text = images[i].getFormattedDate()
         // Without a context no image is loaded. Images bypass Glide's memory cache but are still
         // cached on disk.
         context?.let {

@@ -5,9 +5,9 @@ import android.content.DialogInterface
 internal class CancelDispatchOnCancel(private val dialogCallback: DialogCallback) : DialogInterface.OnCancelListener {
 
     /**
-     * A dialog cancel, such as a back press, reaches dialogCallback.onCancel.
+     * A dialog cancel, such as a back press, reaches dialogCallback.onFinished.
      */
     override fun onCancel(dialog: DialogInterface) {
-        dialogCallback.onCancel()
+        dialogCallback.onFinished()
     }
 }

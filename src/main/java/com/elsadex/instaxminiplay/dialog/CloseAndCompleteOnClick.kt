@@ -13,9 +13,9 @@ internal class CloseAndCompleteOnClick(
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        // Dismisses before onComplete, so the callback runs with the dialog already asked to
+        // Dismisses before onFinished, so onFinished runs with the dialog already asked to
         // close.
         dialog.dismiss()
-        progressCallback.onComplete()
+        progressCallback.onFinished()
     }
 }

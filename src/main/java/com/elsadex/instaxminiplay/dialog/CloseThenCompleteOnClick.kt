@@ -10,8 +10,8 @@ internal class CloseThenCompleteOnClick(
     View.OnClickListener {
 
     override fun onClick(v: View) {
-        // Dismisses first, then reports onCancel to dialogCallback.
+        // Dismisses first, then reports onFinished to dialogCallback.
         dialog.dismiss()
-        dialogCallback.onCancel()
+        dialogCallback.onFinished()
     }
 }

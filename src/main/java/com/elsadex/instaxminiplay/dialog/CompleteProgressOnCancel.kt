@@ -11,9 +11,9 @@ internal class CompleteProgressOnCancel(
 ) : DialogInterface.OnCancelListener {
 
     /**
-     * A dialog cancel, such as a back press, is reported as onComplete, not onCancel.
+     * A dialog cancel, such as a back press, is reported as onFinished, not onCancel.
      */
     override fun onCancel(dialog: DialogInterface) {
-        progressCallback?.onComplete()
+        progressCallback?.onFinished()
     }
 }

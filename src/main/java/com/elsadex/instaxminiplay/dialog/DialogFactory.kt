@@ -49,7 +49,7 @@ import com.elsadex.instaxminiplay.util.Region
 
 object DialogFactory {
 
-    private val openDialogs = mutableListOf<Dialog>()
+    internal val openDialogs = mutableListOf<Dialog>()
 
     fun showToast(context: Context, string: String) {
         Toast.makeText(context, string, Toast.LENGTH_SHORT).show()
@@ -305,9 +305,9 @@ object DialogFactory {
             val radioB = radioGroup.findViewById(radioId) as RadioButton
             // Only the "on" button stores true; any other checked button stores false.
             if (radioB == btnRadio1){
-                preferences.writeCameraLogSettings(true)
+                preferences.setShouldGetCameraLogOnEveryTime(true)
             }else{
-                preferences.writeCameraLogSettings(false)
+                preferences.setShouldGetCameraLogOnEveryTime(false)
             }
             dialog.dismiss()
         }
@@ -369,57 +369,26 @@ object DialogFactory {
         val dialog = Dialog(context, R.style.AppTheme_Dialog_Print)
         dialog.setContentView(R.layout.dialog_print_gallery_preview)
         val btnOK = dialog.findViewById<View>(R.id.btnDelete) as Button
-        // Delete asks for confirmation in a second dialog. Cancelling it closes both dialogs
-        // without calling the callback; confirming reports "delete" and then closes both.
-        btnOK.setOnClickListener {
-
-            val tmpDialog = Dialog(context, R.style.AppTheme_Dialog)
-            tmpDialog.setCancelable(false)
-            tmpDialog.setContentView(R.layout.dialog_confirmation_alert)
-
-            val btnCancel = tmpDialog.findViewById<View>(R.id.btnCancel) as Button
-            btnCancel.setOnClickListener {
-                dialog.dismiss()
-                tmpDialog.dismiss()
-            }
-
-            val btnOkConfirm = tmpDialog.findViewById<View>(R.id.btnOk) as Button
-            btnOkConfirm.setOnClickListener {
-                callback.onComplete("delete", printGalleryEntity)
-                dialog.dismiss()
-                tmpDialog.dismiss()
-            }
-            tmpDialog.show()
-        }
+        // Delete hands this dialog to the callback, which asks for confirmation.
+        btnOK.setOnClickListener(OpenDialogOnClick(dialog, callback, printGalleryEntity, context))
 
         val btnCancel = dialog.findViewById<View>(R.id.btnCancel) as ImageButton
-        // Uses dismiss(), not cancel(), so the cancel listener below does not fire and "Back" is
-        // reported only once.
-        btnCancel.setOnClickListener {
-            dialog.dismiss()
-            callback.onComplete("Back", printGalleryEntity)
-        }
+        // Uses dismiss(), not cancel(), so the cancel listener below does not fire and the callback
+        // is told only once.
+        btnCancel.setOnClickListener(CloseAndCompleteOnClick(dialog, callback, printGalleryEntity, context))
 
         val btnSave = dialog.findViewById<View>(R.id.btnSave) as Button
         // Save and print leave the preview open; the callback decides what follows.
-        btnSave.setOnClickListener{
-            callback.onComplete("save", printGalleryEntity)
-        }
+        btnSave.setOnClickListener(SubmitTextOnClick(callback, printGalleryEntity, context))
 
         val btnPrint = dialog.findViewById<View>(R.id.btnPrint) as Button
-        btnPrint.setOnClickListener{
-            callback.onComplete("print", printGalleryEntity)
-        }
+        btnPrint.setOnClickListener(CancelProgressOnClick(callback, printGalleryEntity, context))
 
         val cardPreview = dialog.findViewById<View>(R.id.filmViewConstraintLayout) as CardPreview
-        cardPreview.setImage(printGalleryEntity.getImagePath())
+        cardPreview.setImage(printGalleryEntity.imagePath)
 
-        // The back key or an outside tap reports the same "Back" action as the close button. The
-        // action strings differ in case ("Back" vs "delete"), so receivers must match them
-        // exactly.
-        dialog.setOnCancelListener {
-            callback.onComplete("Back", printGalleryEntity)
-        }
+        // The back key or an outside tap reports the same as the close button.
+        dialog.setOnCancelListener(CompleteProgressOnCancel(callback, printGalleryEntity, context))
 
         val displayMetrics = context.resources.displayMetrics
         val params = cardPreview.layoutParams
@@ -438,7 +407,7 @@ object DialogFactory {
      * are tracked, and the print gallery preview is the only one registered here.
      */
     fun dismissOpenDialogs() {
-        openDialogs.forEach { it.dismissIfShowing() }
+        openDialogs.forEach { dismissIfShowing(it) }
     }
 
     fun createPrintPreviewDialog(context: Context, callback: RetryListener, bitmap: Bitmap): Dialog {
@@ -455,15 +424,12 @@ object DialogFactory {
         val dialog = Dialog(context, R.style.AppTheme_Dialog_Print)
         dialog.setContentView(R.layout.dialog_print)
         val btnOK = dialog.findViewById<View>(R.id.btnOk) as Button
-        btnOK.setOnClickListener { callback.onRetry(true) }
+        btnOK.setOnClickListener(RetryOnClick(callback))
         val btnCancel = dialog.findViewById<View>(R.id.btnCancel) as Button
-        btnCancel.setOnClickListener {
-            callback.onRetry(false)
-            dialog.dismiss()
-        }
+        btnCancel.setOnClickListener(DismissAndCompleteOnClick(dialog, callback))
         val filmView = dialog.findViewById<View>(R.id.filmViewConstraintLayout) as FilmView
-        filmView.setBitmap(heightTrimmed)
-        dialog.setOnCancelListener { callback.onRetry(false) }
+        filmView.bitmap = heightTrimmed
+        dialog.setOnCancelListener(CompleteOnCancel(callback))
         val displayMetrics = context.resources.displayMetrics
         val params = filmView.layoutParams
 
@@ -579,6 +545,13 @@ object DialogFactory {
             dialog.dismiss()
         }
 
+        // OK stores the choice; the "on" radio enables analytics.
+        val btnOk: Button = dialog.findViewById(R.id.btnOk)
+        btnOk.setOnClickListener {
+            AppPreferences(context).setAnalyticsEnabled(btnRadio1.isChecked)
+            dialog.dismiss()
+        }
+
         if (isAnalyticsEnabled) {
             val radioGroup = dialog.findViewById(ViewIdResources.optionsRadioGroup) as RadioGroup
             val radioOn = radioGroup.findViewById(ViewIdResources.onRadio) as RadioButton
@@ -667,7 +640,7 @@ object DialogFactory {
         val dialog = Dialog(context, R.style.AppTheme_Dialog)
         dialog.setContentView(R.layout.dialog_sound_cheki)
         val txtPwd = dialog.findViewById<View>(R.id.txtPwd) as TextView?
-        if (Region.GLOBAL.getValue().equals("global")) {
+        if (Region.GLOBAL.value.equals("global")) {
             txtPwd?.setVisibility(View.GONE)
         } else {
             txtPwd?.setVisibility(View.VISIBLE)
@@ -676,28 +649,11 @@ object DialogFactory {
                         + ": " + password
             )
         }
-        (dialog.findViewById<View>(R.id.btnReproduce) as Button).setOnClickListener {
-            callback.onButtonAction(
-                ButtonDialogCallback.SoundChekiButtonType.REPRODUCE_BUTTON_CLICK,
-                dialog
-            )
-        }
-        (dialog.findViewById<View>(R.id.btnDelete) as Button).setOnClickListener {
-            // Delete and Cancel report to the callback before closing; Reproduce leaves the dialog
-            // open and hands it to the callback.
-            callback.onButtonAction(
-                ButtonDialogCallback.SoundChekiButtonType.DELETE_BUTTON_CLICK,
-                dialog
-            )
-            dialog.dismiss()
-        }
-        (dialog.findViewById<View>(R.id.btnCancel) as Button).setOnClickListener {
-            callback.onButtonAction(
-                ButtonDialogCallback.SoundChekiButtonType.CANCEL_BUTTON_CLICK,
-                dialog
-            )
-            dialog.dismiss()
-        }
+        (dialog.findViewById<View>(R.id.btnReproduce) as Button).setOnClickListener(ReproduceButtonClick(callback, dialog))
+        // Delete and Cancel close the dialog and then report to the callback; Reproduce leaves the
+        // dialog open and hands its button to the callback.
+        (dialog.findViewById<View>(R.id.btnDelete) as Button).setOnClickListener(DismissThenHideOnClick(dialog, callback))
+        (dialog.findViewById<View>(R.id.btnCancel) as Button).setOnClickListener(DismissAndNotifyCancelOnClick(dialog, callback))
 
         val soundChekiGiftIcon = dialog.findViewById<View>(R.id.giftIcon) as ImageView
         val textView: TextView = dialog.findViewById(R.id.txtDownloadStatus)
@@ -714,10 +670,9 @@ object DialogFactory {
             soundChekiGiftIcon.setVisibility(View.INVISIBLE)
             val spanNewMsg = SpannableStringBuilder()
 
-            // An expiry formatted as "0" is replaced by creationDate plus 365 days; a creation
-            // date of 1 March gives an expiry of 1 March the next year, or 29 February in a leap
-            // year.
-            if ("0" == formatedExpireDate){
+            // An expiry of "0" is replaced by creationDate plus 365 days; a creation date of 1
+            // March gives an expiry of 1 March the next year, or 29 February in a leap year.
+            if ("0" == expireDate){
                 val newExpireDate = AppUtils.addDaysToDate(creationDate, 365);
                 formatedExpireDate = AppUtils.formatDisplayDate(newExpireDate)
             }
@@ -774,9 +729,8 @@ object DialogFactory {
 
         val cardPreview: CardPreview  = dialog.findViewById<View>(R.id.cardPreview) as CardPreview
         cardPreview.setImage(image)
-        // The back key or an outside tap is reported as DIALOG_KEY_PRESS, separate from the Cancel
-        // button.
-        dialog.setOnCancelListener { callback.onButtonAction(ButtonDialogCallback.SoundChekiButtonType.DIALOG_KEY_PRESS,dialog) }
+        // The back key or an outside tap is reported like the Cancel button.
+        dialog.setOnCancelListener(NotifyButtonCancelOnCancel(callback))
         val displayMetrics = context.resources.displayMetrics
         val params = cardPreview.layoutParams
 
@@ -803,7 +757,7 @@ object DialogFactory {
         btnOK.setOnClickListener {
             alertDialog.dismiss()
             parentDialogToDismiss?.dismiss()
-            callback?.onComplete(true)
+            callback?.onFinished()
 
         }
         return alertDialog
@@ -973,15 +927,10 @@ object DialogFactory {
         val dialog = Dialog(context, R.style.AppTheme_Dialog)
         dialog.setContentView(R.layout.dialog_print)
         val btnOK = dialog.findViewById<Button>(R.id.btnOk)
-        // OK does not close the dialog; callback.run receives it and decides.
-        btnOK.setOnClickListener { callback.run(isPrintDialog, dialog) }
+        // OK does not close the dialog; the callback receives it and decides.
+        btnOK.setOnClickListener(DialogActionOnClick(callback, isPrintDialog, dialog))
         val btnCancel = dialog.findViewById<View>(R.id.btnCancel) as Button
-        btnCancel.setOnClickListener {
-            callback.onComplete(
-                isPrintDialog,
-                dialog
-            )
-        }
+        btnCancel.setOnClickListener(ResetDialogOnClick(dialog, callback))
         btnOK.setText(R.string.dialog_register)
         var title = context.getString(R.string.set_title)
         // java.lang.String.valueOf turns a null number into the text "null" rather than failing.
@@ -992,12 +941,11 @@ object DialogFactory {
         title = title.replace("-", java.lang.String.valueOf(filmNum))
         (dialog.findViewById<View>(R.id.txtDialogTitle) as TextView).text = "$title?"
         val filmView = dialog.findViewById<View>(R.id.filmViewConstraintLayout) as FilmView
-        filmView.setBitmap(imageHeight)
+        filmView.bitmap = imageHeight
         (dialog.findViewById<View>(R.id.filmViewConstraintLayout) as FilmView)
-            .setBackgroundImage(R.drawable.icon_custom_base_blank_l)
-        // The back key or an outside tap goes to dispatchCancel, while the Cancel button goes to
-        // onComplete.
-        dialog.setOnCancelListener { callback.dispatchCancel(dialog, isPrintDialog) }
+            .backgroundImage = R.drawable.icon_custom_base_blank_l
+        // The back key or an outside tap reports like the Cancel button.
+        dialog.setOnCancelListener(CancelDispatchOnCancel(callback))
         val displayMetrics = context.resources.displayMetrics
         val params = filmView.layoutParams
 
@@ -1018,14 +966,9 @@ object DialogFactory {
         val dialog = Dialog(context, R.style.AppTheme_Dialog)
         dialog.setContentView(R.layout.dialog_custom_frame)
         val btnOK = dialog.findViewById<View>(R.id.btnOk) as Button
-        btnOK.setOnClickListener { callback.run(isPrintDialog, dialog) }
+        btnOK.setOnClickListener(DialogActionOnClick(callback, isPrintDialog, dialog))
         val btnCancel = dialog.findViewById<View>(R.id.btnCancel) as Button
-        btnCancel.setOnClickListener {
-            callback.onComplete(
-                isPrintDialog,
-                dialog
-            )
-        }
+        btnCancel.setOnClickListener(ResetDialogOnClick(dialog, callback))
         // Delete only closes the dialog. dismiss() does not fire the cancel listener, so no
         // callback runs.
         dialog.findViewById<Button>(R.id.btnDelete).setOnClickListener { dialog.dismiss() }
@@ -1036,12 +979,10 @@ object DialogFactory {
         title = title.replace("-", java.lang.String.valueOf(filmNum))
         (dialog.findViewById<View>(R.id.txtDialogTitle) as TextView).text = "$title?"
         val filmView = dialog.findViewById<View>(R.id.filmViewConstraintLayout) as FilmView
-        filmView.setBitmap(imageHeight)
+        filmView.bitmap = imageHeight
         (dialog.findViewById<View>(R.id.filmViewConstraintLayout) as FilmView)
-            .setBackgroundImage(R.drawable.icon_custom_base_blank_l)
-        // Here a system cancel goes to callback.cancel, unlike createPrintDialog which uses
-        // dispatchCancel.
-        dialog.setOnCancelListener { callback.cancel(dialog, isPrintDialog) }
+            .backgroundImage = R.drawable.icon_custom_base_blank_l
+        dialog.setOnCancelListener(CancelDispatchOnCancel(callback))
         val displayMetrics = context.resources.displayMetrics
         val params = filmView.layoutParams
 
@@ -1111,7 +1052,7 @@ object DialogFactory {
         val frameView: CustomFrameView =  dialog.findViewById(R.id.frameView)
         frameView.setBitmap(input)
         frameView.setImage(path)
-        dialog.setOnCancelListener { callback.onCancel(dialog) }
+        dialog.setOnCancelListener(DialogCancelListener(callback))
         val displayMetrics = context.resources.displayMetrics
         val params = frameView.layoutParams
 
@@ -1144,7 +1085,7 @@ object DialogFactory {
      * Calls dismiss only while the dialog is on screen, so the registry sweep skips dialogs that
      * were created but never shown.
      */
-    fun Dialog.dismissIfShowing() {
-        if (isShowing) dismiss()
+    fun dismissIfShowing(dialog: Dialog) {
+        if (dialog.isShowing) dialog.dismiss()
     }
 }

@@ -10,8 +10,8 @@ internal class DismissAndNotifyCancelOnClick(
     View.OnClickListener {
 
     override fun onClick(v: View) {
-        // Dismisses first, then reports onCancel to buttonDialogCallback.
+        // Dismisses first, then reports onFinished to buttonDialogCallback.
         dialog.dismiss()
-        buttonDialogCallback.onCancel()
+        buttonDialogCallback.onFinished()
     }
 }

@@ -5,9 +5,9 @@ import android.content.DialogInterface
 internal class NotifyButtonCancelOnCancel(private val buttonDialogCallback: ButtonDialogCallback) : DialogInterface.OnCancelListener {
 
     /**
-     * A dialog cancel, such as a back press, reaches buttonDialogCallback.onCancel.
+     * A dialog cancel, such as a back press, reaches buttonDialogCallback.onFinished.
      */
     override fun onCancel(dialog: DialogInterface) {
-        buttonDialogCallback.onCancel()
+        buttonDialogCallback.onFinished()
     }
 }

@@ -23,7 +23,7 @@ internal class PasswordPromptOnClick(
         val passwordDialog = DialogFactory.createPasswordDialog(
             context,
             currentPass.toString(),
-            onPasswordSet = { newPass ->
+            completion = { newPass ->
                 onPasswordSet.invoke(newPass)
                 var textDialogpassword = dialog.findViewById<TextView>(R.id.textDialogpassword)
                 textDialogpassword.text=newPass

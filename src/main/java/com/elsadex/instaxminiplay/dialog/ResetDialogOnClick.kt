@@ -6,8 +6,8 @@ import android.view.View
 internal class ResetDialogOnClick(private val dialog: Dialog, private val dialogCallback: DialogCallback) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        // Dismisses first, then reports onCancel to dialogCallback.
+        // Dismisses first, then reports onFinished to dialogCallback.
         dialog.dismiss()
-        dialogCallback.onCancel()
+        dialogCallback.onFinished()
     }
 }

@@ -24,11 +24,11 @@ internal class AudioUploadAction(
      * The listener calls this again to retry with the same inputs.
      */
     fun performUpload() {
-        WeldevikServerClient.Companion.instance.updateImageStatus(
+        WeldevikServerClient.instance.updateImageStatus(
             uid,
             File(filePath),
             token,
-            starter.activity.preferences.check_print_color().toString(),
+            starter.activity.preferences.getSoundChekiDownloadStatus().toString(),
             AudioUploadListener(this)
         )
     }

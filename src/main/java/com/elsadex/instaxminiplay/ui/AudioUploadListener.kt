@@ -6,7 +6,7 @@ import com.elsadex.instaxminiplay.server.UploadCallback
 import com.elsadex.instaxminiplay.util.ResultCode as UploadResultCode
 
 internal class AudioUploadListener(private val action: AudioUploadAction) : UploadCallback {
-    override fun onResult(status: UploadResultCode, integer: Int?, data: String) {
+    override fun onUploadResult(status: UploadResultCode, integer: Int?, data: String) {
         Logger.instance.info("Audio upload response $status & $integer")
         when (status) {
             UploadResultCode.OK -> {
@@ -14,11 +14,11 @@ internal class AudioUploadListener(private val action: AudioUploadAction) : Uplo
                 // then completes with 0.
                 action.listener.successStage =
                     action.listener.successStage + 1
-                WeldevikApplication.Companion.dbContext.saveUploadResult(
+                WeldevikApplication.dbContext.updateExpiryDate(
                     action.uid,
                     data
                 )
-                WeldevikApplication.Companion.dbContext.updateUploadStatus(
+                WeldevikApplication.dbContext.updateUploadStatus(
                     action.uid,
                     1,
                     true

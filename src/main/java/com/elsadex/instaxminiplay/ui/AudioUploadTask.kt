@@ -9,7 +9,7 @@ import java.io.File
  * One audio upload; attempts is shared across retries so the listener can cap them.
  */
 class AudioUploadTask(
-    private val uploadAction: AudioUploadAction,
+    private val uploadAction: AudioReuploadAction,
     private val uid: String,
     private val filePath: String,
     private val attempts: Ref.IntRef,
@@ -21,22 +21,22 @@ class AudioUploadTask(
     }
 
     fun uploadAudio() {
-        val client = WeldevikServerClient.getInstance()
+        val client = WeldevikServerClient.instance
         val audioFile = File(filePath)
         // A null token throws before any request is made.
-        val token = AppConfig.getToken()!!
-        // The count code is sent as text.
-        val countCode = uploadAction.getActivity().getAppPreferences().getCountCode().toString()
+        val token = AppConfig.bearerToken!!
+        // The download option is sent as text.
+        val countCode = uploadAction.activity.preferences.getSoundChekiDownloadStatus().toString()
         client.updateImageStatus(
             uid,
             audioFile,
             token,
             countCode,
-            AudioUploadListener(this)
+            AudioReuploadListener(this)
         )
     }
 
-    fun getUploadAction(): AudioUploadAction = uploadAction
+    fun getUploadAction(): AudioReuploadAction = uploadAction
 
     fun getUid(): String = uid
 

@@ -8,8 +8,8 @@ import com.elsadex.instaxminiplay.analytics4.AnalyticsEvents
 class CompleteUploadAction(val token: TokenUploadAction) : () -> Unit {
     override operator fun invoke() {
         token.activity.runOnUiThread(DismissAndRefreshRunnable(this))
-        AnalyticsEvents.trackFrameDeletion(
-            token.activity.getPreferences().getDownloadStatus()
+        AnalyticsEvents.trackUploadDownloadStatus(
+            token.activity.preferences.getSoundChekiDownloadStatus()
         )
     }
 }

@@ -12,10 +12,9 @@ class DialogBuilderAction(private val activity: MainActivity) : (AlertDialog.Bui
         builder.run {
             setTitle(R.string.app_name)
             setMessage(R.string.upload_Failed)
-            positiveButtonWithDefaults(
-                activity,
-                this
-            ) {}
+            with(activity) {
+                positiveButton {}
+            }
         }
     }
 }

@@ -6,10 +6,10 @@ class DismissAndRefreshRunnable(private val action: CompleteUploadAction) : Runn
     override fun run() {
         // Runs on the UI thread after the audio step to close the dialog and unfreeze the screen.
         action.token.progressBar.dismiss()
-        MainActivity.screenFreezeWhileUploading(action.token.activity, false)
+        action.token.activity.setLoading(false)
         val rec = WeldevikApplication.dbContext
         // Saves the current download-status preference against this record.
-        rec.updateDownloadStatus (action.token.uid, action.token.activity.getPreferences().getDownloadStatus())
-        action.token.activity.onUploadFinished()
+        rec.updateDownloadStatus (action.token.uid, action.token.activity.preferences.getSoundChekiDownloadStatus())
+        action.token.activity.refreshCurrentScreen()
     }
 }

@@ -6,7 +6,7 @@ class DismissRunnable(private val task: ImageUploadTask) : Runnable {
      */
     override fun run() {
         task.dialog.dismiss()
-        MainActivity.screenFreezeWhileUploading(task.activity, false)
-        task.activity.onUploadFinished()
+        task.activity.setLoading(false)
+        task.activity.refreshCurrentScreen()
     }
 }

@@ -12,7 +12,7 @@ class DuplicateErrorDialogBuilder(private val activity: MainActivity): (AlertDia
             setMessage(
                 activity.getString(R.string.duplicate_data_found_server) + "(1014)"
             )
-            actionButtonWithDefaults(activity, this){}
+            with(activity) { positiveButton {} }
         }
     }
 }

@@ -21,9 +21,9 @@ class ImageUploadTask(
     }
 
     fun uploadImageFile() {
-        // AppConfig.uploadKey() must be non-null or !! throws before anything is sent.
+        // AppConfig.bearerToken must be non-null or !! throws before anything is sent.
         WeldevikServerClient.instance.uploadImage(uid, File(filePath),
-            AppConfig.uploadKey()!!, password,
+            AppConfig.bearerToken!!, password,
             deviceId, "5.1.0", fwRevision, "2", UploadResponseHandler(this))
     }
 }

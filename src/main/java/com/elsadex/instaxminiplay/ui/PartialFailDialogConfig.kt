@@ -11,11 +11,10 @@ internal class PartialFailDialogConfig(
     private val listener: CheckUrlUploadListener
 ) : (AlertDialog.Builder) -> Unit {
     override fun invoke(dialogBuilder: AlertDialog.Builder) {
-        dialogBuilder.b(R.string.app_name)
-        dialogBuilder.a(R.string.upload_Failed_partial)
-        positiveButtonWithDefaults(
-            activity,
-            dialogBuilder, null, PartialFailRetryCallback(listener)
-        )
+        dialogBuilder.setTitle(R.string.app_name)
+        dialogBuilder.setMessage(R.string.upload_Failed_partial)
+        with(activity) {
+            dialogBuilder.positiveButton(handleClick = PartialFailRetryCallback(listener))
+        }
     }
 }

@@ -11,7 +11,7 @@ internal class PrintStartRunnable(
 ) : Runnable {
     override fun run() {
         // The record is stored before the gallery screen is selected.
-        WeldevikApplication.dbContext.insert(model)
+        WeldevikApplication.dbContext.insertPrintGalleryImage(model)
         DialogFactory.dismissOpenDialogs()
         starter.activity.refreshCurrentScreen()
         starter.activity.selectMenu(MenuItem2.PRINT_GALLERY)

@@ -32,7 +32,7 @@ internal class ReceivingStartRunnable(
 
         if (!starter.activity.isDestroyed) {
             Glide.with(starter.activity)
-                .g()
+                .asGif()
                 .load(R.drawable.imagerecieve)
                 .into(starter.imageView)
         }

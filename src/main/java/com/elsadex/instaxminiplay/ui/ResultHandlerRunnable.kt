@@ -14,7 +14,7 @@ internal class ResultHandlerRunnable(
     private val listener: CheckUrlUploadListener,
     private val starter: CheckUrlUploadStarter,
     private val resultCode: ResultCode,
-    private val statusCode: StatusCode
+    private val statusCode: StatusCode?
 ) : Runnable {
     override fun run() {
         val activity1 = starter.activity
@@ -24,7 +24,7 @@ internal class ResultHandlerRunnable(
             starter.progressDialog.dismiss()
             // An error during processing resets all counters so the next job starts from zero,
             // then reports the error.
-            if (resultCode != ResultCode.OK && activity1 .isProcessing()) {
+            if (resultCode != ResultCode.OK && activity1 .isProcessing) {
                 listener.uploadStage = 0
                 listener.successStage = 0
                 listener.failedStage = 0

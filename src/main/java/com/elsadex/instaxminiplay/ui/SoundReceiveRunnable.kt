@@ -12,7 +12,7 @@ internal class SoundReceiveRunnable(private val starter: CheckUrlUploadStarter) 
         // Glide rejects a destroyed activity, so the icon swap is skipped then.
         if (!starter.activity.isDestroyed) {
             Glide.with(starter.activity)
-                .g()
+                .asGif()
                 .load(R.drawable.soundrecieve)
                 .into(starter.imageView)
         }

@@ -7,7 +7,7 @@ import com.elsadex.instaxminiplay.gallery.SoundChekiData
  * Runs after the image upload completes and starts the audio upload.
  */
 class TokenUploadAction(val activity: MainActivity, val uid: String, val progressBar: Dialog,
-                        private val audioUpload: AudioUploadAction, private val soundChekiData: SoundChekiData,
+                        private val audioUpload: AudioReuploadAction, private val soundChekiData: SoundChekiData,
                         private val bearerKey: String) :
     () -> Unit{
     override fun invoke() {
@@ -16,7 +16,7 @@ class TokenUploadAction(val activity: MainActivity, val uid: String, val progres
 
     fun uploadAudioFile() {
         audioUpload.uploadAudio(
-            uid, soundChekiData.getThumbnailPath()
+            uid, soundChekiData.thumbnailPath
                 ?: throw NullPointerException(), bearerKey, CompleteUploadAction(this))
     }
 }

@@ -3,7 +3,7 @@ package com.elsadex.instaxminiplay.ui
 import com.elsadex.instaxminiplay.analytics4.AnalyticsEvents
 
 class UploadErrorHandler(
-    private val uploadAction: AudioUploadAction
+    private val uploadAction: AudioReuploadAction
 ) : (Int) -> Unit {
     override fun invoke(errorCode: Int) {
         showUploadError(errorCode)
@@ -14,13 +14,13 @@ class UploadErrorHandler(
      * failed reupload is tracked either way.
      */
     fun showUploadError(errorCode: Int) {
-        val dialog = uploadAction.getActivity()
+        val dialog = uploadAction.activity
             .buildNonCancelableDialog(UploadFailedDialogBuilder(this))
-        if (!dialog.isShowing && !uploadAction.getActivity().isFinishing) {
+        if (!dialog.isShowing && !uploadAction.activity.isFinishing) {
             dialog.show()
         }
         AnalyticsEvents.trackReupload(false, errorCode)
     }
 
-    fun getUploadAction(): AudioUploadAction = uploadAction
+    fun getUploadAction(): AudioReuploadAction = uploadAction
 }

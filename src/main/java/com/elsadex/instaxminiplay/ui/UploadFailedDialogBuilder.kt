@@ -17,7 +17,8 @@ class UploadFailedDialogBuilder(
     fun buildUploadFailedDialog(builder: AlertDialog.Builder) {
         builder.setTitle(R.string.app_name)
         builder.setMessage(R.string.upload_Failed)
-        handler.getUploadAction().getActivity()
-            .positiveButton(builder, onClick = NoOpIntCallbackA)
+        with(handler.getUploadAction().activity) {
+            builder.positiveButton(handleClick = NoOpIntCallbackA)
+        }
     }
 }

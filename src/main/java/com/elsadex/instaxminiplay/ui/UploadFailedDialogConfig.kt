@@ -12,11 +12,10 @@ internal class UploadFailedDialogConfig(
     private val listener: CheckUrlUploadListener
 ) : (AlertDialog.Builder) -> Unit {
     override fun invoke(dialogBuilder: AlertDialog.Builder) {
-        dialogBuilder.b(R.string.app_name)
-        dialogBuilder.a(R.string.upload_Failed)
-        positiveButtonWithDefaults(
-            activity,
-            dialogBuilder, null, UploadFailedRetryCallback(listener)
-        )
+        dialogBuilder.setTitle(R.string.app_name)
+        dialogBuilder.setMessage(R.string.upload_Failed)
+        with(activity) {
+            dialogBuilder.positiveButton(handleClick = UploadFailedRetryCallback(listener))
+        }
     }
 }

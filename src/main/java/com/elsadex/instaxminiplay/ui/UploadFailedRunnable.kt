@@ -10,19 +10,18 @@ class UploadFailedRunnable(private val activity: MainActivity, private val token
     override fun run() {
         // Closes the progress dialog before the failure dialog appears.
         tokenResult.dialog.dismiss()
-        val dialogb = activity.buildDialog {builder -> builder.run {
+        val dialogb = activity.buildDialog { run {
             setTitle(R.string.app_name)
             // The code (1017) shown here matches the one sent to analytics below.
             setMessage(activity.getString(R.string.upload_Failed) + "(1017)")
-            positiveButtonWithDefaults(
-                this@UploadFailedRunnable.activity,
-                this
-            ) {}
+            with(this@UploadFailedRunnable.activity) {
+                positiveButton {}
+            }
         }}
         if (!dialogb.isShowing && !activity.isFinishing) {
             dialogb.show()
         }
-        MainActivity.screenFreezeWhileUploading (activity,false)
+        activity.setLoading(false)
         AnalyticsEvents.trackReupload(false, 1017)
     }
 }

@@ -2,7 +2,7 @@ package com.elsadex.instaxminiplay.ui
 
 import com.elsadex.instaxminiplay.WeldevikApplication
 import com.elsadex.instaxminiplay.analytics4.AnalyticsEvents
-import com.elsadex.instaxminiplay.server.UploadProgressCallback
+import com.elsadex.instaxminiplay.server.UploadCallback
 import com.elsadex.instaxminiplay.util.ResultCode
 import logging.Logger
 
@@ -10,14 +10,12 @@ import logging.Logger
  * Handles one image upload's server result; every failure path ends by dismissing the dialog on
  * the UI thread.
  */
-class UploadResponseHandler(private val task: ImageUploadTask) : UploadProgressCallback {
-    override fun onResult(result: ResultCode, responseCode: Int?, message: String) {
+class UploadResponseHandler(private val task: ImageUploadTask) : UploadCallback {
+    override fun onUploadResult(result: ResultCode, responseCode: Int?, message: String) {
         Logger.info("Image upload response from server "+result +" & "+responseCode)
         when (result) {
-            // Success stores the returned message as the frame and marks the row uploaded before
-            // continuing.
+            // Success marks the row's image uploaded before continuing.
             ResultCode.OK -> {
-                WeldevikApplication.dbContext.insertFileFrame(task.uid, message)
                 WeldevikApplication.dbContext.updateUploadStatus(task.uid, 1, false)
                 task.completion.invoke()
             }
@@ -56,6 +54,6 @@ class UploadResponseHandler(private val task: ImageUploadTask) : UploadProgressC
 
     override fun onProgress(percentageUploaded: Int) {
         // Views may only be touched on the UI thread, so the update is posted there.
-        task.activity.runOnUiThread(ProgressUpdateRunnable(task.progressBar, percentageUploaded))
+        task.activity.runOnUiThread(ImageReuploadProgressRunnable(task.progressBar, percentageUploaded))
     }
 }

@@ -4,7 +4,7 @@ import androidx.appcompat.app.AlertDialog
 import com.elsadex.instaxminiLiPlay.R
 
 class UploadSuccessDialogBuilder(
-    private val listener: AudioUploadListener
+    private val listener: AudioReuploadListener
 ) : (AlertDialog.Builder) -> Unit {
     override fun invoke(builder: AlertDialog.Builder) {
         buildUploadSuccessDialog(builder)
@@ -17,7 +17,8 @@ class UploadSuccessDialogBuilder(
     fun buildUploadSuccessDialog(builder: AlertDialog.Builder) {
         builder.setTitle(R.string.app_name)
         builder.setMessage(R.string.upload_success)
-        listener.getTask().getUploadAction().getActivity()
-            .positiveButton(builder, onClick = NoOpIntCallbackB)
+        with(listener.getTask().getUploadAction().activity) {
+            builder.positiveButton(handleClick = NoOpIntCallbackB)
+        }
     }
 }

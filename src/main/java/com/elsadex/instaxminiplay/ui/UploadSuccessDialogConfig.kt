@@ -12,11 +12,10 @@ internal class UploadSuccessDialogConfig(
     private val listener: CheckUrlUploadListener
 ) : (AlertDialog.Builder) -> Unit {
     override fun invoke(dialogBuilder: AlertDialog.Builder) {
-        dialogBuilder.b(R.string.app_name)
-        dialogBuilder.a(R.string.upload_success)
-        positiveButtonWithDefaults(
-            activity,
-            dialogBuilder, null, DialogConfirmCallback(listener)
-        )
+        dialogBuilder.setTitle(R.string.app_name)
+        dialogBuilder.setMessage(R.string.upload_success)
+        with(activity) {
+            dialogBuilder.positiveButton(handleClick = DialogConfirmCallback(listener))
+        }
     }
 }

@@ -9,12 +9,13 @@ import com.elsadex.instaxminiLiPlay.R
 import com.elsadex.instaxminiplay.WeldevikApplication
 import com.elsadex.instaxminiplay.analytics4.AnalyticsEvents
 import com.elsadex.instaxminiplay.dialog.DialogFactory
+import com.elsadex.instaxminiplay.ui.e.FrameListFragment
 import com.elsadex.instaxminiplay.gallery.DeviceState
 import com.elsadex.instaxminiplay.util.AppUtils
 import java.io.File
 import kotlin.jvm.internal.Ref
 
-class CustomizeFragment : BaseCircleFragment() {
+abstract class CustomizeFragment : BaseCircleFragment() {
 
     /**
      * Asks for confirmation, then removes the frame's files and its database record, and reloads
@@ -43,9 +44,8 @@ class CustomizeFragment : BaseCircleFragment() {
             confirmationDialog.findViewById<Button>(R.id.btnCancel)
                 .setOnClickListener {
                     confirmationDialog.dismiss()
-                    // Cancel closes both this confirmation and the dialog returned by
-                    // getDeleteDialog.
-                    getDeleteDialog(this@CustomizeFragment)!!.dismiss()
+                    // Cancel closes both this confirmation and the frame's dialog.
+                    deleteDialog!!.dismiss()
                 }
             confirmationDialog.findViewById<Button>(R.id.btnDelete)
                 .setOnClickListener {
@@ -67,13 +67,13 @@ class CustomizeFragment : BaseCircleFragment() {
                     }
                     val db = WeldevikApplication.dbContext
                     // Closing the progress dialog, the completion alert and the list reload all
-                    // happen only when deleteFrame returns true.
-                    if (db.deleteFrame(token)) {
+                    // happen only when deleteFileFrame returns true.
+                    if (db.deleteFileFrame(token)) {
                         progressIndicator.dismiss()
                         DialogFactory.createAlertDialog(
                             activity!!,
                             getString(R.string.frame_deletion_completed),
-                            getDeleteDialog(this@CustomizeFragment)
+                            deleteDialog
                         ).show()
                         // The list is cleared and refilled from the database so the removed frame
                         // no longer shows.
@@ -84,8 +84,7 @@ class CustomizeFragment : BaseCircleFragment() {
 
                             runAfterReady {
                                 applyCustomizeSetting(
-                                    this@CustomizeFragment,
-                                    (listener as CustomizeFragmentListener).getCustomizeSetting()
+                                    (listener as FrameListFragment.Listener).getCurrentFrameButton()
                                 )
                                 frameButton?.value.let {
                                     selectFrame(it!!)
@@ -96,7 +95,7 @@ class CustomizeFragment : BaseCircleFragment() {
                             recyclerView.scrollToPosition(AppUtils.loadFrames(activity!!, WeldevikApplication.dbContext).size - 1)
                         }
                     }
-                    // Tracking runs whether or not deleteFrame succeeded, and uses token rather
+                    // Tracking runs whether or not deleteFileFrame succeeded, and uses token rather
                     // than uuid.
                     val frameType = "custom_frame_" + frame!!.token
                     AnalyticsEvents.trackFrameDeletion(frameType)

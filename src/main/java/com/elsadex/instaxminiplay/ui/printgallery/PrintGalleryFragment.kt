@@ -61,7 +61,7 @@ class PrintGalleryFragment : BaseDialogFragment(), ProgressCallback {
      * always refer to the latest load.
      */
     fun loadGalleryImages() {
-        galleryImageList = WeldevikApplication.dbContext.getGalleryImages()
+        galleryImageList = WeldevikApplication.dbContext.getPrintGalleryImages()
         if (galleryImageList.size > 0) {
             instructionLayout?.visibility = View.GONE
             recyclerView?.visibility = View.VISIBLE
@@ -174,7 +174,7 @@ class PrintGalleryFragment : BaseDialogFragment(), ProgressCallback {
     private fun deleteImage(context: Context, imagePath: String, file: File) {
         // The completion alert, analytics event and reload happen only when the database reports
         // that the delete succeeded.
-        if (WeldevikApplication.dbContext.deleteGalleryImage(imagePath)) {
+        if (WeldevikApplication.dbContext.deletePrintGalleryImage(imagePath)) {
             DialogFactory.createAlertDialog(context, getString(R.string.deletion_completed), null).show()
             AnalyticsEvents.trackCustomEvent(
                 GalleryEvent.DELETE.category, GalleryEvent.DELETE.action
@@ -197,7 +197,7 @@ class PrintGalleryFragment : BaseDialogFragment(), ProgressCallback {
     private fun openSaveScreen(context: Context) {
         // Uses the position recorded by the last tap.
         val galleryModel = galleryImageList[selectedPosition]
-        startActivity(SaveToGalleryEditScreenActivity.Launcher.createIntent(context, galleryModel))
+        startActivity(SaveToGalleryEditScreenActivity.createIntent(context, galleryModel))
     }
 
     override fun releaseViews() {

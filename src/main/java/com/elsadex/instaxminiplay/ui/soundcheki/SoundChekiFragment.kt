@@ -137,7 +137,7 @@ class SoundChekiFragment : BaseDialogFragment(), ButtonDialogCallback, ItemSelec
         } else if (downloadHelper?.getUserId() == null && AppConfig.bearerToken == null) {
             // There is no user id and no cached token, so the token passed to the callback is used
             // directly.
-            AppConfig.refreshBearerToken(context!!) { bearer ->
+            AppConfig.fetchToken(context!!, false) { bearer ->
                 if (bearer != null) {
                     deleteSound(progressDialog, bearer)
                 } else {
@@ -156,7 +156,7 @@ class SoundChekiFragment : BaseDialogFragment(), ButtonDialogCallback, ItemSelec
         } else if ( AppConfig.bearerToken == null) {
             // This branch ignores the callback argument and checks AppConfig.bearerToken again
             // after the refresh.
-            AppConfig.refreshBearerToken(context!!) { bearer ->
+            AppConfig.fetchToken(context!!, false) { bearer ->
                 if (AppConfig.bearerToken != null) {
                     deleteSound(progressDialog, AppConfig.bearerToken)
                 } else {
@@ -205,7 +205,7 @@ class SoundChekiFragment : BaseDialogFragment(), ButtonDialogCallback, ItemSelec
                 soundItems[position].shareUrl,
                 soundItems[position].playCount,
                 soundItems[position].loopIndex,
-                soundItems[position].expiryDate,
+                soundItems[position].soundChekiExpiryDate,
                 true,
                 soundItems[position].createdAt,
                 this
@@ -246,7 +246,7 @@ class SoundChekiFragment : BaseDialogFragment(), ButtonDialogCallback, ItemSelec
     fun refreshList() {
         // The list is re-read from the database and a new adapter is built on each call. Positions
         // passed to onItemSelected afterwards index this new list.
-        soundItems = WeldevikApplication.dbContext.getSoundChekiList()
+        soundItems = WeldevikApplication.dbContext.getAllImages()
         // An empty list shows the placeholder. The previous adapter, if any, stays attached but
         // hidden.
         if (soundItems.size != 0) {
@@ -295,6 +295,11 @@ class SoundChekiFragment : BaseDialogFragment(), ButtonDialogCallback, ItemSelec
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    override fun releaseViews() {
+        recyclerView = null
+        placeholderView = null
     }
 
     override fun onButton(button: Button) {
@@ -362,12 +367,12 @@ class SoundChekiFragment : BaseDialogFragment(), ButtonDialogCallback, ItemSelec
                 soundItems[this.selectedPosition].name!!,
                 bearerKey!!,
                 object : ApiCallback {
-                    override fun onResponse(status: ResultCode, errorCode: Int?, data: String) {
+                    override fun onResult(status: ResultCode, errorCode: Int?, data: String) {
                         // NO_DATA_FOUND_IN_SERVER_ERROR counts as success, so an item the server
                         // no longer has is still removed from the database and from disk.
                         if (status == ResultCode.OK || status == ResultCode.NO_DATA_FOUND_IN_SERVER_ERROR) {
                             AnalyticsEvents.trackDelete("success", 0)
-                            WeldevikApplication.dbContext.deleteSoundCheki(soundItems[selectedPosition].name)
+                            WeldevikApplication.dbContext.deleteImage(soundItems[selectedPosition].name)
                             if (soundFile.exists()) {
                                 soundFile.delete()
                             }
@@ -397,10 +402,10 @@ class SoundChekiFragment : BaseDialogFragment(), ButtonDialogCallback, ItemSelec
                 soundItems[this.selectedPosition].name!!,
                 bearerKey!!,
                 object : ApiCallback {
-                    override fun onResponse(status: ResultCode, errorCode: Int?, data: String) {
+                    override fun onResult(status: ResultCode, errorCode: Int?, data: String) {
                         if (status == ResultCode.OK || status == ResultCode.NO_DATA_FOUND_IN_SERVER_ERROR) {
                             AnalyticsEvents.trackDelete("success", 0)
-                            WeldevikApplication.dbContext.deleteSoundCheki(soundItems[selectedPosition].name)
+                            WeldevikApplication.dbContext.deleteImage(soundItems[selectedPosition].name)
                             if (soundFile.exists()) {
                                 soundFile.delete()
                             }
@@ -429,21 +434,21 @@ class SoundChekiFragment : BaseDialogFragment(), ButtonDialogCallback, ItemSelec
                 soundItems[this.selectedPosition].name!!,
                 bearerKey!!,
                 object : ApiCallback {
-                    override fun onResponse(status: ResultCode, errorCode: Int?, data: String) {
+                    override fun onResult(status: ResultCode, errorCode: Int?, data: String) {
                         if (status == ResultCode.OK || status == ResultCode.NO_DATA_FOUND_IN_SERVER_ERROR) {
                             AnalyticsEvents.trackDelete("success", 0)
-                            WeldevikApplication.dbContext.deleteSoundCheki(soundItems[selectedPosition].name)
+                            WeldevikApplication.dbContext.deleteImage(soundItems[selectedPosition].name)
                             if (soundFile.exists()) {
-                                soundFile.delete()
+                                finishDeletion(soundItems[selectedPosition].name, progressDialog, soundFile, thumbnailFile)
                             } else if (soundItems[selectedPosition].speed != 0) {
                                 WeldevikServerClient.instance.fetchDownloadStatus(
                                     soundItems[selectedPosition].name!!,
                                     bearerKey!!,
                                     object : ApiCallback {
-                                        override fun onResponse(status: ResultCode, errorCode: Int?, data: String) {
+                                        override fun onResult(status: ResultCode, errorCode: Int?, data: String) {
                                             if (status == ResultCode.OK || status == ResultCode.NO_DATA_FOUND_IN_SERVER_ERROR) {
                                                 AnalyticsEvents.trackDelete("success", 0)
-                                                WeldevikApplication.dbContext.deleteSoundCheki(soundItems[selectedPosition].name)
+                                                WeldevikApplication.dbContext.deleteImage(soundItems[selectedPosition].name)
                                                 if (soundFile.exists()) {
                                                     soundFile.delete()
                                                 }
@@ -466,10 +471,10 @@ class SoundChekiFragment : BaseDialogFragment(), ButtonDialogCallback, ItemSelec
                                     soundItems[selectedPosition].name!!,
                                     bearerKey!!,
                                     object : ApiCallback {
-                                        override fun onResponse(status: ResultCode, errorCode: Int?, data: String) {
+                                        override fun onResult(status: ResultCode, errorCode: Int?, data: String) {
                                             if (status == ResultCode.OK || status == ResultCode.NO_DATA_FOUND_IN_SERVER_ERROR) {
                                                 AnalyticsEvents.trackDelete("success", 0)
-                                                WeldevikApplication.dbContext.deleteSoundCheki(soundItems[selectedPosition].name)
+                                                WeldevikApplication.dbContext.deleteImage(soundItems[selectedPosition].name)
                                                 if (soundFile.exists()) {
                                                     soundFile.delete()
                                                 }
@@ -528,7 +533,7 @@ class SoundChekiFragment : BaseDialogFragment(), ButtonDialogCallback, ItemSelec
      * dialog and reports completion. No server call is made.
      */
     private fun finishDeletion(fileName: String?, progressDialog: Dialog, imageFile: File, thumbnailFile: File) {
-        WeldevikApplication.dbContext.deleteSoundCheki(fileName)
+        WeldevikApplication.dbContext.deleteImage(fileName)
         if (imageFile.exists()) {
             imageFile.delete()
         }
@@ -558,7 +563,7 @@ class SoundChekiFragment : BaseDialogFragment(), ButtonDialogCallback, ItemSelec
                 adapter.soundItems[selectedPosition].shareUrl,
                 adapter.soundItems[selectedPosition].playCount,
                 adapter.soundItems[selectedPosition].loopIndex,
-                adapter.soundItems[selectedPosition].expiryDate,
+                adapter.soundItems[selectedPosition].soundChekiExpiryDate,
                 false,
                 adapter.soundItems[selectedPosition].createdAt,
                 adapter

@@ -3,31 +3,31 @@ package com.elsadex.instaxminiplay.ui
 import com.elsadex.instaxminiplay.WeldevikApplication
 import com.elsadex.instaxminiplay.analytics4.AnalyticsEvents
 import com.elsadex.instaxminiplay.server.UploadCallback
-import com.elsadex.instaxminiplay.util.RequestStatus
+import com.elsadex.instaxminiplay.util.ResultCode
 import logging.Logger
 
 /**
  * Handles one upload response: success stores the result and shows a dialog, communication errors
  * retry, and other errors report.
  */
-class AudioUploadListener(private val task: AudioUploadTask) : UploadCallback {
-    override fun onUploadResult(status: RequestStatus, callbackEvent: Int?, data: String) {
+class AudioReuploadListener(private val task: AudioUploadTask) : UploadCallback {
+    override fun onUploadResult(status: ResultCode, callbackEvent: Int?, data: String) {
         Logger
             .info("Audio upload response from server " + status + " & " + callbackEvent)
         when (status) {
-            RequestStatus.OK -> {
+            ResultCode.OK -> {
                 // The server's data is stored as the expiry date, and the upload is then marked
                 // done.
-                WeldevikApplication.getDbContext().updateExpiryDate(task.getUid(), data)
-                WeldevikApplication.getDbContext().updateUploadStatus(task.getUid(), 1, true)
-                val dialog = task.getUploadAction().getActivity()
+                WeldevikApplication.dbContext.updateExpiryDate(task.getUid(), data)
+                WeldevikApplication.dbContext.updateUploadStatus(task.getUid(), 1, true)
+                val dialog = task.getUploadAction().activity
                     .buildNonCancelableDialog(UploadSuccessDialogBuilder(this))
-                if (!dialog.isShowing && !task.getUploadAction().getActivity().isFinishing) {
+                if (!dialog.isShowing && !task.getUploadAction().activity.isFinishing) {
                     dialog.show()
                 }
                 AnalyticsEvents.trackReupload(true, 0)
             }
-            RequestStatus.COMMUNICATION_ERROR -> {
+            ResultCode.COMMUNICATION_ERROR -> {
                 // Retry the upload until more than two communication errors occurred
                 task.getAttempts().element++
                 if (task.getAttempts().element > 2) {
@@ -49,7 +49,7 @@ class AudioUploadListener(private val task: AudioUploadTask) : UploadCallback {
     }
 
     override fun onProgress(progress: Int) {
-        task.getUploadAction().getActivity().runOnUiThread(ProgressUpdateRunnable(this, progress))
+        task.getUploadAction().activity.runOnUiThread(AudioReuploadProgressRunnable(this, progress))
     }
 
     fun getTask(): AudioUploadTask = task

@@ -1,18 +1,18 @@
 package com.elsadex.instaxminiplay.ui
 
 import android.widget.ProgressBar
-import com.elsadex.instaxminiplay.util.AppUtils
 import logging.Logger
+import kotlin.jvm.internal.Ref
 
 /**
- * Starts an audio upload with the attempt count at zero; failures go to the sync-progress error
- * action.
+ * Starts an audio upload with the attempt count at zero; failures go to the upload error
+ * handler.
  */
-class AudioUploadAction(val activity: MainActivity, val bar: ProgressBar) {
+class AudioReuploadAction(val activity: MainActivity, val bar: ProgressBar) {
     fun uploadAudio(uid: String, filePath: String, token: String, completion: () -> Unit) {
         Logger.info("Audio start to upload for id " + uid)
-        var attempts = 0
-        val handler = { AppUtils.instance.errorActionOfSyncProgress(activity) }
+        val attempts = Ref.IntRef()
+        val handler = UploadErrorHandler(this)
         val task = AudioUploadTask(this, uid, filePath, attempts, handler, completion)
         task.uploadAudio()
     }

@@ -2,7 +2,7 @@ package com.elsadex.instaxminiplay.ui
 
 import android.widget.ProgressBar
 
-class ProgressUpdateRunnable(private val progressBar: ProgressBar, private val percent: Int) : Runnable {
+class ImageReuploadProgressRunnable(private val progressBar: ProgressBar, private val percent: Int) : Runnable {
     override fun run() {
         // The image upload fills the first half of the progress bar.
         val progress = (percent / 100.0f) * 50
