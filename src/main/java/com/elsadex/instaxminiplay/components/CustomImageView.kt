@@ -16,7 +16,7 @@ import android.view.View
 import android.view.animation.AccelerateInterpolator
 import android.widget.Button
 import android.widget.FrameLayout
-import b.h.e.a_2
+import androidx.core.content.ContextCompat
 import camera.protocol.ImageResizer
 import com.elsadex.instaxminiLiPlay.R
 import com.elsadex.instaxminiplay.util.ImageAspect
@@ -213,7 +213,7 @@ class CustomImageView(context: Context, attrs: AttributeSet) : FrameLayout(conte
      */
     private fun reloadCropView() {
         tempFileCounter++
-        outputUri = Uri.fromFile(File(a_2.b(context), "temp" + tempFileCounter + ".jpg"))
+        outputUri = Uri.fromFile(File(ContextCompat.getNoBackupFilesDir(context), "temp" + tempFileCounter + ".jpg"))
         removeAllViews()
 
         inflateLayout()
@@ -286,7 +286,7 @@ class CustomImageView(context: Context, attrs: AttributeSet) : FrameLayout(conte
                         bitmap?.let {
                             // Colours are applied, then the filter. Either one may be null, and
                             // the crop is saved unfiltered when both are.
-                            val filter = colourMatrix?.let {
+                            val filter = colourMatrix?.let { ColorMatrix(it) }?.let {
                                 filterMatrix?.let { filter -> it.postConcat(filter) }
                                 it
                             } ?: filterMatrix

@@ -11,7 +11,6 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.elsadex.instaxminiLiPlay.R
-import com.elsadex.instaxminiplay.StyleableAttrs
 import java.io.File
 
 /**
@@ -50,7 +49,7 @@ class FilmView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
     init {
 
         // Load attributes
-        val a = context.obtainStyledAttributes(attrs, StyleableAttrs.MenuItemLayout,defStyle, 0)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.MenuItemLayout,defStyle, 0)
         // Reuses the MenuItemLayout icon attribute for the background.
         backgroundImage = a.getResourceId(R.styleable.MenuItemLayout_MenuItemLayout_icon_res, backgroundImage)
         a.recycle()

@@ -57,7 +57,7 @@ class VideoCreator(val builder: Builder) {
         // 各フィールドに対するセッター
         fun setDeepLinkUrl(deepLinkUrl: String): Builder {
             this.deepLinkUrl = deepLinkUrl
-            WeldevikApplication.setDeviceAddress(null)
+            WeldevikApplication.deviceAddress = null
             return this
         }
 
@@ -138,8 +138,8 @@ class VideoCreator(val builder: Builder) {
             val uri = Uri.parse(builder.deepLinkUrl) // 例：...?uid=<uid>&audioUrl=<base64>&imageUrl=<base64>
             Log.e("uri", uri.toString())
             userId = uri.getQueryParameter("uid")
-            audioUrl = uri.getQueryParameter("audioUrl").toString()
-            imageUrl = uri.getQueryParameter("imageUrl").toString()
+            audioUrl = uri.getQueryParameter("audioUrl")
+            imageUrl = uri.getQueryParameter("imageUrl")
 
             if (imageUrl.isNullOrBlank()) {
                 showResult(false, 1035, "VIDEO_IMAGE_URL_NULL_ERROR")
@@ -195,7 +195,7 @@ class VideoCreator(val builder: Builder) {
             if (!cancelled) showResult(false, 1037, "VIDEO_IMAGE_DOWNLOAD_ERROR")
             return
         }
-        WeldevikServerClient.getInstance().downloadFile(
+        WeldevikServerClient.instance.downloadFile(
             imageUrl!!,
             imageLocalFile,
             true,
@@ -209,7 +209,7 @@ class VideoCreator(val builder: Builder) {
                         ?.setText("${percent}%")
                 }
 
-                override fun onDownloadResult(status: ResultCode, code: Int, data: String?) {
+                override fun onResult(status: ResultCode, code: Int, data: String?) {
                     if (status == ResultCode.OK) {
                         localImagePath = data
                         onDone()  // ダウンロード完了時のコールバック
@@ -225,12 +225,12 @@ class VideoCreator(val builder: Builder) {
     }
 
     private fun downloadAudio(onDone: () -> Unit) {
-        val audioLocalFile = fileInDir(StorageHelper.getAudiosDir(builder.context), imageFileName)
+        val audioLocalFile = fileInDir(StorageHelper.getAudiosDir(builder.context), tempName)
         if (audioLocalFile == null) {
             if (!cancelled) showResult(false, 1038, "VIDEO_AUDIO_DOWNLOAD_ERROR")
             return
         }
-        WeldevikServerClient.getInstance().downloadFile(
+        WeldevikServerClient.instance.downloadFile(
             audioUrl!!,
             audioLocalFile,
             false,
@@ -245,7 +245,7 @@ class VideoCreator(val builder: Builder) {
                 }
 
 
-                override fun onDownloadResult(status: ResultCode, code: Int, data: String?) {
+                override fun onResult(status: ResultCode, code: Int, data: String?) {
                     if (status == ResultCode.OK) {
                         localAudioPath = data
                         Handler().postDelayed({ // 500ms 待ってから次の処理へ
@@ -267,6 +267,7 @@ class VideoCreator(val builder: Builder) {
         val curTs = (System.currentTimeMillis() / 1000).toString()
         downloadBaseName = "${userId}_dl"
         imageFileName = "${userId}_dl.jpg"
+        tempName = "${userId}_dl.wav"
         videoFileName = "${userId}${curTs}.mp4"
 
         // 同名のデータが既に登録済みの場合、新しいファイル名で保存するかを確認する
@@ -312,7 +313,7 @@ class VideoCreator(val builder: Builder) {
                         progressDialog?.findViewById<TextView>(ViewIdResources.progressText)?.visibility = View.GONE
                         progressDialog?.findViewById<ImageView>(ViewIdResources.progressBarGif)?.visibility = View.VISIBLE
 
-                        Glide.d(builder.context).g().load(R.drawable.video_download_loader)
+                        Glide.with(builder.context).asGif().load(R.drawable.video_download_loader)
                             .into(progressDialog?.findViewById<ImageView>(ViewIdResources.progressBarGif)!!)
 
                         progressDialog?.findViewById<TextView>(ViewIdResources.titleText)?.text =
@@ -331,11 +332,11 @@ class VideoCreator(val builder: Builder) {
                                 null
                             )
                             // サーバーから取得した値を完了ダイアログに表示する
-                            WeldevikServerClient.getInstance().fetchDownloadCount(
+                            WeldevikServerClient.instance.fetchDownloadCount(
                                 userId,
-                                AppConfig.getInstance(),
+                                AppConfig.bearerToken,
                                 object : ApiCallback {
-                                    override fun onResponse(
+                                    override fun onResult(
                                         status: ResultCode,
                                         code: Int?,
                                         response: String
@@ -428,7 +429,7 @@ class VideoCreator(val builder: Builder) {
             1,
             "0"
         )
-        qrData.setShareUrl(AppPreferences(builder.context).password)
+        qrData.shareUrl = AppPreferences(builder.context).getPassword()
 
         try {
             builder.dbContext!!.insertImage(qrData)

@@ -4,6 +4,7 @@ import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
+import com.elsadex.instaxminiLiPlay.R
 import java.io.File
 
 class ImageZoomActivity : AppCompatActivity() {

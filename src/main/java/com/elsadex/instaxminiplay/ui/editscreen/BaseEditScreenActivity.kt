@@ -17,12 +17,12 @@ abstract class BaseEditScreenActivity : BaseWeldevikActivity() {
         else -> 25
     }
 
-    fun setSeekBarProgressListener(receiver: SeekBar,
+    fun setSeekBarProgressListener(seekBar: SeekBar,
                                    onProgressChanged: (Int, Boolean) -> Unit,
-                                   callback: (() -> Unit)? = null){
+                                   onTouchEnd: (() -> Unit)? = null){
         // Replaces any listener already on the bar. The callback runs on touch release only, not
         // on every progress change.
-        receiver.setOnSeekBarChangeListener(SeekBarChangeAdapter(onProgressChanged, callback))
+        seekBar.setOnSeekBarChangeListener(SeekBarChangeAdapter(onProgressChanged, onTouchEnd))
     }
 
     /**
@@ -30,13 +30,13 @@ abstract class BaseEditScreenActivity : BaseWeldevikActivity() {
      */
     fun showDiscardDialog(onPositiveCallback: () -> Unit){
         buildNonCancelableDialog{
-            this.b("")
-            this.a(getString(R.string.image_edit_discard_warning))
-            positiveButton(this, getString(R.string.yes)) {
+            this.setTitle("")
+            this.setMessage(getString(R.string.image_edit_discard_warning))
+            positiveButton(getString(R.string.yes)) {
                 onPositiveCallback()
             }
             // The No button gets a callback that ignores its value.
-            negativeButton(this, getString(R.string.no), NoOpIntCallback::onValueChanged)
+            negativeButton(getString(R.string.no), NoOpIntCallback::onValueChanged)
         }.show()
     }
 

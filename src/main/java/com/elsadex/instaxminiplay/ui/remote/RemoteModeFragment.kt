@@ -126,6 +126,10 @@ class RemoteModeFragment: BaseDialogFragment(), RetryListener {
 
     }
 
+    override fun releaseViews() {
+        liveView = null
+    }
+
     override fun onPause() {
         super.onPause()
 
@@ -137,7 +141,7 @@ class RemoteModeFragment: BaseDialogFragment(), RetryListener {
         // While live view is running the controls are left enabled, even though the preview has
         // been stopped.
         cameraController?.let { camera ->
-            if (camera.isLiveViewRunning()) {
+            if (camera.isLiveViewActive()) {
                 setControlsEnabled(view, true)
             }
         }
@@ -158,13 +162,13 @@ class RemoteModeFragment: BaseDialogFragment(), RetryListener {
 
         Logger.instance.info("Capture request started")
 
-        liveView?.startCountdown(timerOption.getDurationMillis(), {
-            cameraController?.capture()
+        liveView?.startCountdown(timerOption.durationMillis, {
+            cameraController?.requestCapture()
         }, {
                 // The spinner is shown only when no image dialog or progress indicator is up and
                 // live view is running. With no controller, live view counts as running. Otherwise
                 // the preview is stopped.
-                if(imageDialog?.isShowing != true && ((progressIndicator?.isShowing() ?:false) == false) && (cameraController?.isLiveViewRunning() ?: true)) {
+                if(imageDialog?.isShowing != true && ((progressIndicator?.isShowing() ?:false) == false) && (cameraController?.isLiveViewActive() ?: true)) {
                     progressDialog = DialogFactory.createProgressDialog(activity!!)
                     progressDialog?.findViewById<TextView>(R.id.progressText)?.visibility = View.GONE
                     progressDialog?.show()
@@ -193,7 +197,7 @@ class RemoteModeFragment: BaseDialogFragment(), RetryListener {
         }
         Logger.instance.info("Flash value update call started")
 
-        cameraController?.updateSettings(flashOption, timerOption)
+        cameraController?.setCameraSettings(flashOption, timerOption)
     }
 
     private fun onTimerOptionClick() {
@@ -213,7 +217,7 @@ class RemoteModeFragment: BaseDialogFragment(), RetryListener {
 
         cameraSettings?.setTimerOption(timerOption)
 
-        cameraController?.updateSettings(flashOption, timerOption)
+        cameraController?.setCameraSettings(flashOption, timerOption)
 
 
     }
@@ -224,13 +228,13 @@ class RemoteModeFragment: BaseDialogFragment(), RetryListener {
         if(!liveViewToggling) {
             liveViewToggling = true
             cameraController?.let { camera ->
-                if (camera.isLiveViewRunning()) {
-                    camera.stopLiveView()
+                if (camera.isLiveViewActive()) {
+                    camera.cancel()
                     Logger.instance.info("Live view button " + camera + ".isLiveViewRunning")
 
 
                 } else {
-                    camera.startLiveView()
+                    camera.requestLiveViewStart()
 
                     Logger.instance.info("Live view button " + camera + ".isLiveViewRunning")
 
@@ -261,7 +265,7 @@ class RemoteModeFragment: BaseDialogFragment(), RetryListener {
                     getListener()?.onDeviceInfo(printerInfo)
                 }
 
-                override fun onTaskStarted(task: LiveViewController) {
+                override fun onItem(task: LiveViewController) {
                     cameraController = task;
 
                     AnalyticsEvents.trackStartLiveView()
@@ -282,7 +286,7 @@ class RemoteModeFragment: BaseDialogFragment(), RetryListener {
                         progressIndicator?.dismiss()
 
                         Handler().postDelayed({
-                            DialogFactory.createMessageDialog(activity!!, getString(R.string.printed),
+                            DialogFactory.createAlertDialog(activity!!, getString(R.string.printed),
                                     imageDialog).show()
 
                         }, 500)
@@ -290,7 +294,7 @@ class RemoteModeFragment: BaseDialogFragment(), RetryListener {
 
                     AnalyticsEvents.trackPrint(PrintMethod.CAMERA_REMOTE)
 
-                    WeldevikAnalytics.getInstance().logStatus(ResultCode.OK)
+                    WeldevikAnalytics.shared.reportStatus(ResultCode.OK)
                 }
 
                 // The device's flash setting is stored and adopted. The timer argument is only
@@ -369,8 +373,8 @@ class RemoteModeFragment: BaseDialogFragment(), RetryListener {
                                 // status disables capture and stops the preview before the error
                                 // is shown.
                                 if (deviceStatus == StatusCode.NOW_PRINTING_ERROR) {
-                                    showRetryDialog {
-                                        cameraController?.retryPrint()
+                                    showBlockingDialog {
+                                        cameraController?.resetState()
                                     }
                                 }else{
                                     captureEnabled = false;
@@ -416,7 +420,7 @@ class RemoteModeFragment: BaseDialogFragment(), RetryListener {
                         AnalyticsEvents.trackFlashOption(flashOption)
                         // The timer is reported in whole seconds, e.g. 10000 ms gives 10 and OFF
                         // gives 0.
-                        AnalyticsEvents.trackTimer((timerOption.getDurationMillis() / 1000).toInt())
+                        AnalyticsEvents.trackTimer((timerOption.durationMillis / 1000).toInt())
 
                         bitmap?.let { image ->
                             val matrix = Matrix()
@@ -424,19 +428,19 @@ class RemoteModeFragment: BaseDialogFragment(), RetryListener {
                             val device = AppContext.getInstance().getConnectedDevice();
                             // Only model number "HM1" gets a 90-degree rotation; any other device
                             // keeps the identity matrix.
-                            if (device?.getModelNumber() == "HM1") {
+                            if (device?.modelNumber == "HM1") {
                                 matrix.postRotate(90F)
                             }
                             var imageRotated = Bitmap.createBitmap(image, 0, 0, image.width, image.height, matrix, true);
                             imageRotated?.let { showCapturedImage(it) }?: kotlin.run{
                                 showMessage("Invalid image received")
                                 toggleLiveView()
-                                WeldevikAnalytics.getInstance().logResult(PrintResult.FAILED, 1018)
+                                WeldevikAnalytics.shared.logStatusLabel(PrintResult.FAILED, 1018)
                             }
                         } ?: kotlin.run {
                             showMessage("Invalid image received")
                             toggleLiveView()
-                            WeldevikAnalytics.getInstance().logResult(PrintResult.FAILED, 1018)
+                            WeldevikAnalytics.shared.logStatusLabel(PrintResult.FAILED, 1018)
                         }
                     }
                 }
@@ -487,7 +491,7 @@ class RemoteModeFragment: BaseDialogFragment(), RetryListener {
                                             liveViewToggling = false
                                         }, 1000)
 
-                                        WeldevikAnalytics.getInstance().logError(code, status)
+                                        WeldevikAnalytics.shared.reportStatus(code, status)
                                     }
 
                                 }
@@ -513,7 +517,7 @@ class RemoteModeFragment: BaseDialogFragment(), RetryListener {
                                     showStatusError(code, status)
                                     liveViewToggling = false
 
-                                    WeldevikAnalytics.getInstance().logError(code, status)
+                                    WeldevikAnalytics.shared.reportStatus(code, status)
                                 }
                             }
 
@@ -521,20 +525,20 @@ class RemoteModeFragment: BaseDialogFragment(), RetryListener {
                     }
                 }
 
-                override fun onIdle() {}
+                override fun onFinished() {}
             })
     }
 
     /**
      * Cancelling the captured image re-enables the controls and restarts live view.
      */
-    override fun onCancel() {
+    override fun onFinished() {
         activity?.runOnUiThread {
             setControlsEnabled(view, true)
 
-            cameraController?.startLiveView()
+            cameraController?.requestLiveViewStart()
 
-            WeldevikAnalytics.getInstance().logResult(PrintResult.CANCEL)
+            WeldevikAnalytics.shared.logStatusLabel(PrintResult.CANCEL)
         }
     }
 
@@ -558,12 +562,12 @@ class RemoteModeFragment: BaseDialogFragment(), RetryListener {
 
             cameraController?.let {
                 progressIndicator?.show()
-                cameraController?.print()
+                cameraController?.requestPrinterInfo()
             }?: kotlin.run {
                 progressIndicator?.dismiss()
             }
 
-            WeldevikAnalytics.getInstance().logResult(PrintResult.PRINT)
+            WeldevikAnalytics.shared.logStatusLabel(PrintResult.PRINT)
         }
 
     }
@@ -575,7 +579,7 @@ class RemoteModeFragment: BaseDialogFragment(), RetryListener {
     fun runOrDeferCompletion(completion: () -> Unit) {
         cameraController?.let { controller ->
             pendingCompletion = completion
-            controller.stopLiveView()
+            controller.cancel()
         } ?: completion()
     }
 
@@ -626,7 +630,7 @@ class RemoteModeFragment: BaseDialogFragment(), RetryListener {
 
     private fun showCapturedImage(resultBitmap: Bitmap?) {
         context?.let { context ->
-            imageDialog = DialogFactory.createImageDialog(context, this, resultBitmap!!)
+            imageDialog = DialogFactory.createPrintPreviewDialog(context, this, resultBitmap!!)
             imageDialog?.show()
         }
     }

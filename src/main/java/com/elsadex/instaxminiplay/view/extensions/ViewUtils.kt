@@ -8,28 +8,28 @@ object ViewUtils {
     /**
      * Runs callback once, after the next global layout pass, then stops listening.
      */
-    fun View.runOnNextLayout(callback: () -> Unit) {
-        viewTreeObserver.addOnGlobalLayoutListener(LayoutOnceListener(this, callback))
+    fun runOnNextLayout(view: View, callback: () -> Unit) {
+        view.viewTreeObserver.addOnGlobalLayoutListener(LayoutOnceListener(view, callback))
     }
 
-    fun View.enable() {
-        isEnabled = true
+    fun enable(view: View) {
+        view.isEnabled = true
     }
 
-    fun View.setGone() {
-        visibility = View.GONE
+    fun setGone(view: View) {
+        view.visibility = View.GONE
     }
 
-    fun View.setInvisible() {
-        visibility = View.INVISIBLE
+    fun setInvisible(view: View) {
+        view.visibility = View.INVISIBLE
     }
 
-    fun View.setVisible() {
-        visibility = View.VISIBLE
+    fun setVisible(view: View) {
+        view.visibility = View.VISIBLE
     }
 
-    fun View.disable() {
-        isEnabled = false
+    fun disable(view: View) {
+        view.isEnabled = false
     }
 
     private class LayoutOnceListener(

@@ -25,7 +25,7 @@ class FrameComposer(
      * an exception while drawing.
      */
     fun createFramedBitmap(): Bitmap? {
-        val bitmap = ImageUtils.loadOrientedBitmap(File(inputImagePath))
+        val bitmap = ImageUtils.loadOrientedBitmapFromFile(File(inputImagePath))
         return when {
             bitmap == null -> {
                 CrashReporter.logNsError(ErrorCode.IMAGE_WITH_FRAME_CREATION_FAILED.code, "Print Gallery image saving failed; Exif checking returned null bitmap")
