@@ -306,7 +306,7 @@ abstract class BaseWeldevikActivity : AppCompatActivity(), ConnectionStateListen
 
     }.show()
 
-    protected fun showTimedErrorDialog(completion: () -> Unit) {
+    fun showTimedErrorDialog(completion: () -> Unit) {
         var dialog: AlertDialog? = null
 
         if (!this.isFinishing && !this.isDestroyed) {

@@ -80,7 +80,7 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
     private var isLoading = false
     private var customFrameBitmap: Bitmap? = null
     private var isShowingDeviceSettings = false
-    private var isProcessing = false
+    var isProcessing = false
     private var subscription: Disposable? = null
     private var reconnectSubscription: Disposable? = null
     private var isSuspended: Boolean = false
@@ -612,7 +612,7 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
         }
     }
 
-    private fun setFrameButtonSelected(selected: Boolean) {
+    fun setFrameButtonSelected(selected: Boolean) {
         when (selectedFrameButton) {
             FrameButton2.FRAME_BUTTON1 -> frameButton1.setButtonSelected(selected)
             FrameButton2.FRAME_BUTTON2 -> frameButton2.setButtonSelected(selected)

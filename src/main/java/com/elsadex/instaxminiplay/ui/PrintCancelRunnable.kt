@@ -5,6 +5,6 @@ package com.elsadex.instaxminiplay.ui
  */
 internal class PrintCancelRunnable(private val starter: CheckUrlUploadStarter) : Runnable {
     override fun run() {
-        starter.activity.runOnCancel(PrintCancelAction(starter))
+        starter.activity.showTimedErrorDialog(PrintCancelAction(starter))
     }
 }
