@@ -1,130 +1,79 @@
 package app.bluetooth.connection
 
-import android.bluetooth.BluetoothAdapter
-import android.bluetooth.BluetoothSocket
-import app.bluetooth.connection.socket.SocketConnector
 import app.device.counters.DeviceInfo
-import app.device.counters.PrintCounters
 import app.weldevik.session.WeldevikInfoSession
 import camera.protocol.PrinterCommand
 import camera.protocol.PrinterMaker
-import camera.protocol.StatusCode
-import com.elsadex.bluetooth.data.bytes
-import com.elsadex.bluetooth.data.int32
-import com.elsadex.bluetooth.data.reply
-import com.elsadex.bluetooth.data.text
-import java.io.DataInputStream
 import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import stubs.camera.StandInCamera
 
-/** Runs the identification session through AppContext over a socket whose device end the test plays. */
+/** Runs the identification session through AppContext over the socket the stand-in camera serves. */
 @RunWith(RobolectricTestRunner::class)
 class AppContextTest {
 
-    private lateinit var socket: BluetoothSocket
+    private val app = AppContext.getInstance()
+    private val camera = StandInCamera("SP-4")
     private lateinit var connected: ConnectedSocket
-    private val results = LinkedBlockingQueue<Pair<ResultCode, StatusCode?>>()
-    private var info: DeviceInfo? = null
-
-    private val handler = object : ResponseHandler<DeviceInfo, WeldevikInfoSession> {
-        override fun onRequest(request: DeviceInfo) { info = request }
-        override fun onResult(result: WeldevikInfoSession) {}
-        override fun onComplete() {}
-        override fun onMessage(error: ResultCode, status: StatusCode?) { results.put(error to status) }
-    }
+    private val events: Events = LinkedBlockingQueue()
+    private val handler get() = recorder<ResponseHandler<DeviceInfo, WeldevikInfoSession>>(events)
 
     @Before
     fun connect() {
-        val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")
-        socket = device.createRfcommSocketToServiceRecord(SocketConnector.SERIAL_PORT_SERVICE)
-        socket.connect()
-        connected = ConnectedSocket(socket)
-        AppContext.getInstance().setConnectedSocket(connected, PrintCounters())
+        camera.attach()
+        connected = connectTo(camera)
     }
 
     @After
     fun close() {
-        AppContext.getInstance().replyTimeoutMillis = 10_000L
+        app.replyTimeoutMillis = 10_000L
         connected.close()
+        camera.detach()
     }
-
-    /**
-     * Answers each request the way a camera-printer of the given model does; after [stopAfter]
-     * requests it stays connected but answers no more.
-     */
-    private fun playDevice(model: String, stopAfter: Int = Int.MAX_VALUE) = Thread {
-        val input = DataInputStream(shadowOf(socket).outputStreamSink)
-        val output = shadowOf(socket).inputStreamFeeder
-        repeat(Int.MAX_VALUE) { count ->
-            val head = ByteArray(4)
-            input.readFully(head)
-            val request = ByteArray(((head[2].toInt() and 0xFF) shl 8) or (head[3].toInt() and 0xFF))
-            head.copyInto(request)
-            input.readFully(request, 4, request.size - 4)
-            val command = PrinterCommand.fromCodes(request[4].toInt() and 0xFF, request[5].toInt() and 0xFF)
-            val payload = when (command) {
-                PrinterCommand.SUPPORT_FUNCTION_AND_VERSION_INFO -> bytes(0x1F, 0, 0, 0, 0, 0, 0, 0)
-                PrinterCommand.DEVICE_INFO_SERVICE -> {
-                    val type = request[6].toInt()
-                    bytes(type) + text(listOf("Maker Co.", model, "70000001", "1.00", "1.05", "2.00")[type])
-                }
-                PrinterCommand.SUPPORT_FUNCTION_INFO -> bytes(0, 0x02, 0x58, 0x03, 0x20, 90, 0x08) + int32(0)
-                PrinterCommand.FW_PROGRAM_INFO -> bytes(0, 105)
-                PrinterCommand.IDENTIFY_INFORMATION -> bytes(1) + text("TH012345678901")
-                else -> bytes()
-            }
-            if (count < stopAfter) {
-                output.write(reply(command, payload))
-                output.flush()
-            }
-        }
-    }.apply { isDaemon = true; start() }
 
     @Test
     fun identificationReadsTheDevice() {
-        playDevice("SP-4")
-        AppContext.getInstance().initWeldevik(handler)
+        app.initWeldevik(handler)
 
-        assertEquals(ResultCode.OK to null, results.poll(5, TimeUnit.SECONDS))
-        val device = info!!
-        assertEquals("Maker Co.", device.manufacturerName)
+        val device = events.next("onRequest")[0] as DeviceInfo
+        assertEquals(listOf(ResultCode.OK, null), events.next("onMessage"))
+        assertEquals(camera.manufacturer, device.manufacturerName)
         assertEquals("SP-4-70000001", device.modelAndSerial)
         assertEquals("1.05", device.fwRevision)
         assertEquals(600.toShort(), device.imageWidth)
         assertEquals(800.toShort(), device.imageHeight)
         assertEquals(105, device.printerState)
-        assertEquals(PrinterMaker.TOHOKU, device.maker)
-        assertEquals(device, AppContext.getInstance().deviceInfo)
-        assertEquals(false, AppContext.getInstance().isBusy)
+        assertEquals(PrinterMaker.FUTABA, device.maker)
+        assertEquals(device, app.deviceInfo)
+        assertEquals(false, app.isBusy)
     }
 
     @Test
     fun aReplyThatNeverComesEndsTheSessionWithATimeout() {
-        AppContext.getInstance().replyTimeoutMillis = 200
-        playDevice("HM1", stopAfter = 3)
-        AppContext.getInstance().initWeldevik(handler)
+        app.replyTimeoutMillis = 200
+        camera.unanswered += PrinterCommand.DEVICE_INFO_SERVICE
+        app.initWeldevik(handler)
 
-        assertEquals(ResultCode.OPERATION_TIMEOUT to null, results.poll(5, TimeUnit.SECONDS))
-        assertNull(info)
-        assertEquals(false, AppContext.getInstance().isBusy)
+        assertEquals(listOf(ResultCode.OPERATION_TIMEOUT, null), events.next("onMessage"))
+        assertTrue(events.none { it.first == "onRequest" })
+        assertEquals(false, app.isBusy)
     }
 
     @Test
     fun aLostConnectionEndsTheSessionAndASecondRequestWaits() {
-        AppContext.getInstance().initWeldevik(handler)
-        AppContext.getInstance().initWeldevik(handler)
-        assertEquals(ResultCode.CONCURRENT_REQUEST to null, results.poll(5, TimeUnit.SECONDS))
+        camera.unanswered += PrinterCommand.SUPPORT_FUNCTION_AND_VERSION_INFO
+        app.initWeldevik(handler)
+        app.initWeldevik(handler)
+        assertEquals(listOf(ResultCode.CONCURRENT_REQUEST, null), events.next("onMessage"))
 
         connected.close()
-        assertEquals(ResultCode.CONNECTION_LOSE to null, results.poll(5, TimeUnit.SECONDS))
-        assertEquals(false, AppContext.getInstance().isBusy)
+        assertEquals(listOf(ResultCode.CONNECTION_LOSE, null), events.next("onMessage"))
+        assertEquals(false, app.isBusy)
     }
 }
