@@ -160,6 +160,7 @@ class StandInCamera(@Volatile var model: String = "HM1", val address: String = "
     /** The reply payload to one request; the request payload is in [p]. */
     private fun answer(command: PrinterCommand, p: DataInputStream): ByteArray = bytes {
         when (command) {
+            // all five functions (print, live view, URL upload, frame set, camera log); info versions 0
             PrinterCommand.SUPPORT_FUNCTION_AND_VERSION_INFO -> write(byteArrayOf(0x1F, 0, 0, 0, 0, 0, 0, 0))
             PrinterCommand.DEVICE_INFO_SERVICE -> {
                 val type = p.readByte().toInt()
@@ -171,7 +172,9 @@ class StandInCamera(@Volatile var model: String = "HM1", val address: String = "
                 writeByte(type)
                 when (type) {
                     0 -> { writeShort(600); writeShort(800); writeByte(90); writeByte(0x08); writeInt(0) }
+                    // charge state 2 (1..3 is enough to work), percent, 2 reserved
                     1 -> { writeByte(2); writeByte(batteryPercent); writeShort(0) }
+                    // power 2 and status 1 (0: out of film), busy flag while printing, no error, film left
                     2 -> {
                         val busy = System.currentTimeMillis() < printUntil
                         writeByte((2 shl 4) or (if (filmLeft > 0) 1 else 0))
@@ -181,6 +184,7 @@ class StandInCamera(@Volatile var model: String = "HM1", val address: String = "
                         writeInt(0)
                     }
                     3 -> { writeInt(25); writeInt(filmLeft) }
+                    // sensor, flash, LUT, then the number of items URL upload can hand over
                     4 -> { writeByte(0); writeByte(0); writeByte(0); writeByte(items.size); writeInt(0) }
                     else -> writeInt(0)
                 }
