@@ -1,29 +1,50 @@
 // Stand-in for the image enhancer library, which no registry here serves: an automatic
 // correction written from its caller. Each colour channel is stretched so that its 1st..99th
 // percentile spans the full range (which also evens out a colour cast), then saturation is
-// raised slightly. It needs no data files and does not use the JPEG APP2 segment.
+// raised slightly. Its strengths come from enhance.properties in the data folder that the app
+// extracts from assets/data.zip (the defaults below when it is missing); it does not use the JPEG
+// APP2 segment.
 package com.elsadex.instaxshare.i2fdia;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
 
 public class ImageEnhancement {
-    private static final float LOW_PERCENTILE = 0.01f;
-    private static final float HIGH_PERCENTILE = 0.99f;
+    private float lowPercentile = 0.01f;
+    private float highPercentile = 0.99f;
     /** A channel whose percentile span is narrower than this is left alone, not amplified. */
-    private static final int MIN_SPAN = 32;
-    private static final float SATURATION = 1.1f;
+    private int minSpan = 32;
+    private float saturation = 1.1f;
 
     /**
      * Returns a new ARGB_8888 bitmap of the same size; the source is left as it is.
      *
-     * @param dataDir    folder of the enhancer's data files; this stand-in reads none
+     * @param dataDir    folder of the enhancer's data files: enhance.properties (low, high, minSpan,
+     *                   saturation)
      * @param mode       {@link SP2#MODE_NORMAL_SP2}
      * @param app2Segment the source JPEG's APP2 segment, or null; not used here
      */
     public Bitmap enhance(Context context, String dataDir, int mode, byte[] app2Segment, Bitmap source) {
         if (mode != SP2.MODE_NORMAL_SP2) {
             throw new IllegalArgumentException("unknown mode " + mode);
+        }
+        File settings = new File(dataDir, "enhance.properties");
+        if (settings.isFile()) {
+            Properties values = new Properties();
+            try (InputStream in = new FileInputStream(settings)) {
+                values.load(in);
+            } catch (IOException e) {
+                // unreadable settings leave the defaults
+            }
+            lowPercentile = Float.parseFloat(values.getProperty("low", String.valueOf(lowPercentile)));
+            highPercentile = Float.parseFloat(values.getProperty("high", String.valueOf(highPercentile)));
+            minSpan = Integer.parseInt(values.getProperty("minSpan", String.valueOf(minSpan)));
+            saturation = Float.parseFloat(values.getProperty("saturation", String.valueOf(saturation)));
         }
         int width = source.getWidth();
         int height = source.getHeight();
@@ -48,9 +69,9 @@ public class ImageEnhancement {
             float b = tables[2][p & 0xff];
             float luma = 0.299f * r + 0.587f * g + 0.114f * b;
             pixels[i] = (p & 0xff000000)
-                    | clamp(luma + (r - luma) * SATURATION) << 16
-                    | clamp(luma + (g - luma) * SATURATION) << 8
-                    | clamp(luma + (b - luma) * SATURATION);
+                    | clamp(luma + (r - luma) * saturation) << 16
+                    | clamp(luma + (g - luma) * saturation) << 8
+                    | clamp(luma + (b - luma) * saturation);
         }
         Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         result.setPixels(pixels, 0, width, 0, 0, width, height);
@@ -58,12 +79,12 @@ public class ImageEnhancement {
     }
 
     /** Maps the channel's low..high percentile onto 0..255, or identity if the span is too narrow. */
-    private static int[] stretchTable(int[] histogram, int count) {
-        int low = percentile(histogram, count, LOW_PERCENTILE);
-        int high = percentile(histogram, count, HIGH_PERCENTILE);
+    private int[] stretchTable(int[] histogram, int count) {
+        int low = percentile(histogram, count, lowPercentile);
+        int high = percentile(histogram, count, highPercentile);
         int[] table = new int[256];
         for (int v = 0; v < 256; v++) {
-            table[v] = high - low < MIN_SPAN ? v : clamp((v - low) * 255f / (high - low));
+            table[v] = high - low < minSpan ? v : clamp((v - low) * 255f / (high - low));
         }
         return table;
     }
