@@ -48,8 +48,10 @@ class StandInCamera(@Volatile var model: String = "HM1", val address: String = "
     @Volatile var batteryPercent = 80
     @Volatile var filmLeft = 10
 
-    /** The picture it shows in live view, shoots, and hands over; a small JPEG. */
+    /** The picture it shows in live view and hands over; a small JPEG. */
     val picture: ByteArray = jpeg(32, 24)
+    /** The shot a capture takes: larger than a live-view frame, as the device's are. */
+    val photo: ByteArray = jpeg(80, 60)
     /** A short WAV clip recorded with the picture. */
     val clip: ByteArray = wav(800)
 
@@ -243,7 +245,7 @@ class StandInCamera(@Volatile var model: String = "HM1", val address: String = "
                 write(picture, frameAt, end - frameAt)
                 frameAt = if (end == picture.size) 0 else end
             }
-            PrinterCommand.LIVE_VIEW_TAKE_PICTURE -> shot = picture
+            PrinterCommand.LIVE_VIEW_TAKE_PICTURE -> shot = photo
             PrinterCommand.POST_VIEW_UPLOAD_START -> { writeByte(2); writeInt(shot!!.size); writeInt(CHUNK) }
             PrinterCommand.POST_VIEW_UPLOAD -> chunk(shot!!, p.readInt())
             PrinterCommand.POST_VIEW_PRINT -> { startPrint(shot); writeByte(1) }

@@ -107,12 +107,12 @@ class SessionsTest {
 
         controller.setCameraSettings(FlashMode.ON, SleepTimeout.TWO_SECONDS)
         controller.requestCapture()
-        assertEquals(32, (events.next("onImage")[0] as Bitmap).width)
+        assertEquals(80, (events.next("onImage")[0] as Bitmap).width)
         assertArrayEquals(byteArrayOf(1, 0, 0, 0), camera.cameraSettings)
 
         controller.requestPrinterInfo()
         events.next("onReset")
-        assertSame(camera.picture, camera.printed.single())
+        assertSame(camera.photo, camera.printed.single())
         assertArrayEquals(camera.picture, events.next("onRawData")[0] as ByteArray)
 
         controller.cancel()
