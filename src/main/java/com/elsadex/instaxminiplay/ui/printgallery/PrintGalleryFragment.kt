@@ -175,6 +175,7 @@ class PrintGalleryFragment : BaseDialogFragment(), ProgressCallback {
         // The completion alert, analytics event and reload happen only when the database reports
         // that the delete succeeded.
         if (WeldevikApplication.dbContext.deletePrintGalleryImage(imagePath)) {
+            file.delete()
             DialogFactory.createAlertDialog(context, getString(R.string.deletion_completed), null).show()
             AnalyticsEvents.trackCustomEvent(
                 GalleryEvent.DELETE.category, GalleryEvent.DELETE.action
