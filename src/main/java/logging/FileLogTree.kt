@@ -4,6 +4,7 @@ import android.content.ContentResolver
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.util.Log
 import androidx.core.content.ContextCompat
 import androidx.documentfile.provider.DocumentFile
 import java.io.File
@@ -13,10 +14,10 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * Log tree working with HTML log files: lists them and exports them
- * to an external location
+ * Log tree working with HTML log files: writes today's log in the log folder, lists the logs and
+ * exports them to an external location
  */
-class FileLogTree : LogTree() {
+class FileLogTree(private val context: Context) : LogTree() {
 
     companion object LogFiles {
 
@@ -112,8 +113,17 @@ class FileLogTree : LogTree() {
         }
     }
 
-    // Messages are not written anywhere by this tree
+    // Each message is appended as one HTML line to today's file (named after its day folder); the
+    // messages may carry HTML of their own (RequestPacket.toHtml, ResponsePacket.toString).
+    @Synchronized
     override fun log(priority: Int, message: String?, t: Throwable?) {
-
+        try {
+            val dir = getLogDir(context)
+            val time = SimpleDateFormat("HH:mm:ss.SSS", Locale.getDefault()).format(Date())
+            val level = when (priority) { Log.ERROR -> "ERROR"; Log.WARN -> "WARN"; else -> "INFO" }
+            File(dir, dir.name + ".html").appendText("<div>$time $level $message</div>\n")
+        } catch (e: IOException) {
+            e.printStackTrace()
+        }
     }
 }

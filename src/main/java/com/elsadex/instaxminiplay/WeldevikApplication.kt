@@ -16,7 +16,7 @@ class WeldevikApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        Logger.addTree(FileLogTree())
+        Logger.addTree(FileLogTree(this))
         dbContext = WeldevikMiniDatabaseHelper(this)
         btcService = BluetoothConnection(this, DeviceType.DM1_GLOBAL)
         WeldevikAnalytics.shared.initialize(this)

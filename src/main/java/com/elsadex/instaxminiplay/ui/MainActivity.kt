@@ -26,6 +26,7 @@ import app.bluetooth.connection.ResponseHandler
 import app.bluetooth.connection.ResultCode
 import app.device.counters.DeviceInfo
 import app.device.counters.PrinterStatus
+import app.device.counters.StatusBase
 import app.weldevik.session.WeldevikInfoSession
 import app.weldevik.session.WeldevikTask
 import app.weldevik.session.PrinterInfoSession
@@ -66,6 +67,7 @@ import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.iid.InstanceIdResult
 import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.activity_main.*
+import kotlin.jvm.internal.Ref
 
 class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentListener, FrameListFragment.Listener, SettingsFragment.SettingsFragmentListener, SoundChekiFragment.SoundCheckiFragmentListener {
 
@@ -176,6 +178,7 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
             }
         }
         initStatusBar()
+        checkAppVersion()
 
         val id = FirebaseInstanceId.getInstance()
         id.instanceId.addOnCompleteListener(object : OnCompleteListener<InstanceIdResult> {
@@ -910,43 +913,23 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
         printSession?.start()
     }
 
-    // Reads the printer state and, when needed, asks the device once more before completing
+    // Reads the printer state, then the camera's logs when they are due, and writes them to a file
+    // before completing
     private fun startCameraLogCheck(onCompletion: () -> Unit) {
         val handler = Handler()
-        var printerStatus: PrinterStatus? = null
-        var printerTask: PrinterInfoSession? = null
-        val requestCameraLog: (() -> Unit) -> Unit = { onDone ->
-            AppContext.getInstance().getPrinterInfo(object : ResponseHandler<PrinterStatus, PrinterInfoSession> {
-                override fun onResult(task: PrinterInfoSession) {
-                    printerTask = task
-                }
-
-                override fun onRequest(obj: PrinterStatus) {
-                    printerStatus = obj
-                }
-
-                override fun onComplete() {
-                    runOnUiThread {
-                        showTimedErrorDialog { printerTask?.resume() }
-                    }
-                }
-
-                // Printer info is shown only on OK, but onDone is posted through the Handler for
-                // any status.
-                override fun onMessage(status: ResultCode, code: StatusCode?) {
-                    if (status == ResultCode.OK) {
-                        onDeviceInfo(printerStatus)
-                    }
-                    handler.post { onDone() }
-                }
-            })
+        val statusInfo = Ref.ObjectRef<StatusBase>()
+        val requestCameraLog = CameraLogRequester(this, Ref.IntRef(), statusInfo, Ref.ObjectRef(), Ref.ObjectRef(), Ref.ObjectRef(), Ref.ObjectRef(), handler)
+        val saveCameraLog = SaveCameraLog(this, Ref.IntRef())
+        // The log file is written only when the camera's totals were read.
+        val fetchCameraLog = CameraLogFetchAction(CameraLogNeedsFetchCheck(this), requestCameraLog) {
+            if (statusInfo.element != null) saveCameraLog(logBuilder.toString(), onCompletion) else onCompletion()
         }
-        // The second read is skipped while a stop is requested or isDebugMode is off, and
+        // The camera log is skipped while a stop is requested or isDebugMode is off, and
         // onCompletion then runs straight away.
         val needsCameraLog: () -> Boolean = { !isSuspended && WeldevikApplication.isDebugMode }
         refreshPrinterInfo {
             if (needsCameraLog()) {
-                requestCameraLog(onCompletion)
+                fetchCameraLog()
             } else {
                 onCompletion()
             }

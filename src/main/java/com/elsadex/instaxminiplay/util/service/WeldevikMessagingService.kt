@@ -87,13 +87,14 @@ class WeldevikMessagingService : FirebaseMessagingService() {
             // each other.
             val id = if (params["type"] == "version_up") {
                 // Tapping opens the store through AppUtils.createStoreIntent(). FLAG_ONE_SHOT lets
-                // the intent be sent only once.
+                // the intent be sent only once; FLAG_IMMUTABLE (required from Android 12) keeps it
+                // as built.
                 builder.setContentIntent(
                     PendingIntent.getActivity(
                         this,
                         0,
                         AppUtils.createStoreIntent(),
-                        PendingIntent.FLAG_ONE_SHOT
+                        PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
                     )
                 )
                 0
@@ -103,7 +104,7 @@ class WeldevikMessagingService : FirebaseMessagingService() {
                         this,
                         0,
                         NotificationViewActivity.createIntent(this, title, body, params["url"]),
-                        PendingIntent.FLAG_ONE_SHOT
+                        PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
                     )
                 )
                 // A new Random seeded with 10 yields the same first value on every call, so every
