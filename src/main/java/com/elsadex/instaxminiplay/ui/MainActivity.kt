@@ -339,7 +339,7 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
                 WeldevikAnalytics.shared.logVersionForCamera(firmware, serial)
                 preferences.setFirmwareVersionForGa(serial, firmware)
             }
-            fun isNewDevice(): Boolean = preferences.getRegistrationDate(serial) == null
+            fun isNewDevice(): Boolean = CameraRegistrationCheck(serial, this)()
             if (isNewDevice()) {
                 val userToken = AppConfig.bearerToken
                 if (userToken != null) {
