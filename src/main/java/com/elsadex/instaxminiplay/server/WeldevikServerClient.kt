@@ -1,7 +1,8 @@
 package com.elsadex.instaxminiplay.server
 
 import android.content.Context
-import com.elsadex.instaxminiplay.WeldevikApplication
+import android.os.Handler
+import android.os.Looper
 import com.elsadex.instaxminiplay.analytics4.CrashReporter
 import com.elsadex.instaxminiplay.server.api.AuthApi
 import com.elsadex.instaxminiplay.server.api.DownloadApi
@@ -10,7 +11,6 @@ import com.elsadex.instaxminiplay.network.model.LoginRequest
 import com.elsadex.instaxminiplay.network.model.PushRegisterRequest
 import com.elsadex.instaxminiplay.network.model.RegisterCameraRequest
 import com.elsadex.instaxminiplay.network.model.RegisterRequest
-import com.elsadex.instaxminiplay.util.AppPreferences
 import com.elsadex.instaxminiplay.util.AppUtils
 import com.elsadex.instaxminiplay.util.ResultCode
 import com.elsadex.instaxminiplay.util.StorageHelper
@@ -328,57 +328,6 @@ class WeldevikServerClient private constructor() {
     }
 
     /**
-     * Uploads a stored sound cheki again: its image unless already uploaded, then its audio unless
-     * already uploaded. The image fills progress 0-50 and the audio 50-100. completion runs once
-     * at the end, also when a step fails or no record has this uid.
-     */
-    fun uploadSound(context: Context, uid: String?, token: String, progress: (Int) -> Unit, completion: () -> Unit) {
-        val sound = uid?.let { WeldevikApplication.dbContext.getImageById(it) }
-        if (uid == null || sound == null) {
-            completion()
-            return
-        }
-        val dbContext = WeldevikApplication.dbContext
-        val preferences = AppPreferences(context)
-        // speed and loopCount hold the image and audio upload statuses; 1 means uploaded.
-        val uploadAudio = {
-            if (sound.loopCount == 1) {
-                completion()
-            } else {
-                val audioStep = SoundUploadStep(50, progress, completion) { data ->
-                    dbContext.updateExpiryDate(uid, data)
-                    dbContext.updateUploadStatus(uid, 1, true)
-                    completion()
-                }
-                updateImageStatus(uid, File(sound.thumbnailPath!!), token, preferences.getSoundChekiDownloadStatus().toString(), audioStep)
-            }
-        }
-        if (sound.speed == 1) {
-            uploadAudio()
-        } else {
-            // The sound cheki's stored password goes out hashed, as on the first upload.
-            val hashedPassword = AppUtils.hashPassword(sound.shareUrl ?: preferences.getPassword()!!)
-            val imageStep = SoundUploadStep(0, progress, completion) {
-                dbContext.updateUploadStatus(uid, 1, false)
-                uploadAudio()
-            }
-            uploadImage(uid, File(sound.filePath!!), token, hashedPassword, sound.deviceId, "5.1.0", sound.firmwareVersion, "2", imageStep)
-        }
-    }
-
-    /** One step of uploadSound: progress is scaled into half the bar, starting at offset. */
-    private class SoundUploadStep(private val offset: Int, private val progress: (Int) -> Unit,
-                                  private val onFail: () -> Unit, private val onOk: (String) -> Unit) : UploadCallback {
-        override fun onUploadResult(status: ResultCode, code: Int?, data: String) {
-            if (status == ResultCode.OK) onOk(data) else onFail()
-        }
-
-        override fun onProgress(progress: Int) {
-            this.progress(offset + progress / 2)
-        }
-    }
-
-    /**
      * Callers get the count as a string in the third argument, or "" when there is none.
      */
     private fun parseDownloadCountResponse(jsonString: String, callback: ApiCallback) {
@@ -624,6 +573,9 @@ class WeldevikServerClient private constructor() {
                 .baseUrl(System.getProperty("com.elsadex.instaxminiplay.server.baseUrl", "https://api.photo-service.example/api/"))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
+                // The callbacks touch the screens, so replies reach them on the main thread, as
+                // Retrofit does by itself only when it recognises the device's VM.
+                .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
                 .client(
                         OkHttpClient.Builder()
                                 .readTimeout(90, TimeUnit.SECONDS)

@@ -283,7 +283,8 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
     }
 
     // Runs the printer log check, then looks once at the session's current task to show or dismiss
-    // the upload dialog. Device info is saved right away, not after the check.
+    // the upload dialog and starts the URL-upload session. Device info is saved right away, not
+    // after the check.
     private fun checkUrlUpload() {
         val handler = Handler()
         val builder = DialogFactory.createSoundChekiProgressDialog(this)
@@ -322,6 +323,8 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
                 // Posted to the Handler created on this thread, so the dialog is touched from the
                 // thread that built it.
                 handler.post { showUploadProgress() }
+                // Then pulls what the camera holds, once the printer check has freed the session.
+                handler.post { CheckUrlUploadStarter(this).start() }
             }
         }
         startCameraLogCheck(poller)
@@ -418,30 +421,12 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
     }
 
     // Uploads the chosen sound behind a progress dialog. The server token is fetched first, and a
-    // null token closes the dialog without uploading. With no sound or no network an alert with
-    // code 1013 is shown, and trackReupload gets false and the same code.
+    // null token closes the dialog and shows the upload failure (1017). With no sound or no network
+    // an alert with code 1013 is shown, and trackReupload gets false and the same code.
     override fun onSoundSelected(sound: String?) {
         val builder = DialogFactory.createSoundChekiProgressDialog(this)
         val image = builder.findViewById<ImageView>(R.id.progresImage)
         val bar = builder.findViewById<ProgressBar>(R.id.progressBar)
-
-        val onProgress: (Int) -> Unit = { progress ->
-            runOnUiThread {
-                bar?.progress = progress
-            }
-        }
-        val onUploadFinished: () -> Unit = {
-            isUploading = false
-            runOnUiThread {
-                bar?.progress = 0
-                if (builder.isShowing && !isFinishing) {
-                    builder.dismiss()
-                }
-            }
-        }
-        val startUpload: (String) -> Unit = { token ->
-            WeldevikServerClient.instance.uploadSound(this, sound, token, onProgress, onUploadFinished)
-        }
 
         if (sound != null && AppUtils.instance.isNetworkAvailable(this)) {
             this@MainActivity.runOnUiThread {
@@ -454,21 +439,11 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
                     builder.show()
                 }
             }
-            isUploading = true
+            setLoading(true)
             // Set before the token request, so checkDeviceConnection does not start an upload
-            // session in the meantime.
-            AppConfig.fetchToken(this, true) { token: String? ->
-                if (token != null) {
-                    startUpload(token)
-                } else {
-                    runOnUiThread {
-                        if (builder.isShowing) {
-                            builder.dismiss()
-                        }
-                    }
-                    isUploading = false
-                }
-            }
+            // session in the meantime; the upload's last step or its failure clears it.
+            AppConfig.fetchToken(this, true, TokenResultAction(this, BearerKeyAction(this, sound,
+                    ImageUploadAction(this, builder, bar!!), AudioReuploadAction(this, bar), builder), builder))
 
         } else {
             val alertDialog = buildDialog {

@@ -1,0 +1,84 @@
+package com.elsadex.instaxminiplay.ui
+
+import android.bluetooth.BluetoothAdapter
+import android.content.Context
+import android.graphics.BitmapFactory
+import android.widget.ProgressBar
+import app.bluetooth.connection.AppContext
+import com.elsadex.instaxminiLiPlay.R
+import com.elsadex.instaxminiplay.WeldevikApplication
+import com.elsadex.instaxminiplay.mapping.AppConfig
+import com.elsadex.instaxminiplay.util.AppPreferences
+import com.elsadex.instaxminiplay.util.MenuItem2
+import com.elsadex.instaxminiplay.util.StorageHelper
+import com.google.firebase.iid.FirebaseInstanceId
+import java.io.File
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.camera.StandInCamera
+import stubs.server.StandInService
+
+/** J10: Main connects to the camera last used and receives what it holds. */
+@RunWith(RobolectricTestRunner::class)
+class ReceiveFromCameraTest {
+
+    private val service = StandInService.start().apply { clear() }
+    private val app = RuntimeEnvironment.getApplication()
+    private val camera = StandInCamera()
+
+    @Before
+    fun aReturningUserWithAnAccount() {
+        WeldevikApplication.isDebugMode = false
+        AppPreferences(app).run {
+            setFirstRunSound(false)
+            setFirstRunPrintGallery(false)
+            setLastDevice(camera.name to camera.address)
+        }
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        camera.attach()
+        // as the start screen leaves it
+        AppConfig.loadConfig(app)
+        AppConfig.fetchToken(app, false) { }
+        idleUntil("a token") { AppConfig.bearerToken != null }
+    }
+
+    @After
+    fun detach() = camera.detach()
+
+    @Test
+    fun aSoundChekiIsSavedRecordedAndUploadedAndAPrintedPictureGoesToTheGallery() {
+        camera.items += StandInCamera.Item(8, "DSCF0008", camera.picture, null, null)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idleUntil("both items received") { camera.items.isEmpty() && !AppContext.getInstance().isBusy }
+
+        assertTrue(ShadowDialog.getShownDialogs().any { it.findViewById<ProgressBar>(R.id.progressBar)?.progress == 100 })
+        val db = WeldevikApplication.dbContext
+        val sound = db.getImageById("7")!!
+        assertEquals(File(StorageHelper.getImagesDir(app), "DSCF0007.jpg").path, sound.filePath)
+        assertArrayEquals(camera.clip, File(StorageHelper.getAudiosDir(app), "DSCF0007.wav").readBytes())
+        assertEquals(listOf(1, 1), listOf(sound.speed, sound.loopCount))
+        val kept = service.soundCheki("7")!!
+        assertArrayEquals(File(sound.filePath!!).readBytes(), kept.picture!!.readBytes())
+        assertArrayEquals(camera.clip, kept.sound!!.readBytes())
+        assertEquals(kept.expiry, sound.soundChekiExpiryDate)
+        val printed = File(db.getPrintGalleryImages().single().imagePath!!)
+        assertEquals(StorageHelper.getImagesDir(app), printed.parentFile)
+        assertEquals(32, BitmapFactory.decodeFile(printed.path).width)
+        assertEquals(MenuItem2.PRINT_GALLERY, main.currentMenu)
+
+        // the push token and the camera were registered on the way
+        val account = service.account(app.getSharedPreferences("server_account", Context.MODE_PRIVATE).getString("userName", null)!!)!!
+        assertEquals(listOf(FirebaseInstanceId.getInstance().instanceId.result.token), account.pushHandles)
+        assertEquals(listOf(AppContext.getInstance().deviceInfo!!.modelAndSerial), account.cameras)
+    }
+}
