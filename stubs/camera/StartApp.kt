@@ -37,10 +37,8 @@ class StartApp {
         val app = RuntimeEnvironment.getApplication()
         // The stand-ins the app talks to. The camera-printer:
         val camera = StandInCamera().apply { attach() }
-        // The web service: the client's base URL points at this machine (loopback only). Its
-        // stand-in is to start here; until then nothing listens on this port, so the app's requests
-        // fail as they do without a network.
-        System.setProperty("com.elsadex.instaxminiplay.server.baseUrl", "http://127.0.0.1:9/api/")
+        // The web service, on this machine (loopback only); the client's base URL points at it.
+        stubs.server.StandInService.start()
 
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         @Suppress("UNCHECKED_CAST")

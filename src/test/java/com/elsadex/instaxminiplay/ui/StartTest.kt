@@ -48,7 +48,7 @@ class StartTest {
 
         assertEquals(TermsAndConditionActivity::class.java.name, opened(splash)?.component?.className)
         assertTrue(folders.all { it.isDirectory })
-        assertTrue(File(app.getDir("temp", Context.MODE_PRIVATE), "data/README.txt").isFile)
+        assertTrue(File(app.getDir("temp", Context.MODE_PRIVATE), "data/enhance.properties").isFile)
         assertTrue(oldLogs.none { it.exists() })
     }
 
