@@ -28,7 +28,7 @@ import logging.Logger
  * connection is lost or a reply never comes. A session's end goes on to the handler it was
  * started with.
  */
-class AppContext private constructor() : DataConnectionListener, UploadListener {
+class AppContext private constructor() : DataConnectionListener {
 
     private var socket: ConnectedSocket? = null
     private var counters: PrintCounters? = null
@@ -52,6 +52,12 @@ class AppContext private constructor() : DataConnectionListener, UploadListener 
     fun getConnectedDevice(): DeviceInfo? = deviceInfo
 
     fun setConnectedSocket(connectedSocket: ConnectedSocket, printCounters: PrintCounters) {
+        // A session of an earlier connection can't go on over this one.
+        if (connectedSocket !== socket) synchronized(this) {
+            cancelTimeout()
+            current = null
+            currentSink = null
+        }
         socket = connectedSocket
         counters = printCounters
         connectedSocket.listener = this
@@ -60,7 +66,7 @@ class AppContext private constructor() : DataConnectionListener, UploadListener 
     fun initWeldevik(handler: ResponseHandler<DeviceInfo, WeldevikInfoSession>) {
         deviceInfo = null
         start(handler, false) {
-            WeldevikInfoSession(this, object : ResponseHandler<DeviceInfo, WeldevikInfoSession> by handler {
+            WeldevikInfoSession(it, object : ResponseHandler<DeviceInfo, WeldevikInfoSession> by handler {
                 override fun onRequest(request: DeviceInfo) {
                     deviceInfo = request
                     handler.onRequest(request)
@@ -70,36 +76,37 @@ class AppContext private constructor() : DataConnectionListener, UploadListener 
     }
 
     internal fun getPrinterInfo(handler: ResponseHandler<PrinterStatus, PrinterInfoSession>) {
-        start(handler, false) { PrinterInfoSession(this, handler) }
+        start(handler, false) { PrinterInfoSession(it, handler) }
     }
 
     fun startRemoteSession(view: PrinterView) {
-        start(view, true) { LiveViewController(deviceInfo!!, counters!!, view, this) }
+        start(view, true) { LiveViewController(deviceInfo!!, counters!!, view, it) }
     }
 
     fun addLogView(view: FilterLogView) {
-        start(view, true) { CameraLogSession(deviceInfo!!, counters!!, view, this) }
+        start(view, true) { CameraLogSession(deviceInfo!!, counters!!, view, it) }
     }
 
     fun startPrintImageTransfer(image: ByteArray, option: PicOption, handler: DataHandler<PrintImageTransferSession>) {
-        start(handler, true) { PrintImageTransferSession(image, option, deviceInfo!!, counters!!, handler, this) }
+        start(handler, true) { PrintImageTransferSession(image, option, deviceInfo!!, counters!!, handler, it) }
     }
 
     internal fun startPrintImage(handler: DataHandler<PrintImageSession>) {
-        start(handler, false) { PrintImageSession(handler, this) }
+        start(handler, false) { PrintImageSession(handler, it) }
     }
 
     fun startUrlUpload(imageDir: File, audioDir: File, view: StatusView) {
-        start(view, true) { WeldevikUploadTask(deviceInfo!!, counters!!, imageDir, audioDir, view, this) }
+        start(view, true) { WeldevikUploadTask(deviceInfo!!, counters!!, imageDir, audioDir, view, it) }
     }
 
-    private fun start(sink: MessageSink, needsDeviceInfo: Boolean, create: () -> WeldevikTask) {
+    private fun start(sink: MessageSink, needsDeviceInfo: Boolean, create: (UploadListener) -> WeldevikTask) {
         val result = synchronized(this) {
             when {
                 socket == null || counters == null || (needsDeviceInfo && deviceInfo == null) -> ResultCode.NOT_INITIALIZE
                 current != null -> ResultCode.CONCURRENT_REQUEST
                 else -> {
-                    current = create()
+                    val link = SessionLink()
+                    current = create(link).also { link.task = it }
                     currentSink = sink
                     ResultCode.OK
                 }
@@ -113,7 +120,14 @@ class AppContext private constructor() : DataConnectionListener, UploadListener 
         current?.logStart()
     }
 
-    override fun sendCommand(packet: RequestPacket) {
+    /** What one session talks to: only the running session sends, and only it can end itself. */
+    private inner class SessionLink : UploadListener {
+        var task: WeldevikTask? = null
+        override fun sendCommand(packet: RequestPacket) { if (current === task) this@AppContext.sendCommand(packet) }
+        override fun onMessage(error: ResultCode, status: StatusCode?) { if (current === task) this@AppContext.onMessage(error, status) }
+    }
+
+    private fun sendCommand(packet: RequestPacket) {
         val s = socket
         if (s == null) {
             current?.execute()
@@ -128,7 +142,7 @@ class AppContext private constructor() : DataConnectionListener, UploadListener 
     }
 
     /** A session's end: the next session may start, and its handler learns the result. */
-    override fun onMessage(error: ResultCode, status: StatusCode?) {
+    private fun onMessage(error: ResultCode, status: StatusCode?) {
         val sink = synchronized(this) {
             cancelTimeout()
             val s = currentSink

@@ -38,7 +38,7 @@ class ConnectTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private val adapter = BluetoothAdapter.getDefaultAdapter()
-    private val camera = StandInCamera()
+    private val camera = StandInCamera().apply { items.clear() }    // nothing to hand over by URL upload
 
     @Before
     fun start() {
