@@ -47,6 +47,7 @@ public class TransformImageView extends ImageView {
     private Uri imageInputUri;
     private Uri imageOutputUri;
     private int loadGeneration;
+    private boolean decodedNotLaidOut;
 
     public TransformImageView(Context context) {
         this(context, null);
@@ -91,6 +92,7 @@ public class TransformImageView extends ImageView {
                     return;
                 }
                 if (loaded != null) {
+                    decodedNotLaidOut = true;
                     setImageBitmap(loaded);
                     if (transformImageListener != null) {
                         transformImageListener.onLoadComplete();
@@ -105,7 +107,11 @@ public class TransformImageView extends ImageView {
     @Override
     public void setImageBitmap(Bitmap bitmap) {
         super.setImageBitmap(bitmap);
-        layoutImage();
+        // As in the library, only a newly decoded picture is placed afresh; a bitmap set over it
+        // (the picture filtered or blurred) keeps its place, scale and angle.
+        if (decodedNotLaidOut) {
+            layoutImage();
+        }
     }
 
     /** Keeps the view's matrix and the one this class transforms the same. */
@@ -183,11 +189,12 @@ public class TransformImageView extends ImageView {
     /** Runs onImageLaidOut once the view has a size. */
     private void layoutImage() {
         if (getWidth() > 0 && getHeight() > 0) {
+            decodedNotLaidOut = false;
             onImageLaidOut();
         }
     }
 
-    /** Called when the picture or the view's size changes; sets the starting matrix. */
+    /** Called when a newly decoded picture is shown or the view's size changes; sets the starting matrix. */
     protected void onImageLaidOut() {
     }
 

@@ -2,7 +2,6 @@ package jp.co.elsadex.imagepickerlibrary
 
 import android.content.Context
 import android.database.MergeCursor
-import android.media.ExifInterface
 import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Build
@@ -267,15 +266,8 @@ class ImagePickerUtil private constructor() {
                 }
             }
         }}
-        // Only the orientation tag is set to normal; the pixel data is not rotated. An EXIF
-        // failure is logged and the copy is still returned.
-        try {
-            val exifInterface = ExifInterface(tmp.path)
-            exifInterface.setAttribute(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL.toString())
-            exifInterface.saveAttributes()
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
+        // The copy keeps the photo's orientation tag: the pixels are not turned, and the edit
+        // screen turns the picture upright from that tag.
         return Uri.fromFile(tmp)
     }
 

@@ -82,7 +82,7 @@ abstract class BaseCircleFragment : BaseDialogFragment(), ItemSelectionListener 
         }
         if (buttons != null && buttons.isNotEmpty() && frameList.isNotEmpty()) {
             FrameButton2.values().forEach { button ->
-                val path = buttons[button.value]
+                val path: String? = buttons[button.value]
                 if (path != null && frameList.none { it.deviceName == path }) {
                     (listener as? FrameListFragment.Listener)?.clearFrameButton(button.value)
                 }

@@ -1213,12 +1213,12 @@ class SaveToGalleryEditScreenActivity : BaseEditScreenActivity() {
         blurRadius = blurIntensity
 
         // Only one blur thread runs at a time. While it is alive, a non-forced call returns true
-        // and starts nothing. A forced call calls itself again with the same progress until the
-        // thread has ended, and then starts a new one.
+        // and starts nothing. A forced call tries again with the same progress 50 ms later, until
+        // the thread has ended, and then starts a new one.
         if (blurThread != null && blurThread!!.isAlive) {
             // Check if already processing
             if (forced) {
-                applyBokehBlur(progress, true)
+                Handler(Looper.getMainLooper()).postDelayed({ applyBokehBlur(progress, true) }, 50L)
             }
             return true // Indicates processing is already running
         }

@@ -1,75 +1,85 @@
 package com.elsadex.instaxminiplay.ui.imagepicker
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import com.elsadex.instaxminiplay.util.StorageHelper
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.elsadex.instaxminiLiPlay.R
+import jp.co.elsadex.imagepickerlibrary.ImageAdapter
+import jp.co.elsadex.imagepickerlibrary.ImagePickerUtil
+import jp.co.elsadex.imagepickerlibrary.MediaItem
 import logging.Logger
 import java.io.File
 import java.io.IOException
 
 /**
- * Lets the user pick a photo with the system picker, copies it to a file in the temp folder and
- * returns that file's Uri string under the "imagepath" extra. A cancelled pick or a photo that
- * can't be read returns RESULT_CANCELED.
+ * Lists the device's photos by the day they were taken, newest day first, each day under its
+ * date. The tapped photo is copied to the temp folder and that file's Uri string is returned under
+ * the "imagepath" extra; back returns RESULT_CANCELED.
  */
-class ImagePickerActivity : Activity() {
+class ImagePickerActivity : AppCompatActivity() {
 
-    private var pickRequestCode = 0
+    private val picker = ImagePickerUtil.getInstance()
+
+    /** Each day's date (a String) followed by that day's photos (MediaItems). */
+    private val entries = ArrayList<Any>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        pickRequestCode = intent.getIntExtra(EXTRA_REQUEST_CODE, 0)
-        // The picker is opened once; a recreated activity waits for its result.
-        if (savedInstanceState == null) {
-            val pick = Intent(Intent.ACTION_GET_CONTENT)
-                .setType("image/*")
-                .addCategory(Intent.CATEGORY_OPENABLE)
-            startActivityForResult(pick, pickRequestCode)
+        setContentView(R.layout.activity_image_picker)
+        picker.loadGroupedPhotos(this, false).forEach { (day, photos) ->
+            entries.add(day)
+            entries.addAll(photos)
         }
+        val grid = findViewById<RecyclerView>(R.id.imageListRecyclerView)
+        // A date takes the whole row, so each day's photos start on a row of their own.
+        grid.layoutManager = GridLayoutManager(this, COLUMNS).apply {
+            spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+                override fun getSpanSize(position: Int) = if (entries[position] is MediaItem) 1 else COLUMNS
+            }
+        }
+        grid.adapter = ImageAdapter(entries, R.layout.image_picker_cell, object : ImageAdapter.ItemCallback<Any> {
+            override fun onBindItem(itemView: View, item: Any, position: Int) {
+                val date = itemView.findViewById<TextView>(R.id.dateOfPic)
+                val photo = itemView.findViewById<ImageView>(R.id.capturedImage)
+                date.visibility = if (item is MediaItem) View.GONE else View.VISIBLE
+                photo.visibility = if (item is MediaItem) View.VISIBLE else View.GONE
+                if (item is MediaItem) picker.loadThumbnail(this@ImagePickerActivity, item, photo) else date.text = item.toString()
+            }
+
+            override fun onItemClick(position: Int) {
+                (entries[position] as? MediaItem)?.let { returnPhoto(it) }
+            }
+        })
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode != pickRequestCode) return
-        val picked = data?.data
-        val file = if (resultCode == RESULT_OK && picked != null) copyToFile(picked) else null
-        if (file != null) {
-            setResult(RESULT_OK, Intent().putExtra(EXTRA_IMAGE_PATH, Uri.fromFile(file).toString()))
-        } else {
+    private fun returnPhoto(photo: MediaItem) {
+        try {
+            val copy = picker.copyToTempFile(this, photo.contentUri ?: Uri.fromFile(File(photo.path)), File(photo.path).name)
+            setResult(RESULT_OK, Intent().putExtra(EXTRA_IMAGE_PATH, copy.toString()))
+        } catch (e: IOException) {
+            Logger.error("Picked image could not be copied: " + e.localizedMessage)
             setResult(RESULT_CANCELED)
         }
         finish()
     }
 
-    /**
-     * The copy keeps the photo's bytes, EXIF orientation included, so the caller can still turn
-     * the picture upright.
-     */
-    private fun copyToFile(uri: Uri): File? {
-        return try {
-            val file = File(StorageHelper.getTempDir(this), "pickedImage")
-            contentResolver.openInputStream(uri)?.use { input ->
-                file.outputStream().use { output -> input.copyTo(output) }
-                file
-            }
-        } catch (e: IOException) {
-            Logger.error("Picked image could not be copied: " + e.localizedMessage)
-            null
-        }
-    }
-
     companion object {
-        private const val EXTRA_REQUEST_CODE = "requestCode"
         private const val EXTRA_IMAGE_PATH = "imagepath"
+        private const val COLUMNS = 4
 
         /**
-         * requestCode is the caller's; the picker is opened with the same code.
+         * requestCode is the one the caller starts this with; the picker itself needs nothing from
+         * it.
          */
         fun createIntent(context: Context, requestCode: Int): Intent {
-            return Intent(context, ImagePickerActivity::class.java).putExtra(EXTRA_REQUEST_CODE, requestCode)
+            return Intent(context, ImagePickerActivity::class.java)
         }
     }
 }
