@@ -83,11 +83,11 @@ class FrameAndCameraLogStoreTest {
     @Test
     fun theLastLogDateIsKeptPerDeviceAsTheTimeItWasSaved() {
         assertNull(db.getLastLogDate("HM1-7"))
-        val before = System.currentTimeMillis()
+        val before = java.util.Date().time
         db.saveLastLogDate("HM1-7")
         db.saveLastLogDate("HM1-7")
 
-        assertTrue(db.getLastLogDate("HM1-7")!!.time in before..System.currentTimeMillis())
+        assertTrue(db.getLastLogDate("HM1-7")!!.time in before..java.util.Date().time)
         assertNull(db.getLastLogDate("HM1-8"))
     }
 }

@@ -39,7 +39,7 @@ class AppPreferencesTest {
             listOf(next.isFirstRun(), next.getTimerOption(), next.getFlashOption(), next.getPassword(), next.getLastDevice()))
         assertTrue(next.isSerialNoRegistered("70000001"))
         assertFalse(next.isSerialNoRegistered("70000002"))
-        assertTrue(System.currentTimeMillis() - next.getRegistrationDate("HM1-7")!!.time in 0..5_000)
+        assertTrue(java.util.Date().time - next.getRegistrationDate("HM1-7")!!.time in 0..5_000)
         assertNull(next.getRegistrationDate("HM1-8"))
 
         context.getSharedPreferences("com.elsadex.instaxminiLiPlay.preferences", Context.MODE_PRIVATE).edit()

@@ -75,8 +75,9 @@ class ImageAndDateRulesTest {
         assertEquals("2024-03-11T12:00:00.000", AppUtils.addDaysToDate("2024-02-28T12:00:00.000", 12))
         val bad = "01/02/2020"
         assertEquals(List(4) { "" }, listOf(AppUtils.toLocalDateString(bad), AppUtils.normalizeDateString(bad), AppUtils.formatDisplayDate(bad), AppUtils.addDaysToDate(bad, 1)))
-        val before = System.currentTimeMillis()
-        assertTrue(AppUtils.parseDate(AppUtils.nowTimestamp())!!.time in before..System.currentTimeMillis())
+        // Date() reads the real clock, as nowTimestamp does; Robolectric's System.currentTimeMillis() is its own.
+        val before = java.util.Date().time
+        assertTrue(AppUtils.parseDate(AppUtils.nowTimestamp())!!.time in before..java.util.Date().time)
     }
 
     @Test
