@@ -40,7 +40,7 @@ import stubs.camera.StandInCamera
 class FramesTest {
     private val app = RuntimeEnvironment.getApplication()
     private val db = WeldevikApplication.dbContext
-    private val camera = StandInCamera()
+    private val camera = StandInCamera().apply { items.clear() }    // nothing to hand over by URL upload
     private lateinit var main: MainActivity
 
     /** No device connected at the start, whatever an earlier test in this sandbox left behind. */
