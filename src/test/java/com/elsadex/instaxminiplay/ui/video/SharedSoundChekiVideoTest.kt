@@ -1,0 +1,104 @@
+package com.elsadex.instaxminiplay.ui.video
+
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.net.Uri
+import android.util.Base64
+import android.view.View
+import android.widget.TextView
+import com.elsadex.instaxminiLiPlay.R
+import com.elsadex.instaxminiplay.WeldevikApplication
+import com.elsadex.instaxminiplay.mapping.AppConfig
+import com.elsadex.instaxminiplay.ui.MainActivity
+import com.elsadex.instaxminiplay.ui.Screens.app
+import com.elsadex.instaxminiplay.ui.Screens.idle
+import com.elsadex.instaxminiplay.ui.Screens.launchApp
+import com.elsadex.instaxminiplay.ui.Screens.opened
+import com.elsadex.instaxminiplay.ui.SplashActivity
+import com.elsadex.instaxminiplay.ui.config.TermsAndConditionActivity
+import com.elsadex.instaxminiplay.ui.idleUntil
+import com.elsadex.instaxminiplay.ui.showing
+import com.elsadex.instaxminiplay.util.StorageHelper
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.util.DataSource
+import stubs.camera.StandInCamera
+import stubs.server.StandInService
+
+/** J12: a shared sound cheki's link opens the app, which downloads it, makes the video, records it and shows the count. */
+@RunWith(RobolectricTestRunner::class)
+class SharedSoundChekiVideoTest {
+
+    private val service = StandInService.start().apply { clear() }
+    private val camera = StandInCamera()
+
+    /** A user who has accepted the terms, with an account, back online. */
+    @Before
+    fun aUserWithAnAccount() {
+        val terms = Robolectric.buildActivity(TermsAndConditionActivity::class.java, opened(launchApp())).setup().get()
+        terms.findViewById<View>(R.id.agreeStatusToggle).performClick()
+        terms.findViewById<View>(R.id.btnGetStart).performClick()
+        opened(terms)
+        shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(
+            ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        AppConfig.fetchToken(app, false) { }
+        idleUntil("a token") { AppConfig.bearerToken != null }
+    }
+
+    /** Opens the app with the shared link of [uid] whose parts are served at these URLs, through the splash to Main. */
+    private fun openLink(uid: String, imageUrl: String, audioUrl: String): MainActivity {
+        fun b64(url: String) = Base64.encodeToString(url.toByteArray(), Base64.NO_WRAP)
+        val deepLink = Uri.parse("https://share.test/video").buildUpon().appendQueryParameter("uid", uid)
+            .appendQueryParameter("imageUrl", b64(imageUrl)).appendQueryParameter("audioUrl", b64(audioUrl)).build()
+        val link = Uri.parse("https://link.test/").buildUpon().appendQueryParameter("link", deepLink.toString()).build()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_VIEW, link)).setup().get()
+        idle(500)
+        return Robolectric.buildActivity(MainActivity::class.java, opened(splash)).setup().get()
+    }
+
+    /** What the shown result dialog says. */
+    private fun result() = showing()?.findViewById<TextView>(R.id.contentText)?.text?.toString()
+
+    @Test
+    fun theLinkedPictureAndSoundBecomeAVideoInTheMoviesFolderAndARecord() {
+        service.keep("u1", "another phone", camera.picture, camera.clip)
+        service.soundCheki("u1")!!.downloads = 2
+        // the host's media player knows the sound's length (800 samples at 8 kHz)
+        val sound = File(StorageHelper.getAudiosDir(app), "u1_dl.wav")
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound.absolutePath), ShadowMediaPlayer.MediaInfo(100, 0))
+
+        openLink("u1", service.fileUrl("u1", "image"), service.fileUrl("u1", "audio"))
+        val done = app.getString(R.string.download_complete_content).replace("#{N}", "3")
+        idleUntil("the count") { result() == done }
+
+        val video = StorageHelper.getMoviesDir(app).listFiles()!!.single { it.name.startsWith("u1") && it.name.endsWith(".mp4") }
+        val mp4 = String(video.readBytes(), Charsets.ISO_8859_1)
+        assertEquals("ftyp", mp4.substring(4, 8))
+        val moov = mp4.substring(mp4.indexOf("moov"))
+        assertTrue(listOf("vide", "avc1", "soun", "sowt").all { it in moov })
+        val record = WeldevikApplication.dbContext.getImageById("u1_dl")!!
+        assertEquals(camera.clip.toList(), File(record.thumbnailPath!!).readBytes().toList())
+        assertEquals(sound.path, record.thumbnailPath)
+    }
+
+    @Test
+    fun aPictureTheServiceDoesNotHoldShowsItsCode() {
+        service.keep("u2", "another phone", camera.picture, camera.clip)
+        openLink("u2", service.fileUrl("gone", "image"), service.fileUrl("u2", "audio"))
+        val error = app.getString(R.string.download_error_content) + "(1037)"
+        idleUntil("the error") { result() == error }
+        assertFalse(WeldevikApplication.dbContext.hasImage("u2_dl"))
+    }
+}
