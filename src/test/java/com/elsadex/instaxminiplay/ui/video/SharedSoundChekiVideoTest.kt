@@ -25,6 +25,7 @@ import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,6 +48,7 @@ class SharedSoundChekiVideoTest {
     /** A user who has accepted the terms, with an account, back online. */
     @Before
     fun aUserWithAnAccount() {
+        WeldevikApplication.isDebugMode = false
         val terms = Robolectric.buildActivity(TermsAndConditionActivity::class.java, opened(launchApp())).setup().get()
         terms.findViewById<View>(R.id.agreeStatusToggle).performClick()
         terms.findViewById<View>(R.id.btnGetStart).performClick()
@@ -56,6 +58,10 @@ class SharedSoundChekiVideoTest {
         AppConfig.fetchToken(app, false) { }
         idleUntil("a token") { AppConfig.bearerToken != null }
     }
+
+    /** The result dialog closes itself after 3 s and hands the outcome to Main; the service's late replies land here. */
+    @After
+    fun closeTheResult() = repeat(80) { idle(50); Thread.sleep(10) }
 
     /** Opens the app with the shared link of [uid] whose parts are served at these URLs, through the splash to Main. */
     private fun openLink(uid: String, imageUrl: String, audioUrl: String): MainActivity {
