@@ -70,8 +70,10 @@ class SharedSoundChekiVideoTest {
             .appendQueryParameter("imageUrl", b64(imageUrl)).appendQueryParameter("audioUrl", b64(audioUrl)).build()
         val link = Uri.parse("https://link.test/").buildUpon().appendQueryParameter("link", deepLink.toString()).build()
         val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_VIEW, link)).setup().get()
-        idle(500)
-        return Robolectric.buildActivity(MainActivity::class.java, opened(splash)).setup().get()
+        // online, the splash asks the service for consent before it opens Main
+        var main: Intent? = null
+        idleUntil("the main screen") { main = opened(splash); main != null }
+        return Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
     }
 
     /** What the shown result dialog says. */
