@@ -338,19 +338,8 @@ object DialogFactory {
         }
 
         val start_btn: Button = dialog.findViewById(R.id.btnOk)
-        start_btn!!.setOnClickListener {
-            val radioGroup = dialog.findViewById(ViewIdResources.optionsRadioGroup) as RadioGroup
-            val radioButton = radioGroup.findViewById(ViewIdResources.onRadio) as RadioButton
-            val radioId = radioGroup.checkedRadioButtonId
-            val radioB = radioGroup.findViewById(radioId) as RadioButton
-            // The "on" radio stores status 1 and any other choice stores 0.
-            if (radioB == radioButton){
-                preferences.setSoundChekiDownloadStatus(1)
-            }else{
-                preferences.setSoundChekiDownloadStatus(0)
-            }
-            dialog.dismiss()
-        }
+        // Stores the choice and records it in analytics.
+        start_btn!!.setOnClickListener(ConfirmRadioSettingOnClick(dialog, preferences))
 
         // Only a stored status of exactly 1 selects "on"; every other value selects "off".
         if (preferences.getSoundChekiDownloadStatus() == 1) {

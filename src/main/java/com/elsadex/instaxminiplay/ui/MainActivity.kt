@@ -41,7 +41,7 @@ import com.elsadex.instaxminiplay.analytics.WeldevikAnalytics
 import com.elsadex.instaxminiplay.analytics4.AnalyticsEvents
 import com.elsadex.instaxminiplay.analytics4.ShortcutEvent
 import com.elsadex.instaxminiplay.dialog.DialogFactory
-import com.elsadex.instaxminiplay.events.DeviceReconnectEvent
+import com.elsadex.instaxminiplay.event.BusEvent
 import com.elsadex.instaxminiplay.events.OnlineStateEvent
 import com.elsadex.instaxminiplay.events.RxBus
 import com.elsadex.instaxminiplay.gallery.DeviceState
@@ -893,8 +893,9 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
     private fun startCameraLogCheck(onCompletion: () -> Unit) {
         val handler = Handler()
         val statusInfo = Ref.ObjectRef<StatusBase>()
-        val requestCameraLog = CameraLogRequester(this, Ref.IntRef(), statusInfo, Ref.ObjectRef(), Ref.ObjectRef(), Ref.ObjectRef(), Ref.ObjectRef(), handler)
-        val saveCameraLog = SaveCameraLog(this, Ref.IntRef())
+        val logProfile = Ref.IntRef()
+        val requestCameraLog = CameraLogRequester(this, logProfile, statusInfo, Ref.ObjectRef(), Ref.ObjectRef(), Ref.ObjectRef(), Ref.ObjectRef(), handler)
+        val saveCameraLog = SaveCameraLog(this, logProfile)
         // The log file is written only when the camera's totals were read.
         val fetchCameraLog = CameraLogFetchAction(CameraLogNeedsFetchCheck(this), requestCameraLog) {
             if (statusInfo.element != null) saveCameraLog(logBuilder.toString(), onCompletion) else onCompletion()
@@ -982,7 +983,7 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
     private fun subscribeToEvents() {
         // Reconnect events wait 2000 ms before trying the saved device again.
         reconnectSubscription = RxBus.instance
-                .listen(DeviceReconnectEvent::class.java)
+                .listen(BusEvent::class.java)
                 .subscribe { _ ->
                     Handler().postDelayed({ reconnectSavedDevice() }, 2000)
                 }

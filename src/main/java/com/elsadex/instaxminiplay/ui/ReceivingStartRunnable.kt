@@ -12,9 +12,9 @@ internal class ReceivingStartRunnable(
     private val starter: CheckUrlUploadStarter
 ) : Runnable {
     override fun run() {
-        // Counts one stage per received item; ResultHandlerRunnable compares it with the success
-        // and failure counts.
-        listener.uploadStage++
+        // Counts one stage per received sound cheki, the items that are uploaded;
+        // ResultHandlerRunnable compares it with the success and failure counts.
+        if (listener.outputKind != OutputKind.PRINTED_IMAGE) listener.uploadStage++
         starter.activity.setRequestedStop(true)
         // Keeps the screen on during the transfer; ResultHandlerRunnable turns it off again.
         starter.activity.findViewById<View>(ViewIdResources.view).keepScreenOn = true

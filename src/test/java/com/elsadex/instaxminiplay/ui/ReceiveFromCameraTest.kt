@@ -58,10 +58,16 @@ class ReceiveFromCameraTest {
     @Test
     fun aSoundChekiIsSavedRecordedAndUploadedAndAPrintedPictureGoesToTheGallery() {
         camera.items += StandInCamera.Item(8, "DSCF0008", camera.picture, null, null)
+        camera.items += StandInCamera.Item(9, "DSCF0009", camera.photo, camera.clip, "http://127.0.0.1/share/9")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        idleUntil("both items received") { camera.items.isEmpty() && !AppContext.getInstance().isBusy }
+        idleUntil("all items received") { camera.items.isEmpty() && !AppContext.getInstance().isBusy }
+        // the printed picture between the two sound chekis is no failed upload
+        idleUntil("the closing dialog") { showing()?.text() != null }
+        assertEquals(app.getString(R.string.upload_success), showing()!!.text())
+        assertTrue(service.soundCheki("9") != null)
 
-        assertTrue(ShadowDialog.getShownDialogs().any { it.findViewById<ProgressBar>(R.id.progressBar)?.progress == 100 })
+        // the last sound's upload took the bar into its last band (85-100)
+        assertTrue(ShadowDialog.getShownDialogs().any { (it.findViewById<ProgressBar>(R.id.progressBar)?.progress ?: 0) > 85 })
         val db = WeldevikApplication.dbContext
         val sound = db.getImageById("7")!!
         assertEquals(File(StorageHelper.getImagesDir(app), "DSCF0007.jpg").path, sound.filePath)

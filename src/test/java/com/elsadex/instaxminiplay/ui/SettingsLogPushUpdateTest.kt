@@ -106,6 +106,8 @@ class SettingsLogPushUpdateTest {
         main.tap(R.id.rowCameraLog).choose(ViewIdResources.onRadio)
         main.tap(R.id.rowSoundChekiDownload).choose(ViewIdResources.onRadio)
         assertEquals(true to 1, preferences.shouldGetCameraLogOnEveryTime() to preferences.getSoundChekiDownloadStatus())
+        // the download option's choice is recorded in analytics too
+        assertTrue(ShadowLog.getLogsForTag("Tracker").any { it.msg.contains("btn_video_download") })
 
         val licence = main.tap(R.id.rowLicence).findViewById<WebView>(R.id.webView)
         assertEquals("file:///android_asset/OSS.html", shadowOf(licence).lastLoadedUrl)
@@ -128,7 +130,8 @@ class SettingsLogPushUpdateTest {
         val logDir = StorageHelper.getCameraLogDir(main)
         waitFor("camera log file") { logDir.listFiles()?.isNotEmpty() == true }
         val serial = AppContext.getInstance().deviceInfo!!.modelAndSerial
-        assertTrue(logDir.listFiles()!!.single().readText().contains("Log_Profile"))
+        // the log version that the camera reports with its totals
+        assertTrue(logDir.listFiles()!!.single().readText().contains("Log_Profile   : 1"))
         assertTrue(camera.subtotals.all { it == 0 })
         assertEquals(listOf("2024030709", "2024030810"), WeldevikApplication.dbContext.loadDateLogs(DateType.SHOOTING_DATE, 5).sorted())
         assertTrue(AppUtils.isSameDay(WeldevikApplication.dbContext.getLastLogDate(serial)!!, Date()))
@@ -147,17 +150,19 @@ class SettingsLogPushUpdateTest {
             Intent().apply { extras.forEach { putExtra(it.first, it.second) } }).create().startCommand(0, 1)
         push("type" to "dialog_view", "title" to "News", "desc" to "Frames for spring", "url" to "http://127.0.0.1/news")
         push("type" to "version_up", "gcm.notification.title" to "Update", "gcm.notification.body" to "A new version")
+        // a second message before the first is tapped takes its place
+        push("type" to "dialog_view", "title" to "Winners", "desc" to "The contest's winners", "url" to "http://127.0.0.1/winners")
 
         val shown = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
             .associateBy { it.extras.getString("android.title") }
         // Android 12 and later refuse a PendingIntent that is neither immutable nor mutable.
-        assertTrue(shadowOf(shown.getValue("News").contentIntent).isImmutable)
-        val opened = shadowOf(shown.getValue("News").contentIntent).savedIntent
+        assertTrue(shadowOf(shown.getValue("Winners").contentIntent).isImmutable)
+        val opened = shadowOf(shown.getValue("Winners").contentIntent).savedIntent
         val view = Robolectric.buildActivity(NotificationViewActivity::class.java, opened).setup().get()
-        assertEquals("News", view.findViewById<TextView>(R.id.txtNotificationTitle).text.toString())
-        assertEquals("Frames for spring", view.findViewById<TextView>(R.id.txtNotificationDesc).text.toString())
+        assertEquals("Winners", view.findViewById<TextView>(R.id.txtNotificationTitle).text.toString())
+        assertEquals("The contest's winners", view.findViewById<TextView>(R.id.txtNotificationDesc).text.toString())
         view.findViewById<View>(R.id.btnNotificationLink).performClick()
-        assertEquals("http://127.0.0.1/news", shadowOf(view).nextStartedActivity.dataString)
+        assertEquals("http://127.0.0.1/winners", shadowOf(view).nextStartedActivity.dataString)
 
         assertEquals("market", shadowOf(shown.getValue("Update").contentIntent).savedIntent.data?.scheme)
     }

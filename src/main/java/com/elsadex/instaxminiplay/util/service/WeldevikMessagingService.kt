@@ -99,12 +99,14 @@ class WeldevikMessagingService : FirebaseMessagingService() {
                 )
                 0
             } else if (params["type"] == "dialog_view") {
+                // FLAG_UPDATE_CURRENT puts this message in the intent that an earlier, untapped one
+                // left, so a tap shows the message the notification shows.
                 builder.setContentIntent(
                     PendingIntent.getActivity(
                         this,
                         0,
                         NotificationViewActivity.createIntent(this, title, body, params["url"]),
-                        PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
+                        PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                     )
                 )
                 // A new Random seeded with 10 yields the same first value on every call, so every

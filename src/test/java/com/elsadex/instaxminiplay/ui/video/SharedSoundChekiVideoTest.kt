@@ -63,17 +63,22 @@ class SharedSoundChekiVideoTest {
     @After
     fun closeTheResult() = repeat(80) { idle(50); Thread.sleep(10) }
 
-    /** Opens the app with the shared link of [uid] whose parts are served at these URLs, through the splash to Main. */
-    private fun openLink(uid: String, imageUrl: String, audioUrl: String): MainActivity {
+    /**
+     * Opens the app with the shared link of [uid] whose parts are served at these URLs, through the splash to Main;
+     * while Main runs, the splash hands the link to it and closes.
+     */
+    private fun openLink(uid: String, imageUrl: String, audioUrl: String, mainRunning: Boolean = false) {
         fun b64(url: String) = Base64.encodeToString(url.toByteArray(), Base64.NO_WRAP)
         val deepLink = Uri.parse("https://share.test/video").buildUpon().appendQueryParameter("uid", uid)
             .appendQueryParameter("imageUrl", b64(imageUrl)).appendQueryParameter("audioUrl", b64(audioUrl)).build()
         val link = Uri.parse("https://link.test/").buildUpon().appendQueryParameter("link", deepLink.toString()).build()
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_VIEW, link)).setup().get()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_VIEW, link))
+            .apply { shadowOf(get()).setIsTaskRoot(!mainRunning) }.setup().get()
         // online, the splash asks the service for consent before it opens Main
+        if (mainRunning) return idleUntil("the splash to close") { splash.isFinishing }
         var main: Intent? = null
         idleUntil("the main screen") { main = opened(splash); main != null }
-        return Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
+        Robolectric.buildActivity(MainActivity::class.java, main).setup()
     }
 
     /** What the shown result dialog says. */
@@ -83,9 +88,10 @@ class SharedSoundChekiVideoTest {
     fun theLinkedPictureAndSoundBecomeAVideoInTheMoviesFolderAndARecord() {
         service.keep("u1", "another phone", camera.picture, camera.clip)
         service.soundCheki("u1")!!.downloads = 2
-        // the host's media player knows the sound's length (800 samples at 8 kHz)
+        // the host's media player knows the sounds' length (800 samples at 8 kHz)
         val sound = File(StorageHelper.getAudiosDir(app), "u1_dl.wav")
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound.absolutePath), ShadowMediaPlayer.MediaInfo(100, 0))
+        for (uid in listOf("u1", "u3")) ShadowMediaPlayer.addMediaInfo(
+            DataSource.toDataSource(File(StorageHelper.getAudiosDir(app), "${uid}_dl.wav").absolutePath), ShadowMediaPlayer.MediaInfo(100, 0))
 
         openLink("u1", service.fileUrl("u1", "image"), service.fileUrl("u1", "audio"))
         val done = app.getString(R.string.download_complete_content).replace("#{N}", "3")
@@ -99,6 +105,13 @@ class SharedSoundChekiVideoTest {
         val record = WeldevikApplication.dbContext.getImageById("u1_dl")!!
         assertEquals(camera.clip.toList(), File(record.thumbnailPath!!).readBytes().toList())
         assertEquals(sound.path, record.thumbnailPath)
+
+        // a link opened while Main runs makes its video too
+        service.keep("u3", "another phone", camera.photo, camera.clip)
+        idleUntil("the result to close") { showing() == null }
+        openLink("u3", service.fileUrl("u3", "image"), service.fileUrl("u3", "audio"), mainRunning = true)
+        idleUntil("the second count") { result() == app.getString(R.string.download_complete_content).replace("#{N}", "1") }
+        assertTrue(StorageHelper.getMoviesDir(app).listFiles()!!.any { it.name.startsWith("u3") && it.name.endsWith(".mp4") })
     }
 
     @Test
