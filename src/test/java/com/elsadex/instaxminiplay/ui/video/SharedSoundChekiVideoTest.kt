@@ -90,8 +90,8 @@ class SharedSoundChekiVideoTest {
         service.soundCheki("u1")!!.downloads = 2
         // the host's media player knows the sounds' length (800 samples at 8 kHz)
         val sound = File(StorageHelper.getAudiosDir(app), "u1_dl.wav")
-        for (uid in listOf("u1", "u3")) ShadowMediaPlayer.addMediaInfo(
-            DataSource.toDataSource(File(StorageHelper.getAudiosDir(app), "${uid}_dl.wav").absolutePath), ShadowMediaPlayer.MediaInfo(100, 0))
+        for (file in listOf(sound, File(sound.parent, "u3_dl.wav")))
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.absolutePath), ShadowMediaPlayer.MediaInfo(100, 0))
 
         openLink("u1", service.fileUrl("u1", "image"), service.fileUrl("u1", "audio"))
         val done = app.getString(R.string.download_complete_content).replace("#{N}", "3")
