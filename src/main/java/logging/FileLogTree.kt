@@ -58,15 +58,15 @@ class FileLogTree(private val context: Context) : LogTree() {
         {
             try
             {
-                val target = documentFile.createFile("text/html", file.name)
+                // A file the provider could not create is skipped.
+                val target = documentFile.createFile("text/html", file.name) ?: return
 
                 val resolver: ContentResolver = context.contentResolver
-                val output = resolver.openOutputStream(target!!.uri)
+                val output = resolver.openOutputStream(target.uri)
                 if (output != null)
                 {
                     // The whole log file is read into memory before it is written out.
-                    output.write(file.inputStream().readBytes())
-                    output.close()
+                    output.use { it.write(file.readBytes()) }
                 }
 
             }

@@ -78,7 +78,7 @@ class BluetoothConnection(private val context: Context, private val deviceType: 
                         Logger.instance.info("$logTag Bluetooth state changed: enabled")
                         callback?.onBluetoothEnabled()
                     }
-                    else {
+                    else if (adapterState.state != BluetoothAdapter.STATE_TURNING_ON) {
                         Logger.instance.info("$logTag Bluetooth state changed: disabled")
                         callback?.onBluetoothDisabled()
                     }
@@ -90,12 +90,12 @@ class BluetoothConnection(private val context: Context, private val deviceType: 
                 BluetoothAdapter.ACTION_DISCOVERY_FINISHED -> {
                     // Each finished scan with budget left starts another. With maxRetries 3, one
                     // cycle is three scans. A pending auto-connect address starts a fresh cycle
-                    // after the budget is reset.
+                    // after the budget is reset, unless that device is being connected already.
                     if (discoveryRetries <= 0) {
                         discovering = false
                         discoveryRetries = maxRetries
                         callback?.onScanComplete()
-                        if ((pendingAddress != null) && isAutoConnect) {
+                        if ((pendingAddress != null) && isAutoConnect && (connectingDevice == null)) {
                             retryDiscovery()
                         }
                     }

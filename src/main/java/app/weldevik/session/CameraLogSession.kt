@@ -105,12 +105,13 @@ class CameraLogSession(
     }
 
     /**
-     * Resets status and state so the session can be started again. progressAndWait runs the
-     * support check, and if that passes it sends the first request.
+     * Resets status, state and the log text so the session can be started again. progressAndWait
+     * runs the support check, and if that passes it sends the first request.
      */
     override fun logStart() {
         super.logStart()
         status = ResultCode.OK
+        logBuilder.setLength(0)
         state = SyncState.WELDEVIK_INFO_CHECK
         progressAndWait()
     }

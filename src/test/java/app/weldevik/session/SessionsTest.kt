@@ -122,6 +122,7 @@ class SessionsTest {
     @Test
     fun urlUploadSavesThePictureAndSoundAndHandsOnTheUrl() {
         connect()
+        val earlier = File(dir("images"), "DSCF0007.jpg").apply { writeText("an earlier picture") }
         app.startUrlUpload(dir("images"), dir("sounds"), recorder<StatusView>(events))
         val task = events.next("onItem")[0] as WeldevikUploadTask
         val upload = events.next("onDetail")[0] as ImageUpload
@@ -130,7 +131,8 @@ class SessionsTest {
 
         assertEquals("http://127.0.0.1/share/7", upload.uploadUrl)
         assertEquals(OutputKind.SOUND_CHEKI, upload.type)
-        assertEquals(File(dir("images"), "DSCF0007.jpg"), upload.imageFile)
+        assertEquals(File(dir("images"), "DSCF0007(1).jpg"), upload.imageFile)
+        assertEquals("an earlier picture", earlier.readText())
         assertEquals(32, BitmapFactory.decodeFile(upload.imageFile.path).width)
         assertEquals(6, ExifInterface(upload.imageFile.path).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0))
         assertArrayEquals(camera.clip, upload.audioFile!!.readBytes())

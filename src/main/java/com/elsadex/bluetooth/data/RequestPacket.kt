@@ -59,7 +59,7 @@ open class RequestPacket(private var serviceId: PrinterCommand) {
         else ""
     }
 
-    override fun toString() : String = toHtml(null)
+    override fun toString() : String = toHtml(toBytes())
 
     open fun toBytes(): ByteArray {
 

@@ -95,6 +95,8 @@ class FrameListAdapter(
                 viewHolder.orderText.visibility = View.GONE
                 if (frames[i].isSleeping) {
                     viewHolder.newFrameBadge.visibility = View.VISIBLE
+                } else {
+                    viewHolder.newFrameBadge.visibility = View.GONE
                 }
             } else {
                 viewHolder.orderText.visibility = View.VISIBLE
@@ -103,10 +105,12 @@ class FrameListAdapter(
                 viewHolder.newFrameBadge.visibility = View.GONE
             }
         } else {
-            // Outside debug mode the order text is always hidden, and sleeping entries show the
-            // badge.
+            // Outside debug mode the order text is always hidden, and only sleeping entries show
+            // the badge.
             if (frames[i].isSleeping) {
                 viewHolder.newFrameBadge.visibility = View.VISIBLE
+            } else {
+                viewHolder.newFrameBadge.visibility = View.GONE
             }
             viewHolder.orderText.visibility = View.GONE
         }

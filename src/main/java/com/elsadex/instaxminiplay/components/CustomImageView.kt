@@ -254,7 +254,7 @@ class CustomImageView(context: Context, attrs: AttributeSet) : FrameLayout(conte
                 }
 
                 override fun onCropFailure(t: Throwable) {
-                    callbacks.onError(t.localizedMessage)
+                    callbacks.onError(t.localizedMessage ?: t.toString())
                 }
             })
         }

@@ -21,10 +21,10 @@ class FilmView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
     var image: String? = null
         set(image) {
             field = image
-            val file = File(image)
-            // A missing file leaves the shown image unchanged, though the path is still stored.
-            // Caches are skipped so rewriting the same path shows the new content.
-            if (file.exists()) {
+            val file = image?.let { File(it) }
+            // A null path or a missing file leaves the shown image unchanged, though the path is
+            // still stored. Caches are skipped so rewriting the same path shows the new content.
+            if (file != null && file.exists()) {
                 imageView?.let { v ->
                     Glide.with(context).load(Uri.fromFile(file)).
                             apply(RequestOptions.skipMemoryCacheOf(true)).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).into(v)
@@ -70,10 +70,11 @@ class FilmView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         val newW = MeasureSpec.getSize(widthMeasureSpec)
-        // Height is always 1.59 times the width, e.g. 200 gives 318; the height spec is ignored.
+        // Height is always 1.59 times the width, e.g. 200 gives 318; the height spec is ignored,
+        // and the children are measured against that height.
         val newH = (newW * 1.59).toInt()
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(newH, MeasureSpec.EXACTLY))
 
         setMeasuredDimension(newW,newH)
     }

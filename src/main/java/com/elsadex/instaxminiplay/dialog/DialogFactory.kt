@@ -829,12 +829,13 @@ object DialogFactory {
                 val emailText = emailInput.text.toString()
                 val confirmText = confirmInput.text.toString()
                 // Both fields must be exactly 4 characters for this to be true, and this check
-                // reads emailInput, not the confirm text only.
+                // reads emailInput, not the confirm text only. Backup asks instead for a valid
+                // email typed the same in both fields.
                 val passwordMatches = confirmText.length == 4 && emailInput.length() == 4
                 val emailMatches = isValidEmail(emailText)
                 startButton.isEnabled =
                     if (mode.equals("backup", false)) {
-                        emailMatches && passwordMatches
+                        emailMatches && emailText == confirmText
                     } else {
                         emailMatches || passwordMatches
                     }
@@ -877,7 +878,7 @@ object DialogFactory {
                 val emailMatches = isValidEmail(emailText)
                 startButton.isEnabled =
                     if (mode.equals("backup", false)) {
-                        emailMatches && passwordMatches
+                        emailMatches && emailText == confirmText
                     } else {
                         emailMatches || passwordMatches
                     }

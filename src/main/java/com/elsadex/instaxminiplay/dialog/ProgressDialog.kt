@@ -63,10 +63,11 @@ class ProgressDialog(private val context: Context ) {
 
     /**
      * The listener is read at click time, so a later call replaces it; the button binding happens
-     * only on a show() after this call.
+     * only on a show() after this call, which then shows an OK button.
      */
     fun setListener(listner: () -> Unit) {
         listener = listner
+        dialog.setButton(AlertDialog.BUTTON_POSITIVE, context.getString(R.string.dialog_ok), null as DialogInterface.OnClickListener?)
         // The positive button gets its own click handler once the dialog is shown
         dialog.setOnShowListener(object : DialogInterface.OnShowListener {
             override fun onShow(di: DialogInterface) {

@@ -182,9 +182,15 @@ class WeldevikServerClient private constructor() {
                 override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
                     val body: ResponseBody? = response.body()
                     if (body != null) {
-                        val json = JSONObject(body.string())
-                        val statusStr = json.getString("status")
-                        Logger.instance.info("Firebase Token status", statusStr)
+                        try {
+                            val json = JSONObject(body.string())
+                            val statusStr = json.getString("status")
+                            Logger.instance.info("Firebase Token status", statusStr)
+                            callback.onResult(if (statusStr == "0") ResultCode.OK else ResultCode.INVALID_RESPONSE, statusStr.toIntOrNull(), "")
+                        } catch (e: JSONException) {
+                            callback.onResult(ResultCode.INVALID_RESPONSE, 1016, "")
+                            CrashReporter.logNsError(1016, e.localizedMessage)
+                        }
                     } else {
                         callback.onResult(ResultCode.INVALID_RESPONSE, 1015, "")
                         CrashReporter.logNsError(1015, "SERVER_RESPONSE_NULL")
@@ -214,14 +220,19 @@ class WeldevikServerClient private constructor() {
                 override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
                     val body: ResponseBody? = response.body()
                     if (body != null) {
-                        val json = JSONObject(body.string())
-                        val statusCode = json.getString("status")
-                        when (Integer.valueOf(statusCode)) {
-                            0 -> callback.onResult(ResultCode.OK, 0, "")
-                            else -> {
-                                callback.onResult(ResultCode.INVALID_RESPONSE, Integer.valueOf(statusCode), "")
-                                CrashReporter.logNsError(Integer.valueOf(statusCode), "INVALID_RESPONSE")
+                        try {
+                            val json = JSONObject(body.string())
+                            val statusCode = json.getString("status")
+                            when (Integer.valueOf(statusCode)) {
+                                0 -> callback.onResult(ResultCode.OK, 0, "")
+                                else -> {
+                                    callback.onResult(ResultCode.INVALID_RESPONSE, Integer.valueOf(statusCode), "")
+                                    CrashReporter.logNsError(Integer.valueOf(statusCode), "INVALID_RESPONSE")
+                                }
                             }
+                        } catch (e: JSONException) {
+                            callback.onResult(ResultCode.INVALID_RESPONSE, 1016, "")
+                            CrashReporter.logNsError(1016, e.localizedMessage)
                         }
                     } else {
                         callback.onResult(ResultCode.INVALID_RESPONSE, 1015, "")

@@ -35,16 +35,16 @@ class AudioReuploadListener(private val task: AudioUploadTask) : UploadCallback 
                     task.getErrorHandler().invoke(callbackEvent!!)
                 } else {
                     // Retries reuse this task, so the attempts count carries over and the third
-                    // communication error is reported.
+                    // communication error is reported. The retry's own response completes it.
                     task.uploadAudio()
+                    return
                 }
             }
             else -> {
                 task.getErrorHandler().invoke(callbackEvent!!)
             }
         }
-        // Completion runs after every response, including each one that starts a retry, so it can
-        // run more than once per upload.
+        // Completion runs once per upload, after the response that ends it.
         task.getCompletion().invoke()
     }
 

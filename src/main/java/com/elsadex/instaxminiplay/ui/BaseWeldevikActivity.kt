@@ -370,15 +370,20 @@ abstract class BaseWeldevikActivity : AppCompatActivity(), ConnectionStateListen
 
 
             // On a lost connection the stored connection state is cleared and the dialog closes
-            // itself after 5000 ms, then calls completion.
+            // itself after 5000 ms, then calls completion on the UI thread, unless OK closed it
+            // and called completion first.
             if (status == ResultCode.CONNECTION_LOSE) {
                 Logger.instance.error("Connection error $status")
                 WeldevikApplication.isDebugMode = false
                 WeldevikApplication.settings = null
                 Timer().schedule(object : TimerTask() {
                     override fun run() {
-                        dialog.dismiss()
-                        completion()
+                        runOnUiThread {
+                            if (dialog.isShowing) {
+                                dialog.dismiss()
+                                completion()
+                            }
+                        }
                     }
                 }, 5000)
             }

@@ -1,5 +1,7 @@
 package com.elsadex.instaxminiplay.ui
 
+import android.os.Handler
+import android.os.Looper
 import com.elsadex.instaxminiplay.WeldevikApplication
 import com.elsadex.instaxminiplay.dialog.DialogFactory
 import com.elsadex.instaxminiplay.gallery.PrintGalleryDataModel
@@ -15,9 +17,8 @@ internal class PrintStartRunnable(
         DialogFactory.dismissOpenDialogs()
         starter.activity.refreshCurrentScreen()
         starter.activity.selectMenu(MenuItem2.PRINT_GALLERY)
-        // Blocks this thread for 500 ms after switching to the gallery, before the task state is
-        // restored.
-        Thread.sleep(500)
-        starter.uploadTask?.restoreState()
+        // The task state is restored 500 ms after switching to the gallery, without blocking
+        // this (UI) thread meanwhile.
+        Handler(Looper.getMainLooper()).postDelayed({ starter.uploadTask?.restoreState() }, 500)
     }
 }

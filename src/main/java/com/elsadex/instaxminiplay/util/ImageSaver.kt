@@ -83,8 +83,10 @@ object ImageSaver {
             val cursor =
                 context.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, selection, selectionArgs, null)
 
-            if (cursor != null && cursor.count > 0 && cursor.moveToNext()) {
-                return true
+            cursor?.use {
+                if (it.count > 0 && it.moveToNext()) {
+                    return true
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -111,7 +113,8 @@ object ImageSaver {
             contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName)
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, destinationDirectoryPath)
             contentValues.put(MediaStore.Images.Media.TITLE, context.getString(R.string.app_name))
-            contentValues.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis())
+            // DATE_ADDED is in seconds, DATE_TAKEN in milliseconds.
+            contentValues.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000)
             contentValues.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis())
             // The entry stays hidden from other apps until IS_PENDING is cleared after the bytes
             // are written.

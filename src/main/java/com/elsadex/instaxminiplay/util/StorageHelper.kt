@@ -110,16 +110,17 @@ object StorageHelper {
             if (uri != null) {
                 try {
                     val fileInputStream = FileInputStream(videoFile)
-                    contentResolver.openOutputStream(uri)!!.let { outputStream ->
+                    fileInputStream.use { contentResolver.openOutputStream(uri)!!.use { outputStream ->
                         FileUtils.copy(fileInputStream, outputStream)
-                        fileInputStream.close()
-                        outputStream.close()
-                    }
+                    } }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    // A failed copy leaves no entry behind, and nothing is returned.
+                    contentResolver.delete(uri, null, null)
+                    return null
                 }
-                // Runs whether or not the copy succeeded. Clearing IS_PENDING publishes the entry,
-                // and DATE_TAKEN is stamped again with the finish time.
+                // Runs once the copy succeeded. Clearing IS_PENDING publishes the entry, and
+                // DATE_TAKEN is stamped again with the finish time.
                 video.put(MediaStore.Video.Media.IS_PENDING, false)
                 video.put(MediaStore.Video.Media.DATE_TAKEN, System.currentTimeMillis())
                 contentResolver.update(uri, video, null, null)

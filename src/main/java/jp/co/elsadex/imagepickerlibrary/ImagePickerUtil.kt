@@ -86,7 +86,7 @@ class ImagePickerUtil private constructor() {
                 val item = MediaItem(cursor.getString(pathColumn), cursor.getString(mimeTypeColumn))
                 item.mediaId = cursor.getString(idColumn)
                 if (Build.VERSION.SDK_INT > 28) {
-                    item.contentUri = Uri.withAppendedPath(photoUri, item.mediaId)
+                    item.contentUri = Uri.withAppendedPath(if (item.isVideo()) MediaStore.Video.Media.EXTERNAL_CONTENT_URI else photoUri, item.mediaId)
                 }
 
                 // 日付でグループ化
@@ -122,6 +122,8 @@ class ImagePickerUtil private constructor() {
                 e.printStackTrace()
             }
         }
+        // Closing the merged cursor closes both queries' cursors.
+        cursor.close()
 
         if (photos.isEmpty()) return photos
 
@@ -181,9 +183,9 @@ class ImagePickerUtil private constructor() {
                 val bucket = cursor.getString(bucketColumn) ?: "Home"
                 val item = MediaItem(path, mimeType)
                 item.mediaId = cursor.getString(idColumn)
-                // From API 29 a content URI is built from the images URI plus the row id.
+                // From API 29 a content URI is built from the images (or videos) URI plus the row id.
                 if (Build.VERSION.SDK_INT > 28) {
-                    item.contentUri = Uri.withAppendedPath(photoUri, item.mediaId)
+                    item.contentUri = Uri.withAppendedPath(if (item.isVideo()) MediaStore.Video.Media.EXTERNAL_CONTENT_URI else photoUri, item.mediaId)
                 }
                 if (withVideos && item.isVideo()) {
                     item.setVideoPath(cursor.getString(photoColumn))
@@ -201,6 +203,7 @@ class ImagePickerUtil private constructor() {
                 e.printStackTrace()
             }
         }
+        cursor.close()
         return photos
     }
 

@@ -8,9 +8,11 @@ class MediaItem(val path: String, val mimeType: String) {
     private val videoExtensions = arrayOf("mpg", "wmv", "mov", "mp4", "mts", "m2ts", "3gp", "webm", "mkv")
 
     /**
-     * Matches on a substring of the MIME type, e.g. "video/mp4" contains "mp4" and returns true.
+     * Any "video/" MIME type is a video, e.g. "video/quicktime" for a .mov. Otherwise it matches on
+     * a substring of the MIME type, e.g. "application/mp4" contains "mp4" and returns true.
      */
     fun isVideo(): Boolean {
+        if (mimeType.startsWith("video/")) return true
         for (ex in videoExtensions) {
             if (mimeType.contains(ex)) {
                 return true

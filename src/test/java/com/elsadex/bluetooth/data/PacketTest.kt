@@ -7,6 +7,7 @@ import camera.protocol.InfoType
 import camera.protocol.PrinterCommand
 import camera.protocol.StatusCode
 import com.elsadex.bluetooth.data.command.LogCommandFactory
+import com.elsadex.bluetooth.data.command.PictureDownloadCommandFactory
 import com.elsadex.bluetooth.data.command.SupportFunctionInfoCommand
 import com.elsadex.bluetooth.data.command.TransferCommandFactory
 import com.elsadex.bluetooth.data.response.DataBlockResponse
@@ -69,6 +70,8 @@ class PacketTest {
         val name = FileNameResponse(reply(PrinterCommand.DEVICE_INFO_SERVICE, bytes(1) + text("HM1")))
         assertEquals(DeviceInfoType.MODEL_NUMBER, name.fileType)
         assertEquals("HM1", name.fileName)
+        val longName = "F".repeat(200)    // a length byte above 127
+        assertEquals(longName, FileNameResponse(reply(PrinterCommand.DEVICE_INFO_SERVICE, bytes(1) + text(longName))).fileName)
 
         assertEquals(512, SingleIntResponse(reply(PrinterCommand.PRINT_IMAGE_DOWNLOAD_START, int32(512))).value)
 
@@ -89,6 +92,14 @@ class PacketTest {
         assertTrue(upload.isPowerOn && upload.isCardLoaded)
         assertEquals(3, upload.photoCount)
         assertEquals("IMG0003", upload.deviceName)
+    }
+
+    @Test
+    fun aPictureNameIsSentWithItsEncodedLength() {
+        val bytes = PictureDownloadCommandFactory.pictureNameSetting(2, "Café").toBytes()
+        // header, length and service id, then index and length bytes, the name and the checksum
+        assertEquals(listOf(2, 5), listOf(bytes[6].toInt(), bytes[7].toInt()))
+        assertEquals("Café", String(bytes, 8, bytes.size - 9, Charsets.UTF_8))
     }
 
     @Test

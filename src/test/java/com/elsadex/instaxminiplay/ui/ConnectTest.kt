@@ -145,6 +145,24 @@ class ConnectTest {
         until("reconnected") { WeldevikApplication.isDebugMode && WeldevikApplication.settings == camera.name to camera.address }
     }
 
+    /** J5: a last camera no longer paired is searched for; once found, the search stays stopped while it is paired and connected. */
+    @Test
+    fun mainFindsTheLastCameraBySearchingThenPairsAndConnects() {
+        unpair()
+        main()
+        idle()
+        assertTrue(adapter.isDiscovering)
+
+        shadowOf(camera.device).setCreatedBond(true)    // the user accepts the pairing request
+        camera.announce(app)
+        idle()
+        app.sendBroadcast(Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED))    // the system ends the cancelled search
+        idle()
+        assertFalse(adapter.isDiscovering)
+        bonded()
+        until("reconnected") { WeldevikApplication.isDebugMode && WeldevikApplication.settings == camera.name to camera.address }
+    }
+
     /** J6: Main connects to the last camera on start and identifies it: the camera id is saved and its name shown. */
     @Test
     fun connectingOnStartIdentifiesTheCameraAndShowsItsName() {

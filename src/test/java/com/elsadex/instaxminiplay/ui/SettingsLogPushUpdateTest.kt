@@ -202,11 +202,15 @@ class SettingsLogPushUpdateTest {
         }).get()
         assertTrue(FileLogTree.exportAll(DocumentsContract.buildTreeDocumentUri("picked", "root"), app))
         assertEquals(log.readText(), File(picked.dir, log.name).readText())
+
+        picked.full = true    // a folder that takes no more files: the export passes over the log it cannot create
+        FileLogTree.exportAll(DocumentsContract.buildTreeDocumentUri("picked", "root"), app)
     }
 
     /** The folder the user picks to export to, served as documents. */
     class FolderProvider : DocumentsProvider() {
         val dir: File get() = File(context!!.cacheDir, "picked").apply { mkdirs() }
+        var full = false
         override fun onCreate() = true
         override fun isChildDocument(parentDocumentId: String, documentId: String) = true
         override fun queryRoots(projection: Array<out String>?): Cursor = MatrixCursor(arrayOf(DocumentsContract.Root.COLUMN_ROOT_ID))
@@ -215,7 +219,7 @@ class SettingsLogPushUpdateTest {
         override fun queryChildDocuments(parentDocumentId: String, projection: Array<out String>?, sortOrder: String?): Cursor =
             MatrixCursor(arrayOf(DocumentsContract.Document.COLUMN_DOCUMENT_ID))
         override fun createDocument(parentDocumentId: String, mimeType: String, displayName: String): String =
-            displayName.also { File(dir, it).createNewFile() }
+            displayName.also { check(!full) { "no space left" }; File(dir, it).createNewFile() }
         override fun openDocument(documentId: String, mode: String, signal: CancellationSignal?): ParcelFileDescriptor =
             ParcelFileDescriptor.open(File(dir, documentId), ParcelFileDescriptor.parseMode(mode))
     }

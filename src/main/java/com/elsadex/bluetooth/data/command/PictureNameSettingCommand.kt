@@ -15,11 +15,12 @@ class PictureNameSettingCommand(private val index: Int, private val name: String
         // Layout: index byte, length byte, then the encoded name. writeByte keeps the low 8 bits,
         // so an index of 300 is sent as 44.
         dos.writeByte(index)
-        dos.writeByte(name.length)
         // The platform default charset sets the encoding, so the bytes per character depend on it.
         val charset = Charset.defaultCharset()
 
         val nameBytes = name.toByteArray(charset)
+        // The length byte counts the encoded bytes, not the characters.
+        dos.writeByte(nameBytes.size)
 
         dos.write(nameBytes)
         dos.flush()

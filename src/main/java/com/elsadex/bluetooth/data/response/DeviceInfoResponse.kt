@@ -109,8 +109,8 @@ internal class DeviceInfoResponse(data: ByteArray) : ResponsePacket(data) {
         var level: Int = 0
         var status: Int = 0
         /**
-         * Only the low three bits of level are tested; states 1, 2 and 3 count as charging, so
-         * level 0x0A (low bits 2) is charging.
+         * Only the low three bits of level are tested; states 1, 2 and 3 (low, half and full, as
+         * PrinterStatus's power state) count as enough power, so level 0x0A (low bits 2) passes.
          */
         fun isCharging(): Boolean {
             val chargingState = level and 0x7

@@ -22,8 +22,9 @@ class FileNameResponse(data: ByteArray) : ResponsePacket(data) {
         if (status == ResultCode.OK) {
             val istream = DataInputStream(ByteArrayInputStream(payload!!))
             fileType = DeviceInfoType.fromCode(istream.readByte())
-            // The length is a single signed byte, so a value of 5 reads a 5-byte name.
-            val nameLen = istream.readByte().toInt()
+            // The length is a single unsigned byte, so a value of 5 reads a 5-byte name and 0xC8
+            // a 200-byte one.
+            val nameLen = istream.readUnsignedByte()
             val nameBuf = ByteArray(nameLen)
             istream.read(nameBuf, 0, nameLen)
             // The name is decoded with the platform default charset, so the text depends on the

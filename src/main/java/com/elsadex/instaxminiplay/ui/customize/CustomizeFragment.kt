@@ -66,8 +66,8 @@ abstract class CustomizeFragment : BaseCircleFragment() {
                         cacheDir.delete()
                     }
                     val db = WeldevikApplication.dbContext
-                    // Closing the progress dialog, the completion alert and the list reload all
-                    // happen only when deleteFileFrame returns true.
+                    // The completion alert and the list reload happen only when deleteFileFrame
+                    // returns true; otherwise the progress dialog closes on a failure alert.
                     if (db.deleteFileFrame(token)) {
                         progressIndicator.dismiss()
                         DialogFactory.createAlertDialog(
@@ -94,6 +94,9 @@ abstract class CustomizeFragment : BaseCircleFragment() {
                             // position 4.
                             recyclerView.scrollToPosition(AppUtils.loadFrames(activity!!, WeldevikApplication.dbContext).size - 1)
                         }
+                    } else {
+                        progressIndicator.dismiss()
+                        DialogFactory.createAlertDialog(activity!!, getString(R.string.delete_failed), null).show()
                     }
                     // Tracking runs whether or not deleteFileFrame succeeded, and uses token rather
                     // than uuid.

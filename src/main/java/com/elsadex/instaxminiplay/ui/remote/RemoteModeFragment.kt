@@ -286,8 +286,9 @@ class RemoteModeFragment: BaseDialogFragment(), RetryListener {
                         progressIndicator?.dismiss()
 
                         Handler().postDelayed({
-                            DialogFactory.createAlertDialog(activity!!, getString(R.string.printed),
-                                    imageDialog).show()
+                            // A fragment left in the meantime shows nothing.
+                            activity?.let { DialogFactory.createAlertDialog(it, it.getString(R.string.printed),
+                                    imageDialog).show() }
 
                         }, 500)
                     }

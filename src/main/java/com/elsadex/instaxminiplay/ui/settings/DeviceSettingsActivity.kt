@@ -175,7 +175,7 @@ class DeviceSettingsActivity : BaseWeldevikActivity(), ConnectionStateListener {
                         itemView.findViewById<TextView>(R.id.txtTitle)
                     val btnConnect =
                         itemView.findViewById<Button>(R.id.btnConnect)
-                    val deviceName = model.name.removeSuffix("(ANDROID)")
+                    val deviceName = (model.name ?: model.address).removeSuffix("(ANDROID)")
                     // Collects each distinct bound device name, with the "(ANDROID)" suffix
                     // removed, for the result log on cancel.
                     if(!connectedDevices.contains(deviceName))

@@ -338,6 +338,8 @@ class SoundChekiFragment : BaseDialogFragment(), ButtonDialogCallback, ItemSelec
             mediaPlayer.start()
             onStarted() // Call the callback when the audio starts
         } catch (e: Exception) {
+            // The player goes back to idle, so the next play can set a source again.
+            mediaPlayer.reset()
             Toast.makeText(this.context, "Audio file not available", Toast.LENGTH_LONG).show()
             e.printStackTrace()
         }
@@ -459,9 +461,9 @@ class SoundChekiFragment : BaseDialogFragment(), ButtonDialogCallback, ItemSelec
                                                 DialogFactory.createAlertDialog(activity!!, getString(R.string.deletion_completed), null).show()
                                                 refreshList()
                                             } else {
-                                                AnalyticsEvents.trackDelete("failure_other", errorCode!!)
+                                                AnalyticsEvents.trackDelete("failure_other", errorCode?:0)
                                                 progressDialog.dismiss()
-                                                showDeleteError(status, errorCode)
+                                                showDeleteError(status, errorCode?:0)
                                             }
                                         }
                                     }
@@ -485,9 +487,9 @@ class SoundChekiFragment : BaseDialogFragment(), ButtonDialogCallback, ItemSelec
                                                 DialogFactory.createAlertDialog(activity!!, getString(R.string.deletion_completed), null).show()
                                                 refreshList()
                                             } else {
-                                                AnalyticsEvents.trackDelete("failure_other", errorCode!!)
+                                                AnalyticsEvents.trackDelete("failure_other", errorCode?:0)
                                                 progressDialog.dismiss()
-                                                showDeleteError(status, errorCode)
+                                                showDeleteError(status, errorCode?:0)
                                             }
                                         }
                                     }

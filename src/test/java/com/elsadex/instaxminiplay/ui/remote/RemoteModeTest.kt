@@ -33,6 +33,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.camera.StandInCamera
@@ -43,6 +44,7 @@ class RemoteModeTest {
 
     private val camera = StandInCamera()
     private var connected: ConnectedSocket? = null
+    private lateinit var main: ActivityController<MainActivity>
     private lateinit var activity: MainActivity
     private lateinit var tab: View
 
@@ -57,7 +59,8 @@ class RemoteModeTest {
     }
 
     private fun openRemoteTab() {
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = main.get()
         activity.findViewById<View>(R.id.menuItem2).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         tab = activity.supportFragmentManager.findFragmentByTag("REMOTE_MODE")!!.requireView()
@@ -91,12 +94,17 @@ class RemoteModeTest {
         while (AppContext.getInstance().isBusy && System.currentTimeMillis() < end) Thread.sleep(20)
     }
 
-    @Test
-    fun liveViewShowsTheFramesThenCapturesAndPrints() {
+    /** Connected, on the remote tab, with the live view running. */
+    private fun liveView() {
         connect()
         openRemoteTab()
         click(R.id.btnLiveViewToggle)
         until("a live-view frame") { frame().bitmap.width == 32 }
+    }
+
+    @Test
+    fun liveViewShowsTheFramesThenCapturesAndPrints() {
+        liveView()
 
         click(R.id.btnTimer)
         click(R.id.btnFlash)
@@ -140,5 +148,18 @@ class RemoteModeTest {
         camera.results.remove(PrinterCommand.POST_VIEW_PRINT)
         until("the printed message") { text(shown(), R.id.txtContent) == activity.getString(R.string.printed) }
         assertArrayEquals(camera.photo, camera.printed.single())
+    }
+
+    @Test
+    fun closingTheAppAsAPrintEndsShowsNoPrintedMessage() {
+        liveView()
+        click(R.id.btnCapture)
+        preview().findViewById<View>(R.id.btnOk).performClick()
+        val printing = shown()!!
+        until("the print's end") { !printing.isShowing }
+        main.pause().stop().destroy()    // the app is closed within the half second before the printed message
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val printed = activity.getString(R.string.printed)
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing && text(it, R.id.txtContent) == printed })
     }
 }

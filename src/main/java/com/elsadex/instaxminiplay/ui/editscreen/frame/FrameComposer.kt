@@ -69,7 +69,7 @@ class FrameComposer(
             val inputStream = context.assets.open(PRINT_GALLERY_FILE_PATH + ASSET_FRAME_TEMPLATE_NAME)
             // decodeStream returns null for undecodable data, and that null is handled the same
             // way as a missing asset.
-            BitmapFactory.decodeStream(inputStream)
+            inputStream.use { BitmapFactory.decodeStream(it) }
         } catch (e: IOException) {
             e.printStackTrace()
             null
