@@ -37,7 +37,7 @@ class ImagePickerUtil private constructor() {
         val photoUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         // Both queries sort by date taken, newest first. A null cursor from either query throws at
         // the !! below.
-        val photoCursor0 = context.contentResolver.query(photoUri, photoItems, null, null, "${MediaStore.Images.Media.DATE_TAKEN} DESC")
+        val photoCursor = context.contentResolver.query(photoUri, photoItems, null, null, "${MediaStore.Images.Media.DATE_TAKEN} DESC")
 
         val cursor = if (withVideos) {
             // The first five columns must match the photo projection in the same order. Indices
@@ -57,9 +57,9 @@ class ImagePickerUtil private constructor() {
                 context.contentResolver.query(videoUri, videoItems, null, null, "${MediaStore.Images.Media.DATE_TAKEN} DESC")
             // MergeCursor returns all photo rows, then all video rows, so rows are not in date
             // order across both kinds. Grouping by day repairs this.
-            MergeCursor(arrayOf(photoCursor0!!, videoCursor!!))
+            MergeCursor(arrayOf(photoCursor!!, videoCursor!!))
         } else {
-            photoCursor0!!
+            photoCursor!!
         }
         val photoColumn =
             if (withVideos) cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA) else 0
@@ -68,7 +68,7 @@ class ImagePickerUtil private constructor() {
         val mimeTypeColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.MIME_TYPE)
         // Read from the photo cursor. It is valid for video rows only because the leading columns
         // line up.
-        val dateColumn = photoCursor0.getColumnIndexOrThrow(MediaStore.MediaColumns.DATE_TAKEN)
+        val dateColumn = photoCursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATE_TAKEN)
 
         // Uses the user's system date format when set, otherwise the locale's medium date format.
         // The day keys must parse back with it for sorting.
@@ -90,7 +90,6 @@ class ImagePickerUtil private constructor() {
                 }
 
                 // 日付でグループ化
-                val l = cursor.getLong(dateColumn)
                 // Truncated to local midnight so every item taken on the same day yields the same
                 // key string. For example, 14:30 and 09:05 on one date share a key.
                 val dateTimeMillis = cursor.getLong(dateColumn)
@@ -105,7 +104,7 @@ class ImagePickerUtil private constructor() {
                     item.setVideoPath(cursor.getString(photoColumn))
                     // If MediaPlayer.create returns null, reading duration throws. The catch below
                     // then drops only this row.
-                    val mp = MediaPlayer.create(context, Uri.parse(item?.path))
+                    val mp = MediaPlayer.create(context, Uri.parse(item.path))
 
                     item.setDuration(formatDuration(mp.duration.toLong()))
                     mp.release()
@@ -146,7 +145,7 @@ class ImagePickerUtil private constructor() {
             MediaStore.Images.Media._ID
         )
         val photoUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-        val photoCursor0 = context.contentResolver.query(photoUri, photoItems, null, null, "${MediaStore.Images.Media.DATE_TAKEN} DESC")
+        val photoCursor = context.contentResolver.query(photoUri, photoItems, null, null, "${MediaStore.Images.Media.DATE_TAKEN} DESC")
 
         val cursor = if (withVideos) {
             val videoItems = arrayOf(
@@ -161,9 +160,9 @@ class ImagePickerUtil private constructor() {
             val videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
             val videoCursor =
                 context.contentResolver.query(videoUri, videoItems, null, null, "${MediaStore.Images.Media.DATE_TAKEN} DESC")
-            MergeCursor(arrayOf(photoCursor0!!, videoCursor!!))
+            MergeCursor(arrayOf(photoCursor!!, videoCursor!!))
         } else {
-            photoCursor0!!
+            photoCursor!!
         }
         val photoColumn =
             if (withVideos) cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA) else 0
@@ -189,7 +188,7 @@ class ImagePickerUtil private constructor() {
                 }
                 if (withVideos && item.isVideo()) {
                     item.setVideoPath(cursor.getString(photoColumn))
-                    val mp = MediaPlayer.create(context, Uri.parse(item?.path))
+                    val mp = MediaPlayer.create(context, Uri.parse(item.path))
                     item.setDuration(formatDuration(mp.duration.toLong()))
                     mp.release()
                 }
