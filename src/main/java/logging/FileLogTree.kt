@@ -90,10 +90,10 @@ class FileLogTree(private val context: Context) : LogTree() {
             )
 
             // Create location if needed
-            val locationX = File(location, "Log/$date")
-            if (!locationX.exists()) locationX.mkdirs()
+            val dayDir = File(location, "Log/$date")
+            if (!dayDir.exists()) dayDir.mkdirs()
 
-            return locationX
+            return dayDir
         }
 
         fun listHtmlFiles(context: Context, startPoint: File? = null) : ArrayList<File>
@@ -116,7 +116,7 @@ class FileLogTree(private val context: Context) : LogTree() {
     // Each message is appended as one HTML line to today's file (named after its day folder); the
     // messages may carry HTML of their own (RequestPacket.toHtml, ResponsePacket.toString).
     @Synchronized
-    override fun log(priority: Int, message: String?, t: Throwable?) {
+    override fun log(priority: Int, message: String?, throwable: Throwable?) {
         try {
             val dir = getLogDir(context)
             val time = SimpleDateFormat("HH:mm:ss.SSS", Locale.getDefault()).format(Date())

@@ -14,7 +14,7 @@ abstract class LogTree {
      * If the format doesn't match its arguments, the exception's message is returned in place of
      * the log text instead of the exception being thrown.
      */
-    private fun format2(format: String, args: Array<out Any?>): String {
+    private fun formatOrError(format: String, args: Array<out Any?>): String {
         return try {
             String.format(format, *args)
         } catch (ex: java.lang.Exception) {
@@ -30,23 +30,23 @@ abstract class LogTree {
      * Each specific [LogTree] instance should know how to log to the
      * required destination like Android console or HTML File
      */
-    abstract fun log(priority: Int, message: String?, t: Throwable?)
+    abstract fun log(priority: Int, message: String?, throwable: Throwable?)
 
     /**
      * A null or empty message with no throwable logs nothing. With a throwable, its stack trace
      * becomes the whole message.
      */
-    private fun logMessage(priority: Int, t: Throwable?, message: String?, vararg args: Any) {
+    private fun logMessage(priority: Int, throwable: Throwable?, message: String?, vararg args: Any) {
         var log = if (message.isNullOrEmpty()) null else message
         if (log == null) {
-            log = t?.let { stackTraceToString(it) } ?: return
+            log = throwable?.let { stackTraceToString(it) } ?: return
         } else {
             // Formatting runs only when args are given, so a lone '%' in a plain message is kept
             // as it is.
-            if (args.isNotEmpty()) log = format2(log, args)
-            if (t != null) log += "\n" + stackTraceToString(t)
+            if (args.isNotEmpty()) log = formatOrError(log, args)
+            if (throwable != null) log += "\n" + stackTraceToString(throwable)
         }
-        log(priority, log, t)
+        log(priority, log, throwable)
     }
 
     private fun stackTraceToString(e: Throwable): String {
