@@ -20,13 +20,11 @@ object ImageSaver {
     val instance: ImageSaver get() = this
 
     /**
-     * Write failures are only logged; the file Uri of outPutPath is returned either way.
+     * Write failures are only logged; the file Uri of outputFile is returned either way.
      */
-    fun saveBitmap(bitmap: Bitmap, outPutPath: File, png: Boolean = false): Uri {
-        var outputUri: Uri
-
+    fun saveBitmap(bitmap: Bitmap, outputFile: File, png: Boolean = false): Uri {
         try {
-            val fileoutputStream = FileOutputStream(outPutPath)
+            val fileoutputStream = FileOutputStream(outputFile)
             if (png) {
                 // Quality 100 is ignored for PNG, which is lossless.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileoutputStream)
@@ -39,9 +37,7 @@ object ImageSaver {
             e.printStackTrace()
         }
 
-        outputUri = Uri.fromFile(outPutPath)
-
-        return outputUri
+        return Uri.fromFile(outputFile)
     }
 
     fun saveBitmapToFolder(bitmap: Bitmap, folder: File, fileName: String): Uri {
@@ -99,17 +95,17 @@ object ImageSaver {
      *
      * return source file path
      */
-    fun publishToGallery(sourceFile: File, fileName: String, destinationDirectoryPath: String, context: Context, memeType: String): String? {
+    fun publishToGallery(sourceFile: File, fileName: String, destinationDirectoryPath: String, context: Context, mimeType: String): String? {
         try {
             // Tags are written into the source file before its bytes are copied, so only JPEG
             // copies carry them.
-            if (memeType == CompressFormat.JPEG.value) {
+            if (mimeType == CompressFormat.JPEG.value) {
                 writeExifTags(context, sourceFile.absolutePath)
             }
 
             val contentResourceResolver = context.contentResolver
             val contentValues = ContentValues()
-            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, memeType)
+            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, mimeType)
             contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName)
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, destinationDirectoryPath)
             contentValues.put(MediaStore.Images.Media.TITLE, context.getString(R.string.app_name))
@@ -151,16 +147,16 @@ object ImageSaver {
 
     private fun writeExifTags(context: Context, path: String) {
         val currentTime = SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.getDefault()).format(Date())
-        val exifReader = ExifInterface(path)
-        exifReader.setAttribute(ExifInterface.TAG_ARTIST, "Acme Photo")
-        exifReader.setAttribute(ExifInterface.TAG_IMAGE_DESCRIPTION, context.getString(R.string.app_name))
-        exifReader.setAttribute(ExifInterface.TAG_COPYRIGHT, "Copyright " + Calendar.getInstance().get(Calendar.YEAR) + " (C) Acme Photo")
-        exifReader.setAttribute(ExifInterface.TAG_DATETIME_ORIGINAL, currentTime)
-        exifReader.setAttribute(ExifInterface.TAG_DATETIME, currentTime)
-        exifReader.setAttribute(ExifInterface.TAG_DATETIME_DIGITIZED, currentTime)
+        val exif = ExifInterface(path)
+        exif.setAttribute(ExifInterface.TAG_ARTIST, "Acme Photo")
+        exif.setAttribute(ExifInterface.TAG_IMAGE_DESCRIPTION, context.getString(R.string.app_name))
+        exif.setAttribute(ExifInterface.TAG_COPYRIGHT, "Copyright " + Calendar.getInstance().get(Calendar.YEAR) + " (C) Acme Photo")
+        exif.setAttribute(ExifInterface.TAG_DATETIME_ORIGINAL, currentTime)
+        exif.setAttribute(ExifInterface.TAG_DATETIME, currentTime)
+        exif.setAttribute(ExifInterface.TAG_DATETIME_DIGITIZED, currentTime)
 
         // saveAttributes rewrites the file in place; its IOException reaches the caller's catch.
-        exifReader.saveAttributes()
+        exif.saveAttributes()
     }
 
     /**

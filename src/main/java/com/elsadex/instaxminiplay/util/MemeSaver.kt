@@ -24,10 +24,10 @@ class MemeSaver(
         // Whole seconds since the epoch, so two copies made within the same second get the same
         // name. For example, fileName "meme", suffix "1234567890" and extension ".png" give
         // "meme1234567890.png".
-        val lSimpleDateFormat = (System.currentTimeMillis() / 1000).toString()
+        val timestamp = (System.currentTimeMillis() / 1000).toString()
 
         // Alternative name used when the user agrees to save a copy next to an existing file
-        val newImageName = "$fileName$lSimpleDateFormat$imageExtension"
+        val newImageName = "$fileName$timestamp$imageExtension"
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val mediaDir = Environment.DIRECTORY_PICTURES + "/miniLiPlay/"
