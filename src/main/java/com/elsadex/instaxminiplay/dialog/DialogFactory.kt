@@ -1050,8 +1050,8 @@ object DialogFactory {
         params.width = (displayMetrics.widthPixels / 1.5).toInt()
         frameView.layoutParams = params
         val selectedImageView =   dialog.findViewById<View>(R.id.selectedImageView) as ImageView
-        // Hardware layers are switched on for the selected image before OK is wired to it.
-        AppUtils.enableHardwareLayers(selectedImageView)
+        // Software layers are switched on for the selected image before OK is wired to it.
+        AppUtils.enableSoftwareLayers(selectedImageView)
         val btnOk = dialog.findViewById<View>(R.id.btnOk) as Button
         // OK goes through ImageDialogClickListener with the selected image; a system cancel
         // reports onCancel with this dialog.

@@ -223,15 +223,15 @@ object AppUtils {
     ): ArrayList<DeviceState> {
         val deviceStateArrayList: ArrayList<DeviceState> = ArrayList()
         val framesArray: JSONArray
-        val framePath: String
+        val framesJson: String
         try {
             val inputStream: InputStream = context.assets.open("frame_resource.json")
             val size = inputStream.available()
             val buffer = ByteArray(size)
             inputStream.read(buffer)
             inputStream.close()
-            framePath = String(buffer, Charsets.UTF_8)
-            framesArray = JSONArray(framePath)
+            framesJson = String(buffer, Charsets.UTF_8)
+            framesArray = JSONArray(framesJson)
             for (i in 0 until framesArray.length()) {
                 val state = DeviceState()
                 state.clearIndex(i)
@@ -295,9 +295,9 @@ object AppUtils {
     /**
      * Throws Resources.NotFoundException when no string resource has this name.
      */
-    private fun getStringResourceByName(context: Context, aString: String): String {
+    private fun getStringResourceByName(context: Context, name: String): String {
         val resources: Resources = context.resources
-        val resId = resources.getIdentifier(aString, "string", context.packageName)
+        val resId = resources.getIdentifier(name, "string", context.packageName)
         return resources.getString(resId)
     }
 
@@ -381,7 +381,7 @@ object AppUtils {
         return selectedOutputPath
     }
 
-    fun enableHardwareLayers(vararg views: View)  = views.forEach { v ->
+    fun enableSoftwareLayers(vararg views: View)  = views.forEach { v ->
         val p = Paint().apply {
             isAntiAlias = true
             isFilterBitmap = true
@@ -424,11 +424,11 @@ object AppUtils {
     /**
      * Formats milliseconds as HH:mm:ss.ms, e.g. 83456 gives "00:01:23.456". Hours wrap at 24.
      */
-    private fun formatDuration(d: Long): String {
-        val second = (d / 1000 % 60).toInt()
-        val minute = (d / (1000 * 60) % 60).toInt()
-        val hour = (d / (1000 * 60 * 60) % 24).toInt()
-        val ms = (d % 1000f).toInt()
+    private fun formatDuration(millis: Long): String {
+        val second = (millis / 1000 % 60).toInt()
+        val minute = (millis / (1000 * 60) % 60).toInt()
+        val hour = (millis / (1000 * 60 * 60) % 24).toInt()
+        val ms = (millis % 1000f).toInt()
         var strHour = hour.toString()
         var strMinute = minute.toString()
         var strSecond = second.toString()
