@@ -131,39 +131,39 @@ object ImageUtils {
         try {
             val exif = ExifInterface(pathName)
             val orientation = exif.getAttributeInt(
-                "Orientation",
-                1
+                ExifInterface.TAG_ORIENTATION,
+                ExifInterface.ORIENTATION_NORMAL
             )
 
             // EXIF orientation values 2..8
             bitmap = when (orientation) {
-                2 -> {
+                ExifInterface.ORIENTATION_FLIP_HORIZONTAL -> {
                     flip(BitmapFactory.decodeFile(pathName), true)
                 }
 
-                4 -> {
+                ExifInterface.ORIENTATION_FLIP_VERTICAL -> {
                     flip(BitmapFactory.decodeFile(pathName), false)
                 }
 
-                6 -> {
+                ExifInterface.ORIENTATION_ROTATE_90 -> {
                     rotate(BitmapFactory.decodeFile(pathName), 90)
                 }
 
-                3 -> {
+                ExifInterface.ORIENTATION_ROTATE_180 -> {
                     rotate(BitmapFactory.decodeFile(pathName), 180)
                 }
 
-                8 -> {
+                ExifInterface.ORIENTATION_ROTATE_270 -> {
                     rotate(BitmapFactory.decodeFile(pathName), 270)
                 }
 
-                5 -> {
+                ExifInterface.ORIENTATION_TRANSPOSE -> {
                     // Values 5 and 7 mirror first and then rotate, so the order of the two calls
                     // matters.
                     rotate(flip(BitmapFactory.decodeFile(pathName), true), -90)
                 }
 
-                7 -> {
+                ExifInterface.ORIENTATION_TRANSVERSE -> {
                     rotate(flip(BitmapFactory.decodeFile(pathName), true), -270)
                 }
 
@@ -186,8 +186,8 @@ object ImageUtils {
         try {
             val exif = ExifInterface(imageUri.path!!)
             val orientation: Int = exif.getAttributeInt(
-                "Orientation",
-                0
+                ExifInterface.TAG_ORIENTATION,
+                ExifInterface.ORIENTATION_UNDEFINED
             )
             // Orientation values: 0 undefined, 1 normal, 3 rotate 180, 6 rotate 90, 8 rotate 270
             if (landScape) // landscape
@@ -195,27 +195,27 @@ object ImageUtils {
                 // Landscape and wider than tall: values 0, 1 and 3 are rewritten to 6, and any
                 // other value stays.
                 if (options.outWidth > options.outHeight) {
-                    if (orientation == 1
-                        || orientation == 0
+                    if (orientation == ExifInterface.ORIENTATION_NORMAL
+                        || orientation == ExifInterface.ORIENTATION_UNDEFINED
                     ) {
                         exif.setAttribute(
-                            "Orientation",
-                            6.toString()
+                            ExifInterface.TAG_ORIENTATION,
+                            ExifInterface.ORIENTATION_ROTATE_90.toString()
                         )
                         exif.saveAttributes()
-                    } else if (orientation == 3) {
+                    } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                         exif.setAttribute(
-                            "Orientation",
-                            6.toString()
+                            ExifInterface.TAG_ORIENTATION,
+                            ExifInterface.ORIENTATION_ROTATE_90.toString()
                         )
                         exif.saveAttributes()
                     }
                 } else {
                     // Landscape but not wider than tall: only 6 is reset to 1.
-                    if (orientation == 6) {
+                    if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                         exif.setAttribute(
-                            "Orientation",
-                            1.toString()
+                            ExifInterface.TAG_ORIENTATION,
+                            ExifInterface.ORIENTATION_NORMAL.toString()
                         )
                         exif.saveAttributes()
                     }
@@ -225,23 +225,23 @@ object ImageUtils {
                 // Portrait and wider than tall: 6 or 8 become 1. Tall or square portrait images
                 // always get 6, whatever they had.
                 if (options.outWidth > options.outHeight) {
-                    if (orientation == 6) {
+                    if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                         exif.setAttribute(
-                            "Orientation",
-                            1.toString()
+                            ExifInterface.TAG_ORIENTATION,
+                            ExifInterface.ORIENTATION_NORMAL.toString()
                         )
                         exif.saveAttributes()
-                    } else if (orientation == 8) {
+                    } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                         exif.setAttribute(
-                            "Orientation",
-                            1.toString()
+                            ExifInterface.TAG_ORIENTATION,
+                            ExifInterface.ORIENTATION_NORMAL.toString()
                         )
                         exif.saveAttributes()
                     }
                 } else {
                     exif.setAttribute(
-                        "Orientation",
-                        6.toString()
+                        ExifInterface.TAG_ORIENTATION,
+                        ExifInterface.ORIENTATION_ROTATE_90.toString()
                     )
                     exif.saveAttributes()
                 }
@@ -311,43 +311,43 @@ object ImageUtils {
 
     fun loadOrientedBitmapFromFile(imageFile: File): Bitmap? {
         try {
-            val inputStream = imageFile.absolutePath
-            val myBitmap = BitmapFactory.decodeFile(inputStream)
-            val exif = ExifInterface(inputStream)
+            val path = imageFile.absolutePath
+            val myBitmap = BitmapFactory.decodeFile(path)
+            val exif = ExifInterface(path)
             val orientation = exif.getAttributeInt(
-                "Orientation",
-                0
+                ExifInterface.TAG_ORIENTATION,
+                ExifInterface.ORIENTATION_UNDEFINED
             )
             // When the value is 0 or unknown, the matrix stays identity and the bitmap is copied
             // unchanged.
             val matrix = Matrix()
             // EXIF orientation values 2..8
             when (orientation) {
-                2 -> matrix.preScale(
+                ExifInterface.ORIENTATION_FLIP_HORIZONTAL -> matrix.preScale(
                     -1f,
                     1f
                 )
 
-                3 -> matrix.postRotate(180f)
-                4 -> matrix.preScale(
+                ExifInterface.ORIENTATION_ROTATE_180 -> matrix.postRotate(180f)
+                ExifInterface.ORIENTATION_FLIP_VERTICAL -> matrix.preScale(
                     1f,
                     -1f
                 )
 
-                5 -> {
+                ExifInterface.ORIENTATION_TRANSPOSE -> {
                     matrix.postRotate(-90f)
                     // preScale applies the mirror before the rotation set just above, matching the
                     // flip-then-rotate order of loadOrientedBitmap.
                     matrix.preScale(-1f, 1f)
                 }
 
-                6 -> matrix.postRotate(90f)
-                7 -> {
+                ExifInterface.ORIENTATION_ROTATE_90 -> matrix.postRotate(90f)
+                ExifInterface.ORIENTATION_TRANSVERSE -> {
                     matrix.postRotate(-90f)
                     matrix.preScale(1f, -1f)
                 }
 
-                8 -> matrix.postRotate(270f)
+                ExifInterface.ORIENTATION_ROTATE_270 -> matrix.postRotate(270f)
             }
             return if (myBitmap != null) {
                 Bitmap.createBitmap(
@@ -367,28 +367,28 @@ object ImageUtils {
 
         // Create brightness matrix
         var brightnessMatrix = ColorMatrix()
-        val intBrightnessAdjusted: Float
+        val brightnessAdjusted: Float
         // Brightness 50 is neutral and leaves the identity matrix. Below 50 the value is a linear
         // offset: 0 gives -101.6, and 49 gives about -2.0.
         if (brightness < 50) {
-            intBrightnessAdjusted = 203.2f / 100 * brightness - 101.6f
+            brightnessAdjusted = 203.2f / 100 * brightness - 101.6f
             brightnessMatrix = ColorMatrix(
                 floatArrayOf(
                     1f,
                     0f,
                     0f,
                     0f,
-                    intBrightnessAdjusted,
+                    brightnessAdjusted,
                     0f,
                     1f,
                     0f,
                     0f,
-                    intBrightnessAdjusted,
+                    brightnessAdjusted,
                     0f,
                     0f,
                     1f,
                     0f,
-                    intBrightnessAdjusted,
+                    brightnessAdjusted,
                     0f,
                     0f,
                     0f,
@@ -404,22 +404,22 @@ object ImageUtils {
             // Above 50 the value is an exponential gain: 51 gives 2^0.025 ≈ 1.02, and 100 gives
             // 2^1.25 ≈ 2.38.
             val y = (a / 100 * brightness - orgb) / b
-            intBrightnessAdjusted = 2.0.pow(y.toDouble()).toFloat()
+            brightnessAdjusted = 2.0.pow(y.toDouble()).toFloat()
             brightnessMatrix = ColorMatrix(
                 floatArrayOf(
-                    intBrightnessAdjusted,
+                    brightnessAdjusted,
                     0f,
                     0f,
                     0f,
                     0f,
                     0f,
-                    intBrightnessAdjusted,
+                    brightnessAdjusted,
                     0f,
                     0f,
                     0f,
                     0f,
                     0f,
-                    intBrightnessAdjusted,
+                    brightnessAdjusted,
                     0f,
                     0f,
                     0f,
@@ -432,18 +432,15 @@ object ImageUtils {
         }
 
         // Create contrast matrix
-        val intContrastAdjusted: Int
         val contrastB: Float
         val contrastA: Float
         if (50 <= contrast) {
-            intContrastAdjusted = contrast
             // The range 50..100 maps to a gain of 1.0..1.5. Contrast 100 gives A=1.5 and B=-63.75.
-            contrastA = 2f / 100 * 0.5f * intContrastAdjusted + 0.5f
+            contrastA = 2f / 100 * 0.5f * contrast + 0.5f
             contrastB = (-0.5f * contrastA + 0.5f) * 255.0f
         } else {
-            intContrastAdjusted = contrast
             // The range 0..49 maps to a gain of 0.75..0.995. Contrast 0 gives A=0.75 and B=31.875.
-            contrastA = 0.5f / 100 * intContrastAdjusted + 0.75f
+            contrastA = 0.5f / 100 * contrast + 0.75f
             // B is chosen so mid-grey 127.5 maps to itself for any A, since A*127.5 + B = 127.5.
             contrastB = (-0.5f * contrastA + 0.5f) * 255.0f
         }
@@ -548,8 +545,8 @@ object ImageUtils {
                     // returned.
                     val exif = ExifInterface(outputUri.path!!)
                     exif.setAttribute(
-                        "Orientation",
-                        1.toString()
+                        ExifInterface.TAG_ORIENTATION,
+                        ExifInterface.ORIENTATION_NORMAL.toString()
                     )
                     exif.saveAttributes()
                 } catch (e: Exception) {
