@@ -71,16 +71,16 @@ object StorageHelper {
     }
 
     // The name is used as the directory type, so the first volume's typed files dir is returned.
-    private fun getExternalFilesSubdir(c: Context, subfolder: String): File {
-        val externalFilesDirs = ContextCompat.getExternalFilesDirs(c, subfolder)
+    private fun getExternalFilesSubdir(context: Context, subfolder: String): File {
+        val externalFilesDirs = ContextCompat.getExternalFilesDirs(context, subfolder)
         // The first entry is the primary shared volume.
         val dir = externalFilesDirs.first()
         if (!dir.exists()) dir.mkdirs()
         return dir
     }
 
-    private fun getExternalCacheSubdir(c: Context, subfolder: String): File {
-        val externalCacheDirs = ContextCompat.getExternalCacheDirs(c)
+    private fun getExternalCacheSubdir(context: Context, subfolder: String): File {
+        val externalCacheDirs = ContextCompat.getExternalCacheDirs(context)
         val base = externalCacheDirs.first()
         val dir = File(base, subfolder)
         if (!dir.exists()) dir.mkdirs()
@@ -150,23 +150,23 @@ object StorageHelper {
      * On any exception the source file is returned instead.
      */
     fun moveFile(file: File, toDir: File): File {
-        var f = File(toDir, file.name)
+        var target = File(toDir, file.name)
         var outStream: FileChannel? = null
-        var s: FileChannel? = null
+        var inStream: FileChannel? = null
         try {
-            outStream = FileOutputStream(f).channel
-            s = FileInputStream(file).channel
-            s.transferTo(0, s.size(), outStream)
-            s.close()
+            outStream = FileOutputStream(target).channel
+            inStream = FileInputStream(file).channel
+            inStream.transferTo(0, inStream.size(), outStream)
+            inStream.close()
             file.delete()
         } catch (e: Exception) {
             e.printStackTrace()
-            f = file
+            target = file
         } finally {
-            s?.close()
+            inStream?.close()
             outStream?.close()
         }
-        return f
+        return target
     }
 
     /**
