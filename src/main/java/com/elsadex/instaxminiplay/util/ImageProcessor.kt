@@ -52,36 +52,34 @@ object ImageProcessor {
                 // Reads the EXIF Orientation tag and falls back to ORIENTATION_NORMAL when the tag
                 // is absent. A null path throws here, and the catch below turns that into
                 // onComplete(null).
-                val orientation = ExifInterface(imageUri.path!!).getAttributeInt("Orientation", ORIENTATION_NORMAL)
+                val orientation = ExifInterface(imageUri.path!!).getAttributeInt(ExifInterface.TAG_ORIENTATION, ORIENTATION_NORMAL)
                 // If decoding fails this is null, and the width read below throws into the same
                 // failure path.
                 val bitmap = BitmapFactory.decodeFile(imageUri.path)
                 val rotationNeeded = isSidewaysOrientation(orientation)
                 val I2_IMAGE_SIZE_MAX = 800
-                val actualWidth: Int
-                val actualHeight: Int
-                // In both branches actualWidth ends up as the height of the upright image and
-                // actualHeight as its width. Sideways orientations swap the stored width and
-                // height.
+                val uprightHeight: Int
+                val uprightWidth: Int
+                // Sideways orientations swap the stored width and height.
                 if (rotationNeeded) {
-                    actualWidth = bitmap.width
-                    actualHeight = bitmap.height
+                    uprightHeight = bitmap.width
+                    uprightWidth = bitmap.height
                 } else {
-                    actualWidth = bitmap.height
-                    actualHeight = bitmap.width
+                    uprightHeight = bitmap.height
+                    uprightWidth = bitmap.width
                 }
 
                 var resizedBitmap: Bitmap
                 // Caps the upright height at 800 and keeps the aspect ratio. Example: a 4000x3000
                 // stored image with normal orientation gives factor 800/3000 = 0.2667, so it
                 // becomes 1066 wide and 800 high.
-                if (actualWidth > I2_IMAGE_SIZE_MAX) {
-                    val heightResizeFactor = I2_IMAGE_SIZE_MAX.toFloat() / actualWidth
-                    val heightForResizeFactor = (actualHeight * heightResizeFactor).toInt()
+                if (uprightHeight > I2_IMAGE_SIZE_MAX) {
+                    val heightResizeFactor = I2_IMAGE_SIZE_MAX.toFloat() / uprightHeight
+                    val scaledWidth = (uprightWidth * heightResizeFactor).toInt()
                     resizedBitmap = if (rotationNeeded) {
-                        Bitmap.createScaledBitmap(bitmap, I2_IMAGE_SIZE_MAX, heightForResizeFactor, true)
+                        Bitmap.createScaledBitmap(bitmap, I2_IMAGE_SIZE_MAX, scaledWidth, true)
                     } else {
-                        Bitmap.createScaledBitmap(bitmap, heightForResizeFactor, I2_IMAGE_SIZE_MAX, true)
+                        Bitmap.createScaledBitmap(bitmap, scaledWidth, I2_IMAGE_SIZE_MAX, true)
                     }
                 } else {
                     // Takes a copy so that the source can be recycled on both branches.
@@ -123,7 +121,7 @@ object ImageProcessor {
                     Log.i("I2 output Image info: ", "${bitmap.width} * ${bitmap.height}, ${bitmap.byteCount}")
                     // Scales the enhancer output back to the upright width by height worked out
                     // above.
-                    val sizedBitmap = Bitmap.createScaledBitmap(bitmap, actualHeight, actualWidth, true)
+                    val sizedBitmap = Bitmap.createScaledBitmap(bitmap, uprightWidth, uprightHeight, true)
                     // The file name is fixed, so each run overwrites the previous result.
                     val imageOutputUri = ImageSaver.saveBitmapToFolder(sizedBitmap, outputDirectory, "autoFilter_img.jpg")
                     bitmap.recycle()
@@ -201,34 +199,34 @@ object ImageProcessor {
         try {
             zipin = ZipInputStream(stream)
             try {
-                var ze = zipin.nextEntry
-                while (ze != null) {
-                    val entryName = ze.name
+                var entry = zipin.nextEntry
+                while (entry != null) {
+                    val entryName = entry.name
                     // Entry names that use backslashes are mapped to the platform separator.
                     val filename = entryName.replace('\\', File.separatorChar)
-                    val x = File(outputDirectory, filename)
-                    if (ze.isDirectory) {
-                        x.mkdirs()
+                    val file = File(outputDirectory, filename)
+                    if (entry.isDirectory) {
+                        file.mkdirs()
                     } else {
                         // check for and create parent directories if they don't exist
-                        if (!x.parentFile.exists()) {
-                            x.parentFile.mkdirs()
+                        if (!file.parentFile.exists()) {
+                            file.parentFile.mkdirs()
                         }
                         // unzip the file
-                        val o = FileOutputStream(x.absolutePath, false)
+                        val output = FileOutputStream(file.absolutePath, false)
                         val buffer = ByteArray(1024)
                         // write the current file to disk
                         var readLen = zipin.read(buffer, 0, 1024)
                         // read returns -1 at the end of the current entry.
                         while (readLen > -1) {
-                            o.write(buffer, 0, readLen)
+                            output.write(buffer, 0, readLen)
                             readLen = zipin.read(buffer, 0, 1024)
                         }
                         // close output stream
-                        o.close()
+                        output.close()
                         zipin.closeEntry()
                     }
-                    ze = zipin.nextEntry
+                    entry = zipin.nextEntry
                 }
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
