@@ -275,11 +275,11 @@ class ImagePickerUtil private constructor() {
 
     private class DateTakenComparator(private val dateFormat: DateFormat) : Comparator<String> {
         override fun compare(first: String?, second: String?): Int {
-            val d0 = dateFormat.parse(first)
-            val d1 = dateFormat.parse(second)
+            val firstDate = dateFormat.parse(first)
+            val secondDate = dateFormat.parse(second)
             // Returns 1 when the second date is later, so newer dates sort first. It never returns
             // 0, so equal dates are ordered arbitrarily.
-            return if (d1.after(d0)) 1 else -1
+            return if (secondDate.after(firstDate)) 1 else -1
         }
     }
 

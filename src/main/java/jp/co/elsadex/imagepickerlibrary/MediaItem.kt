@@ -13,8 +13,8 @@ class MediaItem(val path: String, val mimeType: String) {
      */
     fun isVideo(): Boolean {
         if (mimeType.startsWith("video/")) return true
-        for (ex in videoExtensions) {
-            if (mimeType.contains(ex)) {
+        for (extension in videoExtensions) {
+            if (mimeType.contains(extension)) {
                 return true
             }
         }
