@@ -47,7 +47,7 @@ import com.elsadex.instaxminiplay.events.RxBus
 import com.elsadex.instaxminiplay.gallery.DeviceState
 import com.elsadex.instaxminiplay.mapping.AppConfig
 import com.elsadex.instaxminiplay.server.WeldevikServerClient
-import com.elsadex.instaxminiplay.ui.e.FrameListFragment
+import com.elsadex.instaxminiplay.ui.customize.FrameListFragment
 import com.elsadex.instaxminiplay.ui.printgallery.PrintGalleryFragment
 import com.elsadex.instaxminiplay.ui.remote.RemoteModeFragment
 import com.elsadex.instaxminiplay.ui.settings.DeviceSettingsActivity

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import com.elsadex.instaxminiLiPlay.R
 import com.elsadex.instaxminiplay.ui.Screens.app
 import com.elsadex.instaxminiplay.ui.Screens.idle
-import com.elsadex.instaxminiplay.ui.e.FrameListFragment
+import com.elsadex.instaxminiplay.ui.customize.FrameListFragment
 import com.elsadex.instaxminiplay.ui.printgallery.PrintGalleryFragment
 import com.elsadex.instaxminiplay.ui.remote.RemoteModeFragment
 import com.elsadex.instaxminiplay.ui.settings.SettingsFragment

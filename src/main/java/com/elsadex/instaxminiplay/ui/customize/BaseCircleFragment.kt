@@ -15,7 +15,6 @@ import com.elsadex.instaxminiplay.adapters.GridSpacingDecoration
 import com.elsadex.instaxminiplay.adapters.ItemSelectionListener
 import com.elsadex.instaxminiplay.gallery.DeviceState
 import com.elsadex.instaxminiplay.ui.BaseDialogFragment
-import com.elsadex.instaxminiplay.ui.e.FrameListFragment
 import com.elsadex.instaxminiplay.util.FrameButton2
 
 /**

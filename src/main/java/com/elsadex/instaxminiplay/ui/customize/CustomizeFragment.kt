@@ -9,7 +9,6 @@ import com.elsadex.instaxminiLiPlay.R
 import com.elsadex.instaxminiplay.WeldevikApplication
 import com.elsadex.instaxminiplay.analytics4.AnalyticsEvents
 import com.elsadex.instaxminiplay.dialog.DialogFactory
-import com.elsadex.instaxminiplay.ui.e.FrameListFragment
 import com.elsadex.instaxminiplay.gallery.DeviceState
 import com.elsadex.instaxminiplay.util.AppUtils
 import java.io.File

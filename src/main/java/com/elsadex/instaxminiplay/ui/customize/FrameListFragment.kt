@@ -1,4 +1,4 @@
-package com.elsadex.instaxminiplay.ui.e
+package com.elsadex.instaxminiplay.ui.customize
 
 import android.app.Dialog
 import android.content.Context
@@ -10,7 +10,6 @@ import com.elsadex.instaxminiplay.WeldevikApplication
 import com.elsadex.instaxminiplay.dialog.DialogCallback
 import com.elsadex.instaxminiplay.dialog.DialogFactory
 import com.elsadex.instaxminiplay.gallery.DeviceState
-import com.elsadex.instaxminiplay.ui.customize.CustomizeFragment
 import com.elsadex.instaxminiplay.util.AppUtils
 import com.elsadex.instaxminiplay.util.FrameButton2
 import java.io.IOException
