@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import stubs.camera.StandInCamera
 
-/** Connecting to the stand-in camera from the screens: device settings (J4), auto-connect (J5), identification (J6), status bar (J7). */
+/** Connecting to the stand-in camera from the screens: device settings, auto-connect, identification, status bar. */
 @RunWith(RobolectricTestRunner::class)
 class ConnectTest {
 
@@ -54,7 +54,7 @@ class ConnectTest {
         camera.detach()
     }
 
-    /** J4: from the settings tab with Bluetooth off: turn it on, search, pair with and connect to the camera, disconnect. */
+    /** From the settings tab with Bluetooth off: turn it on, search, pair with and connect to the camera, disconnect. */
     @Test
     fun deviceSettingsTurnsBluetoothOnFindsPairsConnectsAndDisconnects() {
         shadowOf(adapter).setEnabled(false)
@@ -99,7 +99,7 @@ class ConnectTest {
         assertFalse(WeldevikApplication.isDebugMode)
     }
 
-    /** J4's errors: a pairing nobody answers times out (1011); a paired camera out of reach fails to connect (1010). */
+    /** Connection errors: a pairing nobody answers times out (1011); a paired camera out of reach fails to connect (1010). */
     @Test
     fun aPairingThatTimesOutAndAConnectionThatFailsShowTheirErrors() {
         unpair()
@@ -116,7 +116,7 @@ class ConnectTest {
         until("1010") { dialogText().contains("(1010)") }
     }
 
-    /** J4: Cancel stops a pairing under way; the bond that comes after it connects nothing. */
+    /** Cancel stops a pairing under way; the bond that comes after it connects nothing. */
     @Test
     fun cancelStopsAPairingUnderWay() {
         unpair()
@@ -132,7 +132,7 @@ class ConnectTest {
         assertFalse(WeldevikApplication.isDebugMode)
     }
 
-    /** J5: Main, started with Bluetooth off, connects to the last camera by its address once Bluetooth is back on. */
+    /** Main, started with Bluetooth off, connects to the last camera by its address once Bluetooth is back on. */
     @Test
     fun mainReconnectsToTheLastCameraWhenBluetoothComesBackOn() {
         shadowOf(adapter).setEnabled(false)
@@ -145,7 +145,7 @@ class ConnectTest {
         until("reconnected") { WeldevikApplication.isDebugMode && WeldevikApplication.settings == camera.name to camera.address }
     }
 
-    /** J5: a last camera no longer paired is searched for; once found, the search stays stopped while it is paired and connected. */
+    /** A last camera no longer paired is searched for; once found, the search stays stopped while it is paired and connected. */
     @Test
     fun mainFindsTheLastCameraBySearchingThenPairsAndConnects() {
         unpair()
@@ -163,7 +163,7 @@ class ConnectTest {
         until("reconnected") { WeldevikApplication.isDebugMode && WeldevikApplication.settings == camera.name to camera.address }
     }
 
-    /** J6: Main connects to the last camera on start and identifies it: the camera id is saved and its name shown. */
+    /** Main connects to the last camera on start and identifies it: the camera id is saved and its name shown. */
     @Test
     fun connectingOnStartIdentifiesTheCameraAndShowsItsName() {
         val main = main().get()
@@ -171,7 +171,7 @@ class ConnectTest {
         until("name shown") { text(main, R.id.txtDeviceName) == camera.name }
     }
 
-    /** J7: the status bar shows battery and film; while the printer prints, the retry dialog shows and the read is retried. */
+    /** The status bar shows battery and film; while the printer prints, the retry dialog shows and the read is retried. */
     @Test
     fun statusBarShowsBatteryAndFilmAndRetriesWhileThePrinterPrints() {
         camera.batteryPercent = 64

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** J8: Main's six tabs, each with its screen and, on the first visit, its introduction. */
+/** Main's six tabs, each with its screen and, on the first visit, its introduction. */
 @RunWith(RobolectricTestRunner::class)
 class MainTabsTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.camera.StandInCamera
 import stubs.server.StandInService
 
-/** J10: Main connects to the camera last used and receives what it holds. */
+/** Main connects to the camera last used and receives what it holds. */
 @RunWith(RobolectricTestRunner::class)
 class ReceiveFromCameraTest {
 

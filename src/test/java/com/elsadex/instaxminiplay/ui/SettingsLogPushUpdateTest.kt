@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import stubs.camera.StandInCamera
 
-/** The settings tab, the camera log after connecting, push messages, the update check and the HTML log (J18 to J22). */
+/** The settings tab, the camera log after connecting, push messages, the update check and the HTML log. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsLogPushUpdateTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J1: the launcher's splash sets up storage and permissions, then opens the terms or Main. */
+/** The launcher's splash sets up storage and permissions, then opens the terms or Main. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** J3: after the terms, Connect opens Main on the device settings, Not connect opens Main. */
+/** After the terms, Connect opens Main on the device settings, Not connect opens Main. */
 @RunWith(RobolectricTestRunner::class)
 class ConnectionGuidanceTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J2: the terms are accepted before going on; the password screen keeps a password of 4+ characters. */
+/** The terms are accepted before going on; the password screen keeps a password of 4+ characters. */
 @RunWith(RobolectricTestRunner::class)
 class TermsAndPasswordTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.util.DataSource
 import stubs.camera.StandInCamera
 import stubs.server.StandInService
 
-/** J11: the sound cheki tab uploads, plays and deletes a sound cheki. */
+/** The sound cheki tab uploads, plays and deletes a sound cheki. */
 @RunWith(RobolectricTestRunner::class)
 class SoundChekiListTest {
 
