@@ -84,9 +84,9 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
     private var isShowingDeviceSettings = false
     var isProcessing = false
     private var subscription: Disposable? = null
-    private var reconnectSubscription: Disposable? = null
+    private var linkSubscription: Disposable? = null
     private var isSuspended: Boolean = false
-    private var printSession: VideoCreator? = null
+    private var sharedDownload: VideoCreator? = null
     private var isOpenedFromSettings: Boolean = false
     private var isAutoConnecting: Boolean = false
     val logBuilder = StringBuilder()
@@ -125,7 +125,7 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
 
         setContentView(R.layout.activity_main)
 
-        printSession?.cancel()
+        sharedDownload?.cancel()
         setOnlineState(false)
 
         frameButton1.setOnClickListener { selectFrameButton(FrameButton2.FRAME_BUTTON1) }
@@ -203,14 +203,14 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
         WeldevikApplication.btcService.isAutoConnect = BluetoothAdapter.getDefaultAdapter().isEnabled
         checkAndAutoConnectDevice()
 
-        reconnectSavedDevice()
+        downloadSharedLink()
         subscribeToEvents()
 
         // Already on the UI thread, so runOnUiThread runs this at once, after the connection setup
         // above.
         runOnUiThread {
             if (!isShowingDeviceSettings && WeldevikApplication.deviceAddress == null) {
-                openPrintSession {
+                startSoundChekiSession {
                 }
             }
         }
@@ -233,7 +233,7 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
         } else if (requestCode == 100) {
             onDeviceDisconnected()
         } else if (requestCode == 101) {
-            checkDeviceConnection {
+            checkSharedLink {
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data)
@@ -298,7 +298,7 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
         var isDialogShown = false
         var isUploadDone = false
         var uploadTask: WeldevikTask? = null
-        // Cleared here because checkDeviceConnection will not restart an upload session while it
+        // Cleared here because checkSharedLink will not start the shared download while it
         // is set.
         isProcessing = false
         // Shows the progress dialog while the device runs an URL upload
@@ -443,8 +443,8 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
                 }
             }
             setLoading(true)
-            // Set before the token request, so checkDeviceConnection does not start an upload
-            // session in the meantime; the upload's last step or its failure clears it.
+            // Set before the token request, so checkSharedLink does not start a shared download
+            // in the meantime; the upload's last step or its failure clears it.
             AppConfig.fetchToken(this, true, TokenResultAction(this, BearerKeyAction(this, sound,
                     ImageUploadAction(this, builder, bar!!), AudioReuploadAction(this, bar), builder), builder))
 
@@ -484,10 +484,10 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
         view.postDelayed({ view.isEnabled = true }, 500)
     }
 
-    private fun reconnectSavedDevice() {
+    private fun downloadSharedLink() {
         if (WeldevikApplication.deviceAddress != null) {
             runWithConnection(true) {
-                checkDeviceConnection {
+                checkSharedLink {
                 }
             }
         }
@@ -838,19 +838,19 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
         }
     }
 
-    // Needs a stored device address, no settings flag and no requested stop. Any path that does
-    // not start an upload session clears deviceAddress.
-    private fun checkDeviceConnection(completion: () -> Unit) {
+    // Needs a stored shared link, no settings flag and no requested stop. Any path that does
+    // not start the shared download clears deviceAddress.
+    private fun checkSharedLink(completion: () -> Unit) {
         if (WeldevikApplication.deviceAddress != null && !isShowingDeviceSettings && !isSuspended) {
             // setOnlineState(true) sets isShowingDeviceSettings, so in the else branch below that
             // flag is always true and the decision rests on the task type and the other flags.
             setOnlineState(true)
             if (!AppContext.getInstance().isBusy && !isUploading && !isLoading) {
-                startUrlUploadSession { completion() }
+                startSharedDownload { completion() }
             } else {
                 val task = AppContext.getInstance().task()
                 if (task?.taskType == SessionType.URL_UPLOAD && isShowingDeviceSettings && !isUploading && !isProcessing && !isLoading && !isSuspended) {
-                    startUrlUploadSession { completion() }
+                    startSharedDownload { completion() }
                 } else {
                     WeldevikApplication.deviceAddress = null
                     setOnlineState(false)
@@ -863,10 +863,10 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
         }
     }
 
-    private fun startUrlUploadSession(onCompletion: () -> Unit) {
+    private fun startSharedDownload(onCompletion: () -> Unit) {
         setOnlineState(true)
         val sessionBuilder = VideoCreator.Builder(this)
-        // Callers must have set deviceAddress; checkDeviceConnection checks it before calling.
+        // Callers must have set deviceAddress; checkSharedLink checks it before calling.
         sessionBuilder.setDeepLinkUrl(WeldevikApplication.deviceAddress!!)
         sessionBuilder.setCallback(object : VideoCreator.Callback {
             // Both outcomes put the online state back to false before calling onCompletion.
@@ -884,8 +884,8 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
             }
         })
         sessionBuilder.setDbContext(WeldevikApplication.dbContext)
-        printSession = sessionBuilder.build()
-        printSession?.start()
+        sharedDownload = sessionBuilder.build()
+        sharedDownload?.start()
     }
 
     // Reads the printer state, then the camera's logs when they are due, and writes them to a file
@@ -977,15 +977,15 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
                 subscription?.dispose()
             }
         }
-        reconnectSubscription?.dispose()
+        linkSubscription?.dispose()
     }
 
     private fun subscribeToEvents() {
-        // Reconnect events wait 2000 ms before trying the saved device again.
-        reconnectSubscription = RxBus.instance
+        // Link events wait 2000 ms before the shared link is tried again.
+        linkSubscription = RxBus.instance
                 .listen(BusEvent::class.java)
                 .subscribe { _ ->
-                    Handler().postDelayed({ reconnectSavedDevice() }, 2000)
+                    Handler().postDelayed({ downloadSharedLink() }, 2000)
                 }
 
         subscription = RxBus.instance
@@ -993,16 +993,16 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
                 .subscribe { event ->
                     setOnlineState(event.isOnline)
                     // Opens the session only on the first sound download run, when started from
-                    // settings with no device address and no settings screen up.
+                    // settings with no shared link and no settings screen up.
                     if (!isShowingDeviceSettings && WeldevikApplication.deviceAddress == null && isOpenedFromSettings && preferences.isSoundChekiDownloadFirstRun()) {
-                        openPrintSession {
+                        startSoundChekiSession {
                         }
                     }
                 }
 
     }
 
-    private fun openPrintSession(onCompletion: () -> Unit) {
+    private fun startSoundChekiSession(onCompletion: () -> Unit) {
 
         try {
             if (WeldevikApplication.dbContext != null) {
