@@ -6,8 +6,8 @@ import com.elsadex.instaxminiplay.server.UploadCallback
 import com.elsadex.instaxminiplay.util.ResultCode as UploadResultCode
 
 internal class AudioUploadListener(private val action: AudioUploadAction) : UploadCallback {
-    override fun onUploadResult(status: UploadResultCode, integer: Int?, data: String) {
-        Logger.instance.info("Audio upload response $status & $integer")
+    override fun onUploadResult(status: UploadResultCode, errorCode: Int?, data: String) {
+        Logger.instance.info("Audio upload response $status & $errorCode")
         when (status) {
             UploadResultCode.OK -> {
                 // On success, bumps successStage, stores the reply and marks the uid as uploaded,
@@ -32,8 +32,8 @@ internal class AudioUploadListener(private val action: AudioUploadAction) : Uplo
                 if (action.retryCount.element > 2) {
                     action.listener.failedStage =
                         action.listener.failedStage + 1
-                    // integer must be non-null here, or !! throws.
-                    action.completion(integer!!)
+                    // errorCode must be non-null here, or !! throws.
+                    action.completion(errorCode!!)
                 } else {
                     // retry when it is communication error
                     action.performUpload()
@@ -42,7 +42,7 @@ internal class AudioUploadListener(private val action: AudioUploadAction) : Uplo
             else -> {
                 action.listener.failedStage =
                     action.listener.failedStage + 1
-                action.completion(integer!!)
+                action.completion(errorCode!!)
             }
 
         }

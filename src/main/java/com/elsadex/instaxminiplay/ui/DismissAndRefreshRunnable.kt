@@ -5,7 +5,7 @@ import com.elsadex.instaxminiplay.WeldevikApplication
 class DismissAndRefreshRunnable(private val action: CompleteUploadAction) : Runnable {
     override fun run() {
         // Runs on the UI thread after the audio step to close the dialog and unfreeze the screen.
-        action.token.progressBar.dismiss()
+        action.token.progressDialog.dismiss()
         action.token.activity.setLoading(false)
         val rec = WeldevikApplication.dbContext
         // Saves the current download-status preference against this record.

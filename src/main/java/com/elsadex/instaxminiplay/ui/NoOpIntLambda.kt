@@ -5,5 +5,5 @@ private object NoOpIntLambda : (Int) -> Unit {
     /**
      * Ignores the index and returns Unit for every click.
      */
-    override fun invoke(p1: Int) = Unit
+    override fun invoke(which: Int) = Unit
 }

@@ -17,57 +17,57 @@ internal class ResultHandlerRunnable(
     private val statusCode: StatusCode?
 ) : Runnable {
     override fun run() {
-        val activity1 = starter.activity
-        val view1 = activity1 .findViewById<View>(ViewIdResources.view)
-            view1.keepScreenOn = false
-            activity1 .setFrameButtonSelected(false)
+        val activity = starter.activity
+        val view = activity.findViewById<View>(ViewIdResources.view)
+            view.keepScreenOn = false
+            activity.setFrameButtonSelected(false)
             starter.progressDialog.dismiss()
             // An error during processing resets all counters so the next job starts from zero,
             // then reports the error.
-            if (resultCode != ResultCode.OK && activity1 .isProcessing) {
+            if (resultCode != ResultCode.OK && activity.isProcessing) {
                 listener.uploadStage = 0
                 listener.successStage = 0
                 listener.failedStage = 0
-                activity1 .setRequestedStop(false)
-                activity1 .handleConnectionError(resultCode, statusCode, CompletionCallback(listener))
-                activity1 .refreshCurrentScreen()
+                activity.setRequestedStop(false)
+                activity.handleConnectionError(resultCode, statusCode, CompletionCallback(listener))
+                activity.refreshCurrentScreen()
             } else if (listener.uploadStage == 0 || listener.outputKind == OutputKind.PRINTED_IMAGE) {
                 // Nothing was uploaded, or the output was printed, so no summary dialog is shown.
                 listener.dismissCallback()
             } else if (listener.uploadStage == listener.successStage) {
                 // Every upload succeeded, e.g. uploadStage 3 and successStage 3.
-                val dialog = activity1 .buildNonCancelableDialog(
+                val dialog = activity.buildNonCancelableDialog(
                     UploadSuccessDialogConfig(
-                        activity1 ,
+                        activity,
                         listener
                     )
                 )
                 // Only shows the dialog while the activity is not finishing.
-                if (!dialog.isShowing && !activity1 .isFinishing) {
+                if (!dialog.isShowing && !activity.isFinishing) {
                     dialog.show()
                 }
             } else if(listener.uploadStage == listener.failedStage) {
                 // Every upload failed, e.g. uploadStage 3 and failedStage 3.
-                val dialog = activity1 .buildNonCancelableDialog(
+                val dialog = activity.buildNonCancelableDialog(
                     UploadFailedDialogConfig(
-                        activity1 ,
+                        activity,
                         listener
                     )
                 )
 
-                if (!dialog.isShowing && !activity1 .isFinishing) {
+                if (!dialog.isShowing && !activity.isFinishing) {
                     dialog.show()
                 }
             } else {
                 // A mix of results, e.g. 3 uploads with 2 successes and 1 failure.
-                val dialog = activity1 .buildNonCancelableDialog(
+                val dialog = activity.buildNonCancelableDialog(
                     PartialFailDialogConfig(
-                        activity1 ,
+                        activity,
                         listener
                     )
                 )
 
-                if (!dialog.isShowing && !activity1 .isFinishing) {
+                if (!dialog.isShowing && !activity.isFinishing) {
                     dialog.show()
                 }
             }

@@ -6,7 +6,7 @@ import com.elsadex.instaxminiplay.gallery.SoundChekiData
 /**
  * Runs after the image upload completes and starts the audio upload.
  */
-class TokenUploadAction(val activity: MainActivity, val uid: String, val progressBar: Dialog,
+class TokenUploadAction(val activity: MainActivity, val uid: String, val progressDialog: Dialog,
                         private val audioUpload: AudioReuploadAction, private val soundChekiData: SoundChekiData,
                         private val bearerKey: String) :
     () -> Unit{

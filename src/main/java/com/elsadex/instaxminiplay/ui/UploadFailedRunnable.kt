@@ -10,7 +10,7 @@ class UploadFailedRunnable(private val activity: MainActivity, private val token
     override fun run() {
         // Closes the progress dialog before the failure dialog appears.
         tokenResult.dialog.dismiss()
-        val dialogb = activity.buildDialog { run {
+        val dialog = activity.buildDialog { run {
             setTitle(R.string.app_name)
             // The code (1017) shown here matches the one sent to analytics below.
             setMessage(activity.getString(R.string.upload_Failed) + "(1017)")
@@ -18,8 +18,8 @@ class UploadFailedRunnable(private val activity: MainActivity, private val token
                 positiveButton {}
             }
         }}
-        if (!dialogb.isShowing && !activity.isFinishing) {
-            dialogb.show()
+        if (!dialog.isShowing && !activity.isFinishing) {
+            dialog.show()
         }
         activity.setLoading(false)
         AnalyticsEvents.trackReupload(false, 1017)
