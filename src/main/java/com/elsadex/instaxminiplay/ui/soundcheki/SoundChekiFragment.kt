@@ -39,12 +39,12 @@ class SoundChekiFragment : BaseDialogFragment(), ButtonDialogCallback, ItemSelec
     private var adapter: ImageListAdapter? = null
     private var recyclerView: RecyclerView? = null
     private var placeholderView: FrameLayout? = null
-    private var downloadHelper: AppPreferences? = null
+    private var preferences: AppPreferences? = null
     private var actionButton: Button? = null
     private var currentDialog: Dialog? = null
     private var soundItems: ArrayList<SoundChekiData> = ArrayList()
     /**
-     * -1 means no item is selected. download and onButton test for it before indexing soundItems.
+     * -1 means none is selected. deleteSelected and onButton test for it before indexing soundItems.
      */
     private var selectedPosition = -1
     /**
@@ -70,7 +70,7 @@ class SoundChekiFragment : BaseDialogFragment(), ButtonDialogCallback, ItemSelec
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // context is non-null here because onCreate runs after onAttach.
-        downloadHelper = AppPreferences(this.context!!)
+        preferences = AppPreferences(this.context!!)
     }
 
     override fun onCreateView(
@@ -119,7 +119,7 @@ class SoundChekiFragment : BaseDialogFragment(), ButtonDialogCallback, ItemSelec
         }
     }
 
-    private fun download() {
+    private fun deleteSelected() {
         // The progress dialog is shown before branching, so every path below, including each
         // callback, must dismiss it.
         val progressDialog = DialogFactory.createProgressDialog(this.activity!!)
@@ -128,13 +128,13 @@ class SoundChekiFragment : BaseDialogFragment(), ButtonDialogCallback, ItemSelec
         // go to deleteSound, which also deletes them locally. Every other item needs a bearer
         // token, so a missing one is refreshed first.
         if (selectedPosition != -1 && soundItems[selectedPosition].loopIndex != null && soundItems[selectedPosition].loopIndex == 1) {
-            val soundFile = File(soundItems[selectedPosition].filePath)
+            val imageFile = File(soundItems[selectedPosition].filePath)
             val thumbnailFile = File(soundItems[selectedPosition].thumbnailPath)
 
-            finishDeletion(soundItems[selectedPosition].name, progressDialog, soundFile, thumbnailFile)
+            finishDeletion(soundItems[selectedPosition].name, progressDialog, imageFile, thumbnailFile)
         } else if (selectedPosition != -1 && soundItems[selectedPosition].speed != null && soundItems[selectedPosition].speed == 0 && soundItems[selectedPosition].loopCount != null && soundItems[selectedPosition].loopCount == 0) {
             deleteSound(progressDialog, AppConfig.bearerToken)
-        } else if (downloadHelper?.getUserId() == null && AppConfig.bearerToken == null) {
+        } else if (preferences?.getUserId() == null && AppConfig.bearerToken == null) {
             // There is no user id and no cached token, so the token passed to the callback is used
             // directly.
             AppConfig.fetchToken(context!!, false) { bearer ->
@@ -225,8 +225,8 @@ class SoundChekiFragment : BaseDialogFragment(), ButtonDialogCallback, ItemSelec
             dialog.findViewById<TextView>(R.id.txtContent).text = getString(R.string.upload_message)
             dialog.findViewById<Button>(R.id.btnDelete).text = getString(R.string.upload_button)
             dialog.findViewById<Button>(R.id.btnCancel).text = getString(R.string.cancel_button)
-            dialog.findViewById<Button>(R.id.btnDelete).setOnClickListener(ReprintClickListener(dialog, this, position))
-            dialog.findViewById<Button>(R.id.btnCancel).setOnClickListener(RetryClickListener(dialog, context, this, position))
+            dialog.findViewById<Button>(R.id.btnDelete).setOnClickListener(UploadClickListener(dialog, this, position))
+            dialog.findViewById<Button>(R.id.btnCancel).setOnClickListener(PreviewClickListener(dialog, context, this, position))
 
             dialog.show()
         }
@@ -267,7 +267,7 @@ class SoundChekiFragment : BaseDialogFragment(), ButtonDialogCallback, ItemSelec
 
         deleteConfirmation.findViewById<TextView>(R.id.txtTitle).text = getString(R.string.confirmation_title)
         // Items with loopIndex 1 get the downloaded-item deletion text, matching the local-only
-        // path in download.
+        // path in deleteSelected.
         if (soundItems[selectedPosition].loopIndex != null && soundItems[selectedPosition].loopIndex == 1) {
             deleteConfirmation.findViewById<TextView>(R.id.txtContent).text = getString(R.string.downloaded_soundcheki_deletion_description)
         } else {
@@ -279,7 +279,7 @@ class SoundChekiFragment : BaseDialogFragment(), ButtonDialogCallback, ItemSelec
         deleteConfirmation.findViewById<Button>(R.id.btnDelete).setOnClickListener {
             deleteConfirmation.dismiss()
             dialog.dismiss()
-            download()
+            deleteSelected()
         }
         deleteConfirmation.findViewById<Button>(R.id.btnCancel).setOnClickListener(CancelClickListener(deleteConfirmation))
 
@@ -348,13 +348,13 @@ class SoundChekiFragment : BaseDialogFragment(), ButtonDialogCallback, ItemSelec
     private fun deleteSound(progressDialog: Dialog, bearerKey: String?) {
         // The files are resolved here, before any callback runs. The callbacks below then delete
         // these paths even if refreshList later replaces soundItems.
-        val soundFile = File(soundItems[selectedPosition].filePath)
+        val imageFile = File(soundItems[selectedPosition].filePath)
         val thumbnailFile = File(soundItems[selectedPosition].thumbnailPath)
         // Items whose speed and loopCount are both 0 are removed without a server call, so neither
         // a token nor a network connection is needed. This check comes before the offline check
         // for that reason.
         if (selectedPosition != -1 && soundItems[selectedPosition].speed != null && soundItems[selectedPosition].speed == 0 && soundItems[selectedPosition].loopCount != null && soundItems[selectedPosition].loopCount == 0) {
-            finishDeletion(soundItems[selectedPosition].name, progressDialog, soundFile, thumbnailFile)
+            finishDeletion(soundItems[selectedPosition].name, progressDialog, imageFile, thumbnailFile)
             AnalyticsEvents.trackDelete("success", 0)
             return
         } else if (!AppUtils.instance.isNetworkAvailable(context!!)) {
@@ -375,8 +375,8 @@ class SoundChekiFragment : BaseDialogFragment(), ButtonDialogCallback, ItemSelec
                         if (status == ResultCode.OK || status == ResultCode.NO_DATA_FOUND_IN_SERVER_ERROR) {
                             AnalyticsEvents.trackDelete("success", 0)
                             WeldevikApplication.dbContext.deleteImage(soundItems[selectedPosition].name)
-                            if (soundFile.exists()) {
-                                soundFile.delete()
+                            if (imageFile.exists()) {
+                                imageFile.delete()
                             }
                             if (thumbnailFile.exists()) {
                                 thumbnailFile.delete()
@@ -408,8 +408,8 @@ class SoundChekiFragment : BaseDialogFragment(), ButtonDialogCallback, ItemSelec
                         if (status == ResultCode.OK || status == ResultCode.NO_DATA_FOUND_IN_SERVER_ERROR) {
                             AnalyticsEvents.trackDelete("success", 0)
                             WeldevikApplication.dbContext.deleteImage(soundItems[selectedPosition].name)
-                            if (soundFile.exists()) {
-                                soundFile.delete()
+                            if (imageFile.exists()) {
+                                imageFile.delete()
                             }
                             if (thumbnailFile.exists()) {
                                 thumbnailFile.delete()
@@ -440,8 +440,8 @@ class SoundChekiFragment : BaseDialogFragment(), ButtonDialogCallback, ItemSelec
                         if (status == ResultCode.OK || status == ResultCode.NO_DATA_FOUND_IN_SERVER_ERROR) {
                             AnalyticsEvents.trackDelete("success", 0)
                             WeldevikApplication.dbContext.deleteImage(soundItems[selectedPosition].name)
-                            if (soundFile.exists()) {
-                                finishDeletion(soundItems[selectedPosition].name, progressDialog, soundFile, thumbnailFile)
+                            if (imageFile.exists()) {
+                                finishDeletion(soundItems[selectedPosition].name, progressDialog, imageFile, thumbnailFile)
                             } else if (soundItems[selectedPosition].speed != 0) {
                                 WeldevikServerClient.instance.fetchDownloadStatus(
                                     soundItems[selectedPosition].name!!,
@@ -451,8 +451,8 @@ class SoundChekiFragment : BaseDialogFragment(), ButtonDialogCallback, ItemSelec
                                             if (status == ResultCode.OK || status == ResultCode.NO_DATA_FOUND_IN_SERVER_ERROR) {
                                                 AnalyticsEvents.trackDelete("success", 0)
                                                 WeldevikApplication.dbContext.deleteImage(soundItems[selectedPosition].name)
-                                                if (soundFile.exists()) {
-                                                    soundFile.delete()
+                                                if (imageFile.exists()) {
+                                                    imageFile.delete()
                                                 }
                                                 if (thumbnailFile.exists()) {
                                                     thumbnailFile.delete()
@@ -477,8 +477,8 @@ class SoundChekiFragment : BaseDialogFragment(), ButtonDialogCallback, ItemSelec
                                             if (status == ResultCode.OK || status == ResultCode.NO_DATA_FOUND_IN_SERVER_ERROR) {
                                                 AnalyticsEvents.trackDelete("success", 0)
                                                 WeldevikApplication.dbContext.deleteImage(soundItems[selectedPosition].name)
-                                                if (soundFile.exists()) {
-                                                    soundFile.delete()
+                                                if (imageFile.exists()) {
+                                                    imageFile.delete()
                                                 }
                                                 if (thumbnailFile.exists()) {
                                                     thumbnailFile.delete()
@@ -550,29 +550,29 @@ class SoundChekiFragment : BaseDialogFragment(), ButtonDialogCallback, ItemSelec
     /**
      * Opens the same preview as onItemSelected, but passes false instead of true.
      */
-    private class RetryClickListener(
+    private class PreviewClickListener(
         private val dialog: Dialog,
         private val context: Context,
-        private val adapter: SoundChekiFragment,
+        private val fragment: SoundChekiFragment,
         private val selectedPosition: Int
     ) :
         View.OnClickListener {
         override fun onClick(v: View) {
             dialog.dismiss()
 
-            adapter.currentDialog = DialogFactory.createSoundChekiDialog(
-                context, adapter.soundItems[selectedPosition].filePath,
-                adapter.soundItems[selectedPosition].shareUrl,
-                adapter.soundItems[selectedPosition].playCount,
-                adapter.soundItems[selectedPosition].loopIndex,
-                adapter.soundItems[selectedPosition].soundChekiExpiryDate,
+            fragment.currentDialog = DialogFactory.createSoundChekiDialog(
+                context, fragment.soundItems[selectedPosition].filePath,
+                fragment.soundItems[selectedPosition].shareUrl,
+                fragment.soundItems[selectedPosition].playCount,
+                fragment.soundItems[selectedPosition].loopIndex,
+                fragment.soundItems[selectedPosition].soundChekiExpiryDate,
                 false,
-                adapter.soundItems[selectedPosition].createdAt,
-                adapter
+                fragment.soundItems[selectedPosition].createdAt,
+                fragment
             )
 
-            if (adapter.currentDialog != null) {
-                adapter.currentDialog!!.show()
+            if (fragment.currentDialog != null) {
+                fragment.currentDialog!!.show()
             }
         }
     }
@@ -580,15 +580,15 @@ class SoundChekiFragment : BaseDialogFragment(), ButtonDialogCallback, ItemSelec
     /**
      * The cast fails if listener is null or does not implement SoundCheckiFragmentListener.
      */
-    private class ReprintClickListener(
+    private class UploadClickListener(
         private val dialog: Dialog,
-        private val adapter: SoundChekiFragment,
+        private val fragment: SoundChekiFragment,
         private val selectedPosition: Int
     ) : View.OnClickListener {
         override fun onClick(v: View) {
             dialog.dismiss()
 
-            (adapter.listener as SoundChekiFragment.SoundCheckiFragmentListener).onSoundSelected(adapter.soundItems[selectedPosition].name)
+            (fragment.listener as SoundChekiFragment.SoundCheckiFragmentListener).onSoundSelected(fragment.soundItems[selectedPosition].name)
         }
     }
 
