@@ -487,7 +487,7 @@ class SaveToGalleryEditScreenActivity : BaseEditScreenActivity() {
         } else {
             Logger.info("Request for storage access permission in save to gallery image pick ")
             // Request code 100 is distinct from the picker's 1003.
-            showSettingsPermissionDialog(this as Context, 100)
+            showSettingsPermissionDialog(this, 100)
         }
     }
 
@@ -622,15 +622,15 @@ class SaveToGalleryEditScreenActivity : BaseEditScreenActivity() {
     /**
      * Helper methods for view management
      */
-    private fun selectViews(vararg views: View) {
+    private fun disableViews(vararg views: View) {
         // Views passed here are disabled. The active mode or tab is re-enabled afterwards through
-        // deselectViews.
+        // enableViews.
         views.forEach { view ->
             ViewUtils.disable(view)
         }
     }
 
-    private fun deselectViews(vararg views: View) {
+    private fun enableViews(vararg views: View) {
         views.forEach { view ->
             ViewUtils.enable(view)
         }
@@ -845,11 +845,11 @@ class SaveToGalleryEditScreenActivity : BaseEditScreenActivity() {
         if (revertOriginal) {
             // Zooming around the image view's own pivot keeps the reset centered. wrapCropBounds
             // then runs on the new scale.
-            val center = findViewById<CustomImageView>(ViewIdResources.previewBackgroundImage).imageView
+            val imageView = findViewById<CustomImageView>(ViewIdResources.previewBackgroundImage).imageView
             findViewById<CustomImageView>(ViewIdResources.previewBackgroundImage).imageView.zoomInImage(
                 findViewById<CustomImageView>(ViewIdResources.previewBackgroundImage).scaleForResetting,
-                center.pivotX,
-                center.pivotY
+                imageView.pivotX,
+                imageView.pivotY
             )
             findViewById<CustomImageView>(ViewIdResources.previewBackgroundImage).wrapCropBounds()
         } else {
@@ -961,7 +961,7 @@ class SaveToGalleryEditScreenActivity : BaseEditScreenActivity() {
         // for the current editMode then highlights and enables its own button.
         findViewById<LinearLayout>(ViewIdResources.colorModeButton)
             .setBackgroundResource(R.color.edit_background)
-        selectViews(
+        disableViews(
             findViewById<TextView>(ViewIdResources.textViewColorMode),
             findViewById<ImageView>(ViewIdResources.imageViewColorMode),
             findViewById<TextView>(ViewIdResources.textViewAlbumMode),
@@ -976,7 +976,7 @@ class SaveToGalleryEditScreenActivity : BaseEditScreenActivity() {
             EditMode.COLOR_SELECT_MODE, EditMode.COLOR_EDIT_MODE -> {
                 findViewById<LinearLayout>(ViewIdResources.colorModeButton)
                     .setBackgroundResource(R.drawable.edit_button)
-                deselectViews(
+                enableViews(
                     findViewById<TextView>(ViewIdResources.textViewColorMode),
                     findViewById<ImageView>(ViewIdResources.imageViewColorMode)
                 )
@@ -989,7 +989,7 @@ class SaveToGalleryEditScreenActivity : BaseEditScreenActivity() {
             EditMode.IMAGE_SELECT_MODE, EditMode.IMAGE_EDIT_MODE -> {
                 findViewById<LinearLayout>(ViewIdResources.imageModeButton)
                     .setBackgroundResource(R.drawable.edit_button)
-                deselectViews(
+                enableViews(
                     findViewById<TextView>(ViewIdResources.textViewAlbumMode),
                     findViewById<ImageView>(ViewIdResources.imageViewAlbumMode)
                 )
@@ -1355,8 +1355,8 @@ class SaveToGalleryEditScreenActivity : BaseEditScreenActivity() {
 
         findViewById<CustomImageView>(ViewIdResources.previewBackgroundImage).cropAndSave(
             object : CustomImageView.CropResultCallback {
-                override fun onError(string: String) {
-                    Logger.error("Error in edited image $string ")
+                override fun onError(msg: String) {
+                    Logger.error("Error in edited image $msg ")
                     setTouchEnabled(true)
                 }
 
@@ -1497,7 +1497,7 @@ class SaveToGalleryEditScreenActivity : BaseEditScreenActivity() {
      * view id leaves every tab disabled.
      */
     private fun selectEditTab(component: View) {
-        selectViews(
+        disableViews(
             findViewById<ImageView>(ViewIdResources.edit),
             findViewById<TextView>(ViewIdResources.textViewEdit),
             findViewById<ImageView>(ViewIdResources.filter),
@@ -1514,7 +1514,7 @@ class SaveToGalleryEditScreenActivity : BaseEditScreenActivity() {
 
         when (component.id) {
             R.id.editLayout -> {
-                deselectViews(
+                enableViews(
                     findViewById<ImageView>(ViewIdResources.edit),
                     findViewById<TextView>(ViewIdResources.textViewEdit)
                 )
@@ -1538,7 +1538,7 @@ class SaveToGalleryEditScreenActivity : BaseEditScreenActivity() {
             }
 
             R.id.filterLayout -> {
-                deselectViews(
+                enableViews(
                     findViewById<ImageView>(ViewIdResources.filter),
                     findViewById<TextView>(ViewIdResources.textViewFilter)
                 )
@@ -1561,7 +1561,7 @@ class SaveToGalleryEditScreenActivity : BaseEditScreenActivity() {
             }
 
             R.id.correctionLayout -> {
-                deselectViews(
+                enableViews(
                     findViewById<ImageView>(ViewIdResources.correction),
                     findViewById<TextView>(ViewIdResources.textViewCorrection)
                 )
