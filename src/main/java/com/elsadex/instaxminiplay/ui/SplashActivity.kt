@@ -252,7 +252,7 @@ class SplashActivity : BaseWeldevikActivity(), DialogAction {
         setContentView(R.layout.activity_splash)
         Glide.with(this)
             .asGif()
-            .load(Integer.valueOf(R.drawable.icon_splash_animation))
+            .load(R.drawable.icon_splash_animation)
             .into(findViewById<ImageView>(ViewIdResources.progressView))
 
 

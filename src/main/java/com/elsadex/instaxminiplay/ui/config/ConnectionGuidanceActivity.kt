@@ -18,7 +18,7 @@ class ConnectionGuidanceActivity : BaseWeldevikActivity() {
 
     // Analytics only: storage-write permission status is logged as yes or no, and terms acceptance
     // is always logged as yes.
-    private fun saveConnectionPreference() {
+    private fun logSetupChoices() {
         if (hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             WeldevikAnalytics.shared.logAllowImageAccess(YesNoChoice.YES.label)
         } else {
@@ -37,7 +37,7 @@ class ConnectionGuidanceActivity : BaseWeldevikActivity() {
     // firstRun is cleared only after the analytics calls and after main has been started with
     // false.
     private fun completeSetup() {
-        saveConnectionPreference()
+        logSetupChoices()
         MainActivity.start(this, false)
         preferences.setFirstRun(false)
         finish()

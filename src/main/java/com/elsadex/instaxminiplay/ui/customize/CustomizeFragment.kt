@@ -22,14 +22,14 @@ abstract class CustomizeFragment : BaseCircleFragment() {
      */
     inner class FrameDeleteListener : View.OnClickListener {
         private var frame: DeviceState? = null
-        private var frameLView: CustomizeFragment? = null
+        private var frameFragment: CustomizeFragment? = null
 
         /**
          * position is accepted but not stored.
          */
         constructor(frame: DeviceState?, frameFragment: CustomizeFragment, position: Int) {
             this.frame = frame
-            frameLView = frameFragment
+            this.frameFragment = frameFragment
         }
 
         override fun onClick(v: View) {
@@ -52,22 +52,22 @@ abstract class CustomizeFragment : BaseCircleFragment() {
                     progressIndicator.findViewById<TextView>(R.id.progressText).text =
                         getString(R.string.deleting)
                     progressIndicator.show()
-                    val token = frame!!.uuid
+                    val uuid = frame!!.uuid
                     // A frame's files sit in a subdirectory named by its uuid inside the
                     // app-private "Frames" directory.
-                    val cacheDir = File(activity?.getDir("Frames", Context.MODE_PRIVATE), token)
-                    if (cacheDir.exists()) {
+                    val frameDir = File(activity?.getDir("Frames", Context.MODE_PRIVATE), uuid)
+                    if (frameDir.exists()) {
                         // File.delete removes a directory only when it is empty, so its entries go
                         // first. Only one level is cleared.
-                        for (image in cacheDir.list()!!) {
-                            File(cacheDir, image).delete()
+                        for (image in frameDir.list()!!) {
+                            File(frameDir, image).delete()
                         }
-                        cacheDir.delete()
+                        frameDir.delete()
                     }
                     val db = WeldevikApplication.dbContext
                     // The completion alert and the list reload happen only when deleteFileFrame
                     // returns true; otherwise the progress dialog closes on a failure alert.
-                    if (db.deleteFileFrame(token)) {
+                    if (db.deleteFileFrame(uuid)) {
                         progressIndicator.dismiss()
                         DialogFactory.createAlertDialog(
                             activity!!,

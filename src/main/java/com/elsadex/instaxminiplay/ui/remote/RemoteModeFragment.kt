@@ -406,9 +406,9 @@ class RemoteModeFragment: BaseDialogFragment(), RetryListener {
                     }
                 }
 
-                override fun onProgress(it: Int) {
+                override fun onProgress(progress: Int) {
                     activity?.runOnUiThread {
-                        progressIndicator?.setProgress(it)
+                        progressIndicator?.setProgress(progress)
                     }
                 }
 

@@ -38,11 +38,9 @@ class FrameComposer(
                     return null
                 }
                 try {
-                    val w = PRINT_FRAME_IMAGE_WIDTH
-                    val h = PRINT_FRAME_IMAGE_HEIGHT
                     // Stretches the photo to exactly 490x654 whatever its aspect ratio; filter
                     // false means no smoothing while scaling.
-                    val scaledBitmap = Bitmap.createScaledBitmap(bitmap, w, h, false)
+                    val scaledBitmap = Bitmap.createScaledBitmap(bitmap, PRINT_FRAME_IMAGE_WIDTH, PRINT_FRAME_IMAGE_HEIGHT, false)
                     // The output takes the template's width, height and config, so the template
                     // sets the final image size.
                     val output = Bitmap.createBitmap(template.width, template.height, template.config)
