@@ -22,14 +22,14 @@ class CameraLogCallback(
     /**
      * The device info line is written only when present, but the newline is always appended.
      */
-    override fun onStatusCode(subTotalLogInfo: StatusBase, framesSold: Int) {
+    override fun onStatusCode(subTotalLogInfo: StatusBase, logProfile: Int) {
         Logger.info("MainActivity,", "onSubTotalLogReceived")
         val deviceInfo = AppContext.getInstance().deviceInfo
         if (deviceInfo != null) {
             requester.getActivity().logBuilder.append(deviceInfo.toString())
         }
         requester.getActivity().logBuilder.append("\n")
-        requester.getSubTotalCount().element = framesSold
+        requester.getLogProfile().element = logProfile
         requester.getStatusInfo().element = subTotalLogInfo
         // Only FramePrintTotals are saved to the database and appended; any other StatusBase is
         // kept only in statusInfo.

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
  */
 class CameraLogRequester(
     private val activity: MainActivity,
-    private val subTotalCount: Ref.IntRef,
+    private val logProfile: Ref.IntRef,
     private val statusInfo: Ref.ObjectRef<StatusBase>,
     private val printDate: Ref.ObjectRef<DateList>,
     private val releaseDate: Ref.ObjectRef<DateList>,
@@ -35,7 +35,7 @@ class CameraLogRequester(
 
     fun getActivity(): MainActivity = activity
 
-    fun getSubTotalCount(): Ref.IntRef = subTotalCount
+    fun getLogProfile(): Ref.IntRef = logProfile
 
     fun getStatusInfo(): Ref.ObjectRef<StatusBase> = statusInfo
 

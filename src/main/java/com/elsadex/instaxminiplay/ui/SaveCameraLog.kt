@@ -12,14 +12,14 @@ import java.util.Date
  */
 class SaveCameraLog(
     private val activity: MainActivity,
-    private val reportType: Ref.IntRef
+    private val logProfile: Ref.IntRef
 ) : (String, () -> Unit) -> Unit {
     override fun invoke(log: String, completion: () -> Unit) {
         Logger.info("MainActivity,", "Save CameraLog")
         // One Date is used for both the report and its file name, so the two always agree.
         val date = Date()
-        // reportType is read at call time, so later changes to the shared IntRef apply.
-        val logReport = AppUtils.buildLogReport(log, date, reportType.element)
+        // logProfile is read at call time, so later changes to the shared IntRef apply.
+        val logReport = AppUtils.buildLogReport(log, date, logProfile.element)
         val fileName = AppUtils.createLogFileName(date)
         StorageHelper.writeCameraLog(activity, logReport, fileName)
         completion()
