@@ -151,8 +151,6 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
         menuItem5.setOnClickListener { selectMenuAction(MenuItem2.PRINT_GALLERY, it) }
         menuItem6.setOnClickListener { selectMenuAction(MenuItem2.SETTINGS, it) }
 
-        val intent = intent
-
         // A shared image opens smart print; otherwise the settings flag from start() picks between
         // settings and the sound list.
         when (intent?.action) {
@@ -655,10 +653,9 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
 
             override fun onMessage(status: ResultCode, code: StatusCode?) {
                 Logger.instance.info("MainActivity, initWeldevik completed : $status, $code")
-                val prefs = preferences
                 // The camera id is stored whatever the status, and is null when no device info is
                 // known.
-                prefs.setCameraId(AppContext.getInstance().deviceInfo?.modelAndSerial)
+                preferences.setCameraId(AppContext.getInstance().deviceInfo?.modelAndSerial)
                 runOnUiThread {
                     val deviceState = WeldevikApplication.settings
                     if (deviceState != null) {
