@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import com.elsadex.instaxminiLiPlay.R
 import com.elsadex.instaxminiplay.ui.Screens.app
 import com.elsadex.instaxminiplay.ui.Screens.idle
-import com.elsadex.instaxminiplay.ui.e.FrameListFragment
+import com.elsadex.instaxminiplay.ui.customize.FrameListFragment
 import com.elsadex.instaxminiplay.ui.printgallery.PrintGalleryFragment
 import com.elsadex.instaxminiplay.ui.remote.RemoteModeFragment
 import com.elsadex.instaxminiplay.ui.settings.SettingsFragment
@@ -23,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** J8: Main's six tabs, each with its screen and, on the first visit, its introduction. */
+/** Main's six tabs, each with its screen and, on the first visit, its introduction. */
 @RunWith(RobolectricTestRunner::class)
 class MainTabsTest {
 
