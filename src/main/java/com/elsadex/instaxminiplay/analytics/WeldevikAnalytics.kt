@@ -195,7 +195,7 @@ class WeldevikAnalytics private constructor() {
     /**
      * The count reaches only the second provider, and it defaults to 0 when omitted.
      */
-    fun logStatusLabel(label: PrintResult, count: Int = 0) {
+    fun logCaptureResult(label: PrintResult, count: Int = 0) {
         if (firstProviderEnabled) {
             FirebaseTracker.shared.logTakePicture(label)
         }
@@ -208,7 +208,7 @@ class WeldevikAnalytics private constructor() {
         }
     }
 
-    fun logEventData(filmColor: FilmColor?) {
+    fun logCameraColor(filmColor: FilmColor?) {
         if (firstProviderEnabled) {
             FirebaseTracker.shared.logCameraColor(filmColor)
         }
@@ -389,7 +389,7 @@ class WeldevikAnalytics private constructor() {
         }
     }
 
-    fun logLabel(label: UploadResult, count: Int = 0) {
+    fun logUploadResult(label: UploadResult, count: Int = 0) {
         if (firstProviderEnabled) {
             FirebaseTracker.shared.logSoundUpload(label)
         }
@@ -402,7 +402,7 @@ class WeldevikAnalytics private constructor() {
         }
     }
 
-    fun reportStatus(status: ResultCode, statusCode: StatusCode? = null) {
+    fun logPrintImageResult(status: ResultCode, statusCode: StatusCode? = null) {
         if (firstProviderEnabled) {
             FirebaseTracker.shared.logLiveViewPrint(status)
         }
@@ -415,7 +415,7 @@ class WeldevikAnalytics private constructor() {
         }
     }
 
-    fun logStatus(status: ResultCode, statusCode: StatusCode?) {
+    fun logPrintResult(status: ResultCode, statusCode: StatusCode?) {
         if (firstProviderEnabled) {
             FirebaseTracker.shared.logDirectPrint(status)
         }
@@ -448,11 +448,11 @@ class WeldevikAnalytics private constructor() {
      * The category is the literal "image_download" while the action comes from SAVE_WITH_BG_TYPE,
      * so it groups differently from the other background events.
      */
-    fun logImageDownload(gaLabel: String) {
+    fun logBgType(bgType: String) {
         com.elsadex.instaxminiplay.analytics3.WeldevikAnalytics.shared.sendEvent(
             "image_download",
             BackgroundImageEvent.SAVE_WITH_BG_TYPE.action,
-            gaLabel
+            bgType
         )
     }
 

@@ -41,12 +41,12 @@ class FirebaseTracker {
         }
     }
 
-    private fun logEvent(s: String, bundle: Bundle?) {
+    private fun logEvent(event: String, bundle: Bundle?) {
 
         // Only logPrintImageReceived goes through this check; the other log methods call analytics
         // directly and ignore firstProviderEnabled.
         if (WeldevikAnalytics.shared.firstProviderEnabled) {
-            analytics?.logEvent(s, bundle)
+            analytics?.logEvent(event, bundle)
         }
 
     }

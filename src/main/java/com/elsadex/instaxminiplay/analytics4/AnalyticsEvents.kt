@@ -39,7 +39,7 @@ object AnalyticsEvents {
      * Hits go out in a fixed order: print (only on an OK status), edit, correction, filter, then
      * the status log. The status log runs for every status, failures included.
      */
-    fun trackCameraState(weldevikServiceStatus: ResultCode, subStatus: StatusCode?, brightness: Int, contrast: Int, saturation: Int, zoom: Int, angle: Int, currentFilter: FilterType) {
+    fun trackDirectPrint(weldevikServiceStatus: ResultCode, subStatus: StatusCode?, brightness: Int, contrast: Int, saturation: Int, zoom: Int, angle: Int, currentFilter: FilterType) {
         // A value other than its default (50, or 0 for zoom) counts as adjusted
         val isBrightnessOnly = brightness != 50
         val isContrastOnly = contrast != 50
@@ -53,7 +53,7 @@ object AnalyticsEvents {
         trackEditOptions(isAngleOnly, isZoomOnly)
         trackCorrectionSettings(isBrightnessOnly, isContrastOnly, isSaturationOnly)
         trackFilterChange(currentFilter)
-        WeldevikAnalytics.shared.logStatus(weldevikServiceStatus, subStatus)
+        WeldevikAnalytics.shared.logPrintResult(weldevikServiceStatus, subStatus)
     }
 
     fun trackStartLiveView() {
@@ -115,7 +115,7 @@ object AnalyticsEvents {
         AnalyticsTracker.send(event)
     }
 
-    fun trackEvent(
+    fun trackBackup(
         event: BackupEvent,
         label: OperationOutcome,
         value: Int = 0
@@ -147,8 +147,8 @@ object AnalyticsEvents {
         }
     }
 
-    fun trackScreen(gaLabel: String) {
-        WeldevikAnalytics.shared.logImageDownload(gaLabel)
+    fun trackBgType(bgType: String) {
+        WeldevikAnalytics.shared.logBgType(bgType)
     }
 
     /**
@@ -168,16 +168,16 @@ object AnalyticsEvents {
     }
 
     /**
-     * A success label carries no size, while a failure label embeds it, e.g. size 2048 gives
-     * "failure:2048". The size is also set as the value in both cases.
+     * A success label carries no code, while a failure label embeds it, e.g. code 1013 gives
+     * "failure:1013". The code is also set as the value in both cases.
      */
-    fun trackReupload(success: Boolean, fileSize: Int) {
-        val label = if (success) "success" else "failure:$fileSize"
+    fun trackReupload(success: Boolean, errorCode: Int) {
+        val label = if (success) "success" else "failure:$errorCode"
         val event = HitBuilders.EventBuilder().apply {
             setCategory(SoundChekiEvent.REUPLOAD.category)
             setAction(SoundChekiEvent.REUPLOAD.action)
             setLabel(label)
-            setValue(fileSize.toLong())
+            setValue(errorCode.toLong())
         }.build()
         AnalyticsTracker.send(event)
     }
@@ -338,14 +338,14 @@ object AnalyticsEvents {
     }
 
     /**
-     * status is sent as given, and the file size is always attached as the event value.
+     * status is sent as given, and the error code is always attached as the event value.
      */
-    fun trackDelete(status: String, fileSize: Int) {
+    fun trackDelete(status: String, errorCode: Int) {
         val event = HitBuilders.EventBuilder().apply {
             setCategory(SoundChekiEvent.DELETE.category)
             setAction(SoundChekiEvent.DELETE.action)
             setLabel(status)
-            setValue(fileSize.toLong())
+            setValue(errorCode.toLong())
         }.build()
         AnalyticsTracker.send(event)
     }

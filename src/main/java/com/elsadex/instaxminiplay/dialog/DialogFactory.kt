@@ -482,7 +482,7 @@ object DialogFactory {
 
     fun createBackupCompletedDialog(context: Context, restorePassword: String, expDate: String): Dialog {
         // Success is recorded when the dialog is created, not when it is shown.
-        AnalyticsEvents.trackEvent(BackupEvent.BACKUP, OperationOutcome.SUCCESS)
+        AnalyticsEvents.trackBackup(BackupEvent.BACKUP, OperationOutcome.SUCCESS)
 
         val custom_dialog = Dialog(context, R.style.AppTheme_Dialog)
         custom_dialog.setContentView(R.layout.dialog_data_backup_completed)

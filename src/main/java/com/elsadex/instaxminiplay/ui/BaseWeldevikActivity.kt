@@ -283,7 +283,7 @@ abstract class BaseWeldevikActivity : AppCompatActivity(), ConnectionStateListen
         }
         // The event is logged only once per serial number; the serial is marked after logging so a
         // repeat call returns early.
-        WeldevikAnalytics.shared.logEventData(FilmColor.fromSerialNumber(serialNo))
+        WeldevikAnalytics.shared.logCameraColor(FilmColor.fromSerialNumber(serialNo))
         preferences.markSerialNoRegistered(serialNo)
     }
 

@@ -1288,7 +1288,7 @@ class SaveToGalleryEditScreenActivity : BaseEditScreenActivity() {
     private fun trackEditState() {
         if (editMode == EditMode.IMAGE_EDIT_MODE || editMode == EditMode.IMAGE_SELECT_MODE) {
             // Image Edit Mode - Track rotation/zoom/correction adjustments
-            AnalyticsEvents.trackScreen(SelectionType.IMAGE_SELECT.label)
+            AnalyticsEvents.trackBgType(SelectionType.IMAGE_SELECT.label)
 
             val isRotated =
                 findViewById<AppCompatSeekBar>(ViewIdResources.rotationSeekBarSaveToGallery).progress != 50
@@ -1317,7 +1317,7 @@ class SaveToGalleryEditScreenActivity : BaseEditScreenActivity() {
 
         } else {
             // Color Edit Mode - Track background type and color
-            AnalyticsEvents.trackScreen(SelectionType.COLOR_SELECT.label)
+            AnalyticsEvents.trackBgType(SelectionType.COLOR_SELECT.label)
             AnalyticsEvents.trackBgColor(colorSettings.selectedColorName)
         }
     }

@@ -295,7 +295,7 @@ class RemoteModeFragment: BaseDialogFragment(), RetryListener {
 
                     AnalyticsEvents.trackPrint(PrintMethod.CAMERA_REMOTE)
 
-                    WeldevikAnalytics.shared.reportStatus(ResultCode.OK)
+                    WeldevikAnalytics.shared.logPrintImageResult(ResultCode.OK)
                 }
 
                 // The device's flash setting is stored and adopted. The timer argument is only
@@ -436,12 +436,12 @@ class RemoteModeFragment: BaseDialogFragment(), RetryListener {
                             imageRotated?.let { showCapturedImage(it) }?: kotlin.run{
                                 showMessage("Invalid image received")
                                 toggleLiveView()
-                                WeldevikAnalytics.shared.logStatusLabel(PrintResult.FAILED, 1018)
+                                WeldevikAnalytics.shared.logCaptureResult(PrintResult.FAILED, 1018)
                             }
                         } ?: kotlin.run {
                             showMessage("Invalid image received")
                             toggleLiveView()
-                            WeldevikAnalytics.shared.logStatusLabel(PrintResult.FAILED, 1018)
+                            WeldevikAnalytics.shared.logCaptureResult(PrintResult.FAILED, 1018)
                         }
                     }
                 }
@@ -492,7 +492,7 @@ class RemoteModeFragment: BaseDialogFragment(), RetryListener {
                                             liveViewToggling = false
                                         }, 1000)
 
-                                        WeldevikAnalytics.shared.reportStatus(code, status)
+                                        WeldevikAnalytics.shared.logPrintImageResult(code, status)
                                     }
 
                                 }
@@ -518,7 +518,7 @@ class RemoteModeFragment: BaseDialogFragment(), RetryListener {
                                     showStatusError(code, status)
                                     liveViewToggling = false
 
-                                    WeldevikAnalytics.shared.reportStatus(code, status)
+                                    WeldevikAnalytics.shared.logPrintImageResult(code, status)
                                 }
                             }
 
@@ -539,7 +539,7 @@ class RemoteModeFragment: BaseDialogFragment(), RetryListener {
 
             cameraController?.requestLiveViewStart()
 
-            WeldevikAnalytics.shared.logStatusLabel(PrintResult.CANCEL)
+            WeldevikAnalytics.shared.logCaptureResult(PrintResult.CANCEL)
         }
     }
 
@@ -568,7 +568,7 @@ class RemoteModeFragment: BaseDialogFragment(), RetryListener {
                 progressIndicator?.dismiss()
             }
 
-            WeldevikAnalytics.shared.logStatusLabel(PrintResult.PRINT)
+            WeldevikAnalytics.shared.logCaptureResult(PrintResult.PRINT)
         }
 
     }
