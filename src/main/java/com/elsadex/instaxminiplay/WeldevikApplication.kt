@@ -27,18 +27,18 @@ class WeldevikApplication : Application() {
         lateinit var dbContext: WeldevikMiniDatabaseHelper
 
         /** True while a device is connected. */
-        var isDebugMode = false
+        var isDeviceConnected = false
 
         /** Name and address of the connected device. */
-        var settings: Pair<String, String>? = null
+        var connectedDevice: Pair<String, String>? = null
 
         /** The shared sound cheki link the app was opened with. */
-        var deviceAddress: String? = null
+        var deepLinkUrl: String? = null
 
         /** How many times a request to the device has been retried; the wait grows with it. */
         var retryCount = 0
 
         /** The film count last shown. */
-        var deviceDisplayRetry = 0
+        var lastFilmCount = 0
     }
 }

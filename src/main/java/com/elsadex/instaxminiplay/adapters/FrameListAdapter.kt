@@ -87,10 +87,10 @@ class FrameListAdapter(
             }
         }
 
-        // In debug mode a nonzero printCount is shown as an order number, disabled when the entry
+        // While connected, a nonzero printCount is shown as an order number, disabled when the entry
         // is not connected. The badge can appear only when printCount is 0 and the entry is
         // sleeping.
-        if (WeldevikApplication.isDebugMode) {
+        if (WeldevikApplication.isDeviceConnected) {
             if (frames[i].printCount == 0) {
                 viewHolder.orderText.visibility = View.GONE
                 if (frames[i].isSleeping) {
@@ -105,7 +105,7 @@ class FrameListAdapter(
                 viewHolder.newFrameBadge.visibility = View.GONE
             }
         } else {
-            // Outside debug mode the order text is always hidden, and only sleeping entries show
+            // Unconnected, the order text is always hidden, and only sleeping entries show
             // the badge.
             if (frames[i].isSleeping) {
                 viewHolder.newFrameBadge.visibility = View.VISIBLE

@@ -77,8 +77,8 @@ abstract class BaseDialogFragment : Fragment() {
         dialog.show()
         if (status == ResultCode.CONNECTION_LOSE) {
             Logger.instance.error("Connection error $status")
-            WeldevikApplication.isDebugMode = false
-            WeldevikApplication.settings = null
+            WeldevikApplication.isDeviceConnected = false
+            WeldevikApplication.connectedDevice = null
             // After a lost connection, debug mode and settings are reset and the error dialog
             // closes by itself after 5000 ms.
             Timer().schedule(DialogTimeoutTask(dialog), 5000L)

@@ -60,8 +60,8 @@ abstract class BaseWeldevikActivity : AppCompatActivity(), ConnectionStateListen
 
     override fun onDisconnected() {
         // These three values mirror the ones set in onConnected and are cleared together.
-        WeldevikApplication.settings = null
-        WeldevikApplication.isDebugMode = false
+        WeldevikApplication.connectedDevice = null
+        WeldevikApplication.isDeviceConnected = false
         preferences.setLastDevice(null)
     }
 
@@ -70,8 +70,8 @@ abstract class BaseWeldevikActivity : AppCompatActivity(), ConnectionStateListen
         // address are stored.
         AppContext.getInstance().setConnectedSocket(dataService, AppUtils.instance.createDefaultStatistics())
         val pair = Pair(device.name, device.address)
-        WeldevikApplication.settings = pair
-        WeldevikApplication.isDebugMode = true
+        WeldevikApplication.connectedDevice = pair
+        WeldevikApplication.isDeviceConnected = true
         preferences.setLastDevice(pair)
     }
 
@@ -374,8 +374,8 @@ abstract class BaseWeldevikActivity : AppCompatActivity(), ConnectionStateListen
             // and called completion first.
             if (status == ResultCode.CONNECTION_LOSE) {
                 Logger.instance.error("Connection error $status")
-                WeldevikApplication.isDebugMode = false
-                WeldevikApplication.settings = null
+                WeldevikApplication.isDeviceConnected = false
+                WeldevikApplication.connectedDevice = null
                 Timer().schedule(object : TimerTask() {
                     override fun run() {
                         runOnUiThread {

@@ -17,7 +17,7 @@ class CameraLogFetchAction(
      * away.
      */
     fun fetchCameraLogIfNeeded() {
-        if (WeldevikApplication.isDebugMode) {
+        if (WeldevikApplication.isDeviceConnected) {
             if (needsFetch.shouldGetCameraLog()) {
                 Logger.info("MainActivity, Get Camera Log")
                 requester.invoke(completion)

@@ -29,7 +29,7 @@ class CameraLogStatusHandler(
         } else {
             if (status == ResultCode.CONNECTION_LOSE) {
                 // A lost connection turns debug mode off and clears the shown device info.
-                WeldevikApplication.isDebugMode = false
+                WeldevikApplication.isDeviceConnected = false
                 callback.getRequester().getActivity().onDeviceInfo(null)
             }
             callback.getCompletion().invoke()

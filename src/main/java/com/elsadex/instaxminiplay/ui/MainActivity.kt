@@ -209,7 +209,7 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
         // Already on the UI thread, so runOnUiThread runs this at once, after the connection setup
         // above.
         runOnUiThread {
-            if (!isShowingDeviceSettings && WeldevikApplication.deviceAddress == null) {
+            if (!isShowingDeviceSettings && WeldevikApplication.deepLinkUrl == null) {
                 openPrintSession {
                 }
             }
@@ -261,10 +261,10 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
     }
 
     // isAutoConnecting keeps a second connect from starting while one is pending. onConnected,
-    // onConnectionError and the isDebugMode branch clear it.
+    // onConnectionError and the isDeviceConnected branch clear it.
     private fun checkAndAutoConnectDevice() {
         if (WeldevikApplication.btcService.isAutoConnect) {
-            if (WeldevikApplication.isDebugMode) {
+            if (WeldevikApplication.isDeviceConnected) {
                 Logger.instance.info("MainActivity,, checkUrlUpload")
                 isAutoConnecting = false
                 checkUrlUpload()
@@ -395,7 +395,7 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
     }
 
     override fun clearFrameButton(index: Int) {
-        val deviceState = WeldevikApplication.settings
+        val deviceState = WeldevikApplication.connectedDevice
         if (deviceState != null) {
             // Any index other than 1 or 2 clears button 3, e.g. 0 or 4. Nothing is cleared when no
             // device settings are stored.
@@ -485,7 +485,7 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
     }
 
     private fun reconnectSavedDevice() {
-        if (WeldevikApplication.deviceAddress != null) {
+        if (WeldevikApplication.deepLinkUrl != null) {
             runWithConnection(true) {
                 checkDeviceConnection {
                 }
@@ -660,7 +660,7 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
                 // known.
                 prefs.setCameraId(AppContext.getInstance().deviceInfo?.modelAndSerial)
                 runOnUiThread {
-                    val deviceState = WeldevikApplication.settings
+                    val deviceState = WeldevikApplication.connectedDevice
                     if (deviceState != null) {
                         txtDeviceName?.text = deviceState.first
                     }
@@ -672,7 +672,7 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
                         }
                     }
                     Logger.instance.info("MainActivity, initWeldevik completed : checkAndAutoConnectDevice")
-                    // Continues the auto-connect chain; when isDebugMode is set this leads into
+                    // Continues the auto-connect chain; when isDeviceConnected is set this leads into
                     // checkUrlUpload.
                     checkAndAutoConnectDevice()
                 }
@@ -694,8 +694,8 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
     override fun onBluetoothEnabled() {
         super.onBluetoothEnabled()
         WeldevikApplication.btcService.isAutoConnect = BluetoothAdapter.getDefaultAdapter().isEnabled
-        // With isDebugMode set, no auto-connect starts here.
-        if (!WeldevikApplication.isDebugMode) {
+        // With isDeviceConnected set, no auto-connect starts here.
+        if (!WeldevikApplication.isDeviceConnected) {
             Logger.instance.info("MainActivity, onEnabled : checkAndAutoConnectDevice")
             checkAndAutoConnectDevice()
         }
@@ -704,9 +704,9 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
     override fun onBluetoothDisabled() {
         super.onBluetoothDisabled()
         WeldevikApplication.btcService.isAutoConnect = BluetoothAdapter.getDefaultAdapter().isEnabled
-        // Turning Bluetooth off clears isDebugMode.
-        if (WeldevikApplication.isDebugMode) {
-            WeldevikApplication.isDebugMode = false
+        // Turning Bluetooth off clears isDeviceConnected.
+        if (WeldevikApplication.isDeviceConnected) {
+            WeldevikApplication.isDeviceConnected = false
         }
     }
 
@@ -755,16 +755,16 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
                 deviceBatteryStatus.textSize = 12F
             }
             var resId = R.drawable.icon_status_battery_unknown
-            // Live values need both a status and isDebugMode; otherwise placeholders and the
+            // Live values need both a status and isDeviceConnected; otherwise placeholders and the
             // stored frame icons are shown.
-            if (result != null && WeldevikApplication.isDebugMode) {
-                if (WeldevikApplication.settings != null) {
+            if (result != null && WeldevikApplication.isDeviceConnected) {
+                if (WeldevikApplication.connectedDevice != null) {
                     val deviceState = this@MainActivity.preferences.getLastDevice()
 
                     txtDeviceName?.text = deviceState?.first
                 }
 
-                WeldevikApplication.deviceDisplayRetry = result.pagesLeft
+                WeldevikApplication.lastFilmCount = result.pagesLeft
 
                 // Capped at 100, e.g. a reading of 104 becomes 100.
                 deviceBatteryStatus.text = Math.min(100, result.batteryPercent).toString() + "%"
@@ -838,10 +838,10 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
         }
     }
 
-    // Needs a stored device address, no settings flag and no requested stop. Any path that does
-    // not start an upload session clears deviceAddress.
+    // Needs a stored deep link, no settings flag and no requested stop. Any path that does
+    // not start an upload session clears deepLinkUrl.
     private fun checkDeviceConnection(completion: () -> Unit) {
-        if (WeldevikApplication.deviceAddress != null && !isShowingDeviceSettings && !isSuspended) {
+        if (WeldevikApplication.deepLinkUrl != null && !isShowingDeviceSettings && !isSuspended) {
             // setOnlineState(true) sets isShowingDeviceSettings, so in the else branch below that
             // flag is always true and the decision rests on the task type and the other flags.
             setOnlineState(true)
@@ -852,13 +852,13 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
                 if (task?.taskType == SessionType.URL_UPLOAD && isShowingDeviceSettings && !isUploading && !isProcessing && !isLoading && !isSuspended) {
                     startUrlUploadSession { completion() }
                 } else {
-                    WeldevikApplication.deviceAddress = null
+                    WeldevikApplication.deepLinkUrl = null
                     setOnlineState(false)
                     completion()
                 }
             }
         } else {
-            WeldevikApplication.deviceAddress = null
+            WeldevikApplication.deepLinkUrl = null
             completion()
         }
     }
@@ -866,8 +866,8 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
     private fun startUrlUploadSession(onCompletion: () -> Unit) {
         setOnlineState(true)
         val sessionBuilder = VideoCreator.Builder(this)
-        // Callers must have set deviceAddress; checkDeviceConnection checks it before calling.
-        sessionBuilder.setDeepLinkUrl(WeldevikApplication.deviceAddress!!)
+        // Callers must have set deepLinkUrl; checkDeviceConnection checks it before calling.
+        sessionBuilder.setDeepLinkUrl(WeldevikApplication.deepLinkUrl!!)
         sessionBuilder.setCallback(object : VideoCreator.Callback {
             // Both outcomes put the online state back to false before calling onCompletion.
             override fun onFailure() {
@@ -900,9 +900,9 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
         val fetchCameraLog = CameraLogFetchAction(CameraLogNeedsFetchCheck(this), requestCameraLog) {
             if (statusInfo.element != null) saveCameraLog(logBuilder.toString(), onCompletion) else onCompletion()
         }
-        // The camera log is skipped while a stop is requested or isDebugMode is off, and
+        // The camera log is skipped while a stop is requested or isDeviceConnected is off, and
         // onCompletion then runs straight away.
-        val needsCameraLog: () -> Boolean = { !isSuspended && WeldevikApplication.isDebugMode }
+        val needsCameraLog: () -> Boolean = { !isSuspended && WeldevikApplication.isDeviceConnected }
         refreshPrinterInfo {
             if (needsCameraLog()) {
                 fetchCameraLog()
@@ -914,9 +914,9 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
 
     // Reads the printer state while connected; retries after a delay while the session is busy
     private fun refreshPrinterInfo(completion: () -> Unit) {
-        // Nothing is requested unless WeldevikApplication.isDebugMode is set; otherwise the status
+        // Nothing is requested unless WeldevikApplication.isDeviceConnected is set; otherwise the status
         // bar falls back to placeholders and completion runs at once.
-        if (WeldevikApplication.isDebugMode) {
+        if (WeldevikApplication.isDeviceConnected) {
             if (!AppContext.getInstance().isBusy && isInteractive) {
                 loadFrameIcons()
                 var printerStatus: PrinterStatus? = null
@@ -943,7 +943,7 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
                         if (status == ResultCode.OK) {
                             this@MainActivity.onDeviceInfo(printerStatus)
                         } else if (status == ResultCode.CONNECTION_LOSE) {
-                            WeldevikApplication.isDebugMode = false
+                            WeldevikApplication.isDeviceConnected = false
                             this@MainActivity.onDeviceInfo(null)
                         }
                         // Completion runs for every status, not only OK.
@@ -994,7 +994,7 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
                     setOnlineState(event.isOnline)
                     // Opens the session only on the first sound download run, when started from
                     // settings with no device address and no settings screen up.
-                    if (!isShowingDeviceSettings && WeldevikApplication.deviceAddress == null && isOpenedFromSettings && preferences.isSoundChekiDownloadFirstRun()) {
+                    if (!isShowingDeviceSettings && WeldevikApplication.deepLinkUrl == null && isOpenedFromSettings && preferences.isSoundChekiDownloadFirstRun()) {
                         openPrintSession {
                         }
                     }
@@ -1035,8 +1035,8 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
             }
         }
 
-        if (WeldevikApplication.isDebugMode) {
-            val deviceState = WeldevikApplication.settings
+        if (WeldevikApplication.isDeviceConnected) {
+            val deviceState = WeldevikApplication.connectedDevice
             if (deviceState != null) {
                 val framePaths = WeldevikApplication.dbContext.getFrameButtons(deviceState.first)
                 // framePaths is indexed by each button's value. A list too short for any button

@@ -49,7 +49,7 @@ class SplashActivity : BaseWeldevikActivity(), DialogAction {
             if (linkData != null) {
                 // The link is stored as text, replacing the null that onCreate set before this
                 // lookup started.
-                WeldevikApplication.deviceAddress = "${linkData.link}"
+                WeldevikApplication.deepLinkUrl = "${linkData.link}"
             }
         }
     }
@@ -261,14 +261,14 @@ class SplashActivity : BaseWeldevikActivity(), DialogAction {
 
         // This is cleared on every launch, so only a link from this intent or the dynamic-link
         // lookup can set it.
-        WeldevikApplication.deviceAddress = null
+        WeldevikApplication.deepLinkUrl = null
         if ("global" == Region.CHINA.value) {
             if (intent.data != null) {
                 //Get uri
                 val uri = intent.data!!
                 Log.i("MY_PUSH", "uri=$uri")
                 if (uri.scheme == "com.elsadex.instaxminiliplaychina") {
-                    WeldevikApplication.deviceAddress = uri.toString()
+                    WeldevikApplication.deepLinkUrl = uri.toString()
                 }
 
             }

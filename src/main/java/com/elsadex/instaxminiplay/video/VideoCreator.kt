@@ -57,7 +57,7 @@ class VideoCreator(val builder: Builder) {
         // 各フィールドに対するセッター
         fun setDeepLinkUrl(deepLinkUrl: String): Builder {
             this.deepLinkUrl = deepLinkUrl
-            WeldevikApplication.deviceAddress = null
+            WeldevikApplication.deepLinkUrl = null
             return this
         }
 

@@ -42,8 +42,8 @@ class ConnectTest {
 
     @Before
     fun start() {
-        WeldevikApplication.isDebugMode = false
-        WeldevikApplication.settings = null
+        WeldevikApplication.isDeviceConnected = false
+        WeldevikApplication.connectedDevice = null
         shadowOf(adapter).setEnabled(true)
         camera.attach()
     }
@@ -96,7 +96,7 @@ class ConnectTest {
         idle()
         assertEquals("- - -", text(screen, R.id.txtConnectedDevice))
         assertEquals("Connect", button(screen).text)
-        assertFalse(WeldevikApplication.isDebugMode)
+        assertFalse(WeldevikApplication.isDeviceConnected)
     }
 
     /** J4's errors: a pairing nobody answers times out (1011); a paired camera out of reach fails to connect (1010). */
@@ -129,7 +129,7 @@ class ConnectTest {
         shadowOf(camera.device).setBondState(BluetoothDevice.BOND_BONDED)
         bonded()
         repeat(10) { idle(); Thread.sleep(50) }
-        assertFalse(WeldevikApplication.isDebugMode)
+        assertFalse(WeldevikApplication.isDeviceConnected)
     }
 
     /** J5: Main, started with Bluetooth off, connects to the last camera by its address once Bluetooth is back on. */
@@ -138,11 +138,11 @@ class ConnectTest {
         shadowOf(adapter).setEnabled(false)
         main()
         idle()
-        assertFalse(WeldevikApplication.isDebugMode)
+        assertFalse(WeldevikApplication.isDeviceConnected)
 
         adapter.enable()
         app.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED))
-        until("reconnected") { WeldevikApplication.isDebugMode && WeldevikApplication.settings == camera.name to camera.address }
+        until("reconnected") { WeldevikApplication.isDeviceConnected && WeldevikApplication.connectedDevice == camera.name to camera.address }
     }
 
     /** J5: a last camera no longer paired is searched for; once found, the search stays stopped while it is paired and connected. */
@@ -160,7 +160,7 @@ class ConnectTest {
         idle()
         assertFalse(adapter.isDiscovering)
         bonded()
-        until("reconnected") { WeldevikApplication.isDebugMode && WeldevikApplication.settings == camera.name to camera.address }
+        until("reconnected") { WeldevikApplication.isDeviceConnected && WeldevikApplication.connectedDevice == camera.name to camera.address }
     }
 
     /** J6: Main connects to the last camera on start and identifies it: the camera id is saved and its name shown. */

@@ -60,12 +60,12 @@ class PrintingTest {
         val events: Events = LinkedBlockingQueue()
         AppContext.getInstance().initWeldevik(recorder<ResponseHandler<DeviceInfo, WeldevikInfoSession>>(events))
         assertEquals(listOf(ResultCode.OK, null), events.next("onMessage"))
-        WeldevikApplication.isDebugMode = true
+        WeldevikApplication.isDeviceConnected = true
     }
 
     @After
     fun close() {
-        WeldevikApplication.isDebugMode = false
+        WeldevikApplication.isDeviceConnected = false
         connected?.close()
         camera.detach()
     }

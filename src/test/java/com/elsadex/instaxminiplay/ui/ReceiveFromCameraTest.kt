@@ -38,7 +38,7 @@ class ReceiveFromCameraTest {
 
     @Before
     fun aReturningUserWithAnAccount() {
-        WeldevikApplication.isDebugMode = false
+        WeldevikApplication.isDeviceConnected = false
         AppPreferences(app).run {
             setFirstRunSound(false)
             setFirstRunPrintGallery(false)

@@ -88,7 +88,7 @@ class SettingsLogPushUpdateTest {
     fun close() {
         FirebaseRemoteConfig.getInstance().setServedValues(emptyMap())
         camera?.detach()
-        WeldevikApplication.isDebugMode = false
+        WeldevikApplication.isDeviceConnected = false
     }
 
     @Test

@@ -48,7 +48,7 @@ class ConnectionGuidanceActivity : BaseWeldevikActivity() {
         // Result 1002 completes setup after a 1000 ms delay, and only in debug mode. Otherwise it
         // does nothing.
         if (requestCode == 1002) {
-            if (WeldevikApplication.isDebugMode) {
+            if (WeldevikApplication.isDeviceConnected) {
                 Handler().postDelayed({ completeSetup() }, 1000)
             }
         } else if (requestCode == RC_PERMISSIONS) {
@@ -63,7 +63,7 @@ class ConnectionGuidanceActivity : BaseWeldevikActivity() {
         setContentView(R.layout.activity_connection_guidance)
 
         // When a device address is already stored, connect is disabled and dimmed to 30% opacity.
-        if (WeldevikApplication.deviceAddress != null) {
+        if (WeldevikApplication.deepLinkUrl != null) {
             btnConnect.isEnabled = false
             btnConnect.alpha = 0.3f
             AnalyticsEvents.trackSoundchekiDownloadStart()

@@ -73,7 +73,7 @@ abstract class BaseCircleFragment : BaseDialogFragment(), ItemSelectionListener 
      */
     protected fun applyCustomizeSetting(setting: FrameButton2) {
         frameButton = setting
-        val buttons = WeldevikApplication.settings?.let { WeldevikApplication.dbContext.getFrameButtons(it.first) }
+        val buttons = WeldevikApplication.connectedDevice?.let { WeldevikApplication.dbContext.getFrameButtons(it.first) }
         frameList.forEach { frame ->
             // Index 0 of the stored row is the device id, 1 to 3 the buttons.
             val button = FrameButton2.values().firstOrNull { buttons != null && buttons.size > it.value && buttons[it.value] != null && buttons[it.value] == frame.deviceName }

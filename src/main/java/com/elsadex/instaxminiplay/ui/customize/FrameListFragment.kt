@@ -100,7 +100,7 @@ class FrameListFragment : CustomizeFragment(), DialogCallback {
      * device, and the host shows it.
      */
     override fun onDialogAction(action: Int, dialog: Dialog) {
-        val settings = WeldevikApplication.settings
+        val settings = WeldevikApplication.connectedDevice
         if (settings == null) {
             showNotConnectedDialog(dialog)
             return

@@ -186,7 +186,7 @@ class PrintGalleryFragment : BaseDialogFragment(), ProgressCallback {
 
     private fun printImage(imagePath: String, activity: Activity) {
         // Only debug mode sends the print; otherwise the not-connected dialog is shown.
-        if (WeldevikApplication.isDebugMode) {
+        if (WeldevikApplication.isDeviceConnected) {
             PrintController(activity, imagePath, dialog, { isSuccess ->
                 Log.i("print", "Print completed : isSuccess = $isSuccess")
             }).sendPrintImage(true)

@@ -251,7 +251,7 @@ class RemoteModeFragment: BaseDialogFragment(), RetryListener {
 
         // Outside debug mode no session is started. The not-connected dialog is shown and the
         // toggle lock is released here, because no callback will do it.
-        if(!WeldevikApplication.isDebugMode) {
+        if(!WeldevikApplication.isDeviceConnected) {
             showNotConnectedDialog(null)
             liveViewToggling = false
             return

@@ -94,13 +94,13 @@ class DeviceSettingsActivity : BaseWeldevikActivity(), ConnectionStateListener {
 
         runOnUiThread {
             findViewById<TextView>(ViewIdResources.txtConnectedDevice).text =
-                if (WeldevikApplication.isDebugMode) {
+                if (WeldevikApplication.isDeviceConnected) {
                     if (BluetoothAdapter.getDefaultAdapter().isEnabled) {
-                        WeldevikApplication.settings?.first
+                        WeldevikApplication.connectedDevice?.first
                     } else {
-                        // With Bluetooth off, isDebugMode is cleared and the state reset, so no
+                        // With Bluetooth off, isDeviceConnected is cleared and the state reset, so no
                         // row keeps showing "disconnect" after the radio goes down.
-                        WeldevikApplication.isDebugMode = false
+                        WeldevikApplication.isDeviceConnected = false
                         connectionState = ConnectionState.NOT_CONNECTED
                         adapter?.notifyDataSetChanged()
                         "- - -"
@@ -186,10 +186,10 @@ class DeviceSettingsActivity : BaseWeldevikActivity(), ConnectionStateListener {
                     btnConnect.isEnabled = true
                     var isConnected = false
 
-                    // While isDebugMode is set, the row whose address equals the saved settings
+                    // While isDeviceConnected is set, the row whose address equals connectedDevice's
                     // address shows "disconnect" whatever connectionState says. Only other rows
                     // fall through to the selected-device logic.
-                    if (WeldevikApplication.isDebugMode && model.address == WeldevikApplication.settings?.second) {
+                    if (WeldevikApplication.isDeviceConnected && model.address == WeldevikApplication.connectedDevice?.second) {
                         btnConnect.setText(R.string.disconnect)
                         isConnected = true
                     }
@@ -313,12 +313,12 @@ class DeviceSettingsActivity : BaseWeldevikActivity(), ConnectionStateListener {
 
         if (BluetoothAdapter.getDefaultAdapter().isEnabled) {
             scanDevices()
-            if (WeldevikApplication.isDebugMode) {
+            if (WeldevikApplication.isDeviceConnected) {
                 // List the bonded device that matches the saved connection if it is not shown yet
                 for (device in WeldevikApplication.btcService.getBondedSupportedDevices()) {
                     // Adds the bonded device matching the saved address only if discovery has not
                     // listed it yet. The loop stops at the first match.
-                    if (device.address == WeldevikApplication.settings?.second &&
+                    if (device.address == WeldevikApplication.connectedDevice?.second &&
                         !WeldevikApplication.btcService.foundDevices.contains(device)) {
                         WeldevikApplication.btcService.foundDevices.add(device)
                         adapter?.notifyDataSetChanged()

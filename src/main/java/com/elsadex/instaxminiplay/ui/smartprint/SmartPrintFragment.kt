@@ -60,7 +60,7 @@ class SmartPrintFragment : BaseDialogFragment() {
     private fun printImage() {
         val path = imageUri?.path ?: return
         val activity = activity ?: return
-        if (WeldevikApplication.isDebugMode) {
+        if (WeldevikApplication.isDeviceConnected) {
             PrintController(activity, path, null, { isSuccess ->
                 Log.i("print", "Smart print completed : isSuccess = $isSuccess")
             }).sendPrintImage(true)

@@ -46,8 +46,8 @@ class FramesTest {
     /** No device connected at the start, whatever an earlier test in this sandbox left behind. */
     @Before
     fun disconnected() {
-        WeldevikApplication.settings = null
-        WeldevikApplication.isDebugMode = false
+        WeldevikApplication.connectedDevice = null
+        WeldevikApplication.isDeviceConnected = false
     }
 
     @After
@@ -65,7 +65,7 @@ class FramesTest {
         register(grid, 1)
         click(main.findViewById(R.id.frameButton2))
         register(grid, 3)
-        val device = WeldevikApplication.settings!!.first
+        val device = WeldevikApplication.connectedDevice!!.first
         assertEquals(listOf(device, "frame_images/icon_2.png", icon.path, null), db.getFrameButtons(device))
         assertNotNull(icon(R.id.frameButton1))
         assertNotNull(icon(R.id.frameButton2))
@@ -110,7 +110,7 @@ class FramesTest {
         AppPreferences(app).setLastDevice(camera.name to camera.address)
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val end = System.currentTimeMillis() + 10_000
-        while (WeldevikApplication.settings == null) {
+        while (WeldevikApplication.connectedDevice == null) {
             assertTrue("not connected", System.currentTimeMillis() < end)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         }

@@ -55,7 +55,7 @@ class RemoteModeTest {
         val events: Events = LinkedBlockingQueue()
         AppContext.getInstance().initWeldevik(recorder(events))
         assertEquals(listOf(ResultCode.OK, null), events.next("onMessage"))
-        WeldevikApplication.isDebugMode = true
+        WeldevikApplication.isDeviceConnected = true
     }
 
     private fun openRemoteTab() {
@@ -87,7 +87,7 @@ class RemoteModeTest {
 
     @After
     fun close() {
-        WeldevikApplication.isDebugMode = false
+        WeldevikApplication.isDeviceConnected = false
         connected?.close()
         camera.detach()
         val end = System.currentTimeMillis() + 15_000

@@ -48,7 +48,7 @@ class SharedSoundChekiVideoTest {
     /** A user who has accepted the terms, with an account, back online. */
     @Before
     fun aUserWithAnAccount() {
-        WeldevikApplication.isDebugMode = false
+        WeldevikApplication.isDeviceConnected = false
         val terms = Robolectric.buildActivity(TermsAndConditionActivity::class.java, opened(launchApp())).setup().get()
         terms.findViewById<View>(R.id.agreeStatusToggle).performClick()
         terms.findViewById<View>(R.id.btnGetStart).performClick()
