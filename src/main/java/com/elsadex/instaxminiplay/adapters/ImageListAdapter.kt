@@ -51,13 +51,13 @@ class ImageListAdapter(
             )
                 .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)).into(viewHolder.imageView)
         }
-        // The state icon is hidden only when loopCount and speed are both 1.
-        if (images[i].loopCount == 1 && images[i].speed == 1) {
+        // The state icon is hidden only when audioUploadStatus and imageUploadStatus are both 1.
+        if (images[i].audioUploadStatus == 1 && images[i].imageUploadStatus == 1) {
             viewHolder.stateImage.visibility = View.GONE
         }
 
-        // The gift icon stays visible only when loopIndex is 1.
-        if (images[i].loopIndex != 1) {
+        // The gift icon stays visible only when downloadType is 1.
+        if (images[i].downloadType != 1) {
             viewHolder.giftIcon.visibility = View.GONE
         }
 

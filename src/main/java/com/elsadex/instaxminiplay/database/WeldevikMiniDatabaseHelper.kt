@@ -97,17 +97,17 @@ class WeldevikMiniDatabaseHelper(context: Context) :
         // Each value goes to the column named by its constant, whatever the property is called.
         // getImageById and getAllImages read them back by column index, so a change here must be
         // matched there.
-        values.put(SOUND_CHEKI_IMAGES_IMAGE_AUDIO_PATH, imageInformation.thumbnailPath)
-        values.put(SOUND_CHEKI_IMAGES_IMAGE_SERVER_IMAGE_UPLOAD_STATUS, imageInformation.speed)
-        values.put(SOUND_CHEKI_IMAGES_IMAGE_SERVER_AUDIO_UPLOAD_STATUS, imageInformation.loopCount)
-        values.put(SOUND_CHEKI_IMAGES_IMAGE_DELETE_STATUS, imageInformation.repeatCount)
+        values.put(SOUND_CHEKI_IMAGES_IMAGE_AUDIO_PATH, imageInformation.audioPath)
+        values.put(SOUND_CHEKI_IMAGES_IMAGE_SERVER_IMAGE_UPLOAD_STATUS, imageInformation.imageUploadStatus)
+        values.put(SOUND_CHEKI_IMAGES_IMAGE_SERVER_AUDIO_UPLOAD_STATUS, imageInformation.audioUploadStatus)
+        values.put(SOUND_CHEKI_IMAGES_IMAGE_DELETE_STATUS, imageInformation.deleteStatus)
 
-        values.put(SOUND_CHEKI_IMAGES_IMAGE_URL_PATH, imageInformation.fileId)
-        values.put(SOUND_CHEKI_IMAGES_IMAGE_PASSWORD, imageInformation.shareUrl)
+        values.put(SOUND_CHEKI_IMAGES_IMAGE_URL_PATH, imageInformation.urlPath)
+        values.put(SOUND_CHEKI_IMAGES_IMAGE_PASSWORD, imageInformation.password)
         values.put(SOUND_CHEKI_IMAGES_IMAGE_DEVICE_ID, imageInformation.deviceId)
         values.put(SOUND_CHEKI_IMAGES_IMAGE_FIRMWARE_VERSION, imageInformation.firmwareVersion)
-        values.put(SOUND_CHEKI_IMAGES_IMAGE_DOWNLOAD_STATUS, imageInformation.playCount)
-        values.put(SOUND_CHEKI_IMAGES_IMAGE_SOUNDCHEKI_DL_TYPE, imageInformation.loopIndex)
+        values.put(SOUND_CHEKI_IMAGES_IMAGE_DOWNLOAD_STATUS, imageInformation.downloadStatus)
+        values.put(SOUND_CHEKI_IMAGES_IMAGE_SOUNDCHEKI_DL_TYPE, imageInformation.downloadType)
         values.put(SOUND_CHEKI_IMAGES_IMAGE_SOUNDCHEKI_EXPIRY_DATE, imageInformation.soundChekiExpiryDate)
 
         val db: SQLiteDatabase = this.writableDatabase
@@ -337,9 +337,9 @@ class WeldevikMiniDatabaseHelper(context: Context) :
                 cursor.getInt(12),
                 cursor.getString(13)
             )
-            // _password (column 7) is read back into shareUrl, the reverse of insertImage, which
-            // writes shareUrl into that column.
-            soundCheki.shareUrl = cursor.getString(7)
+            // _password (column 7) is read back into password, the reverse of insertImage, which
+            // writes password into that column.
+            soundCheki.password = cursor.getString(7)
         }
         cursor.close()
         return soundCheki
@@ -503,7 +503,7 @@ class WeldevikMiniDatabaseHelper(context: Context) :
                 cursor.getInt(12),
                 cursor.getString(13)
             )
-            image.shareUrl = cursor.getString(7)
+            image.password = cursor.getString(7)
             imageInformation.add(image)
         }
         cursor.close()
@@ -525,7 +525,7 @@ class WeldevikMiniDatabaseHelper(context: Context) :
             val dateTaken =
                 AppUtils.instance.normalizeDateString(cursor.getString(1))
             val key = uid
-            val fileId = cursor.getString(4)
+            val urlPath = cursor.getString(4)
             val serverImageUploadStatus = cursor.getInt(5)
             val serverAudioUploadStatus = cursor.getInt(6)
             val deleteStatus = cursor.getInt(10)
@@ -550,7 +550,7 @@ class WeldevikMiniDatabaseHelper(context: Context) :
                     firmwareVersion,
                     dateTaken,
                     password,
-                    fileId,
+                    urlPath,
                     downloadStatus,
                     expiryDate
                 )

@@ -620,7 +620,7 @@ object DialogFactory {
         image: String?,
         password: String?,
         allowDownload: Int?,
-        downloadStatus: Int?,
+        downloadType: Int?,
         expireDate: String?,
         isSoundChekiDownload: Boolean,
         creationDate : String?,
@@ -652,7 +652,7 @@ object DialogFactory {
 
         // Status 0 shows the expiry and allow/deny text. Status 1 hides that block, shows the gift
         // icon and also hides the password. A null or other status leaves the layout's defaults.
-        if (downloadStatus != null && downloadStatus == 0) {
+        if (downloadType != null && downloadType == 0) {
 
             val  constraintLayout = dialog.findViewById<ConstraintLayout>(ViewIdResources.layoutDownloadStatus)
             constraintLayout.visibility = View.VISIBLE
@@ -703,7 +703,7 @@ object DialogFactory {
             }
             spanNewMsg.append(msg2)
             textView.setText(spanNewMsg, TextView.BufferType.SPANNABLE)
-        } else if (downloadStatus != null && downloadStatus == 1) {
+        } else if (downloadType != null && downloadType == 1) {
             val  constraintLayout = dialog.findViewById<ConstraintLayout>(ViewIdResources.layoutDownloadStatus)
             constraintLayout.visibility = View.GONE
             soundChekiGiftIcon.setVisibility(View.VISIBLE)

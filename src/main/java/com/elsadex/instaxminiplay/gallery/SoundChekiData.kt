@@ -11,44 +11,44 @@ import java.util.Locale
 class SoundChekiData(
     val name: String?,
     val filePath: String?,
-    val thumbnailPath: String?,
-    val fileId: String?,
+    val audioPath: String?,
+    val urlPath: String?,
     val createdAt: String?,
-    val speed: Int?,
-    val loopCount: Int?,
-    val repeatCount: Int?,
+    val imageUploadStatus: Int?,
+    val audioUploadStatus: Int?,
+    val deleteStatus: Int?,
     val deviceId: String,
     val firmwareVersion: String,
-    playCount: Int,
-    loopIndex: Int,
+    downloadStatus: Int,
+    downloadType: Int,
     val soundChekiExpiryDate: String
 ) {
     /**
      * Exposed as nullable even though the constructor only accepts non-null values.
      */
-    val playCount: Int? = playCount
-    val loopIndex: Int? = loopIndex
+    val downloadStatus: Int? = downloadStatus
+    val downloadType: Int? = downloadType
 
-    var shareUrl: String? = null
+    var password: String? = null
 
     companion object Factory {
         /**
          * Throws NullPointerException without an audio file or device info. The audio path goes
-         * into thumbnailPath and the upload URL into fileId.
+         * into audioPath and the upload URL into urlPath.
          */
-        fun create(soundChekiInfo: ImageUpload, playCount: Int) = SoundChekiData(
+        fun create(soundChekiInfo: ImageUpload, downloadStatus: Int) = SoundChekiData(
             name = soundChekiInfo.uploadFileName,
             filePath = soundChekiInfo.imageFile.absolutePath,
-            thumbnailPath = soundChekiInfo.audioFile!!.absolutePath,
-            fileId = soundChekiInfo.uploadUrl,
+            audioPath = soundChekiInfo.audioFile!!.absolutePath,
+            urlPath = soundChekiInfo.uploadUrl,
             createdAt = AppUtils.nowTimestamp(),
-            speed = 0,
-            loopCount = 0,
-            repeatCount = 0,
+            imageUploadStatus = 0,
+            audioUploadStatus = 0,
+            deleteStatus = 0,
             deviceId = AppContext.getInstance().deviceInfo!!.modelAndSerial,
             firmwareVersion = AppContext.getInstance().deviceInfo?.fwRevision!!,
-            playCount = playCount,
-            loopIndex = 0,
+            downloadStatus = downloadStatus,
+            downloadType = 0,
             soundChekiExpiryDate = "0"
         )
     }

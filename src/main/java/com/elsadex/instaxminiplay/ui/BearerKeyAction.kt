@@ -17,7 +17,7 @@ class BearerKeyAction(private val activity: MainActivity, private val uid: Strin
         val deviceId = data.deviceId
         val firmwareVersion = data.firmwareVersion
         // The sound cheki's play password, or the app's password when it has none.
-        val password = data.shareUrl ?: activity.preferences.getPassword()!!
+        val password = data.password ?: activity.preferences.getPassword()!!
         // The image uploads first; the audio stage starts only from its completion callback.
         imageUpload.uploadImage(uid, imagePath, bearerKey, password, deviceId, firmwareVersion, TokenUploadAction(activity, uid, dialog,audioUpload, data,bearerKey) )
     }

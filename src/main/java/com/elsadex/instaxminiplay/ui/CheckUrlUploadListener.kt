@@ -66,7 +66,7 @@ internal class CheckUrlUploadListener(private val starter: CheckUrlUploadStarter
         }
         val preferences = starter.activity.preferences
         val soundCheki = SoundChekiData.create(detail, preferences.getSoundChekiDownloadStatus())
-        soundCheki.shareUrl = preferences.getPassword()
+        soundCheki.password = preferences.getPassword()
         WeldevikApplication.dbContext.insertImage(soundCheki)
         val token = AppConfig.bearerToken
         if (token != null) {
@@ -86,7 +86,7 @@ internal class CheckUrlUploadListener(private val starter: CheckUrlUploadStarter
     /** The picture first (70-85 on the bar), then the sound (85-100). */
     private fun uploadImage(soundCheki: SoundChekiData, token: String) {
         val uid = soundCheki.name!!
-        val hashedPassword = AppUtils.hashPassword(soundCheki.shareUrl ?: "")
+        val hashedPassword = AppUtils.hashPassword(soundCheki.password ?: "")
         WeldevikServerClient.instance.uploadImage(uid, File(soundCheki.filePath!!), token, hashedPassword,
             soundCheki.deviceId, "5.1.0", soundCheki.firmwareVersion, "2", object : UploadCallback {
                 override fun onUploadResult(status: UploadResultCode, code: Int?, data: String) {
@@ -94,7 +94,7 @@ internal class CheckUrlUploadListener(private val starter: CheckUrlUploadStarter
                     if (status == UploadResultCode.OK) {
                         WeldevikApplication.dbContext.updateUploadStatus(uid, 1, false)
                         AudioUploadFunction(this@CheckUrlUploadListener, starter)
-                            .startAudioUpload(uid, soundCheki.thumbnailPath!!, token) { uploadDone(it) }
+                            .startAudioUpload(uid, soundCheki.audioPath!!, token) { uploadDone(it) }
                     } else {
                         failedStage++
                         uploadDone(code ?: 0)

@@ -208,10 +208,10 @@ class SplashActivity : BaseWeldevikActivity(), DialogAction {
                                 File(cheki.filePath!!)
                             }
                             val soundFile: File?
-                            soundFile = if (cheki.thumbnailPath!!.contains("/WeldevikMini/")) {
-                                StorageHelper.moveFile(File(cheki.thumbnailPath!!), audioDir)
+                            soundFile = if (cheki.audioPath!!.contains("/WeldevikMini/")) {
+                                StorageHelper.moveFile(File(cheki.audioPath!!), audioDir)
                             } else {
-                                File(cheki.thumbnailPath!!)
+                                File(cheki.audioPath!!)
                             }
                             WeldevikApplication.dbContext.updateFilePaths(cheki.name!!, imageFile, soundFile)
                         }

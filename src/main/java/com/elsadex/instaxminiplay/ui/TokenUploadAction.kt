@@ -16,7 +16,7 @@ class TokenUploadAction(val activity: MainActivity, val uid: String, val progres
 
     fun uploadAudioFile() {
         audioUpload.uploadAudio(
-            uid, soundChekiData.thumbnailPath
+            uid, soundChekiData.audioPath
                 ?: throw NullPointerException(), bearerKey, CompleteUploadAction(this))
     }
 }

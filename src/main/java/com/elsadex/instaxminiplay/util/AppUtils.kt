@@ -346,7 +346,7 @@ object AppUtils {
             )
 
             // The share URL is carried in the model's password field.
-            cheki.shareUrl = soundChekiDataModel.password
+            cheki.password = soundChekiDataModel.password
             database?.run {
                 insertImage(cheki)
             }

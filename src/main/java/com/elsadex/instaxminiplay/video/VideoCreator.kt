@@ -429,7 +429,7 @@ class VideoCreator(val builder: Builder) {
             1,
             "0"
         )
-        qrData.shareUrl = AppPreferences(builder.context).getPassword()
+        qrData.password = AppPreferences(builder.context).getPassword()
 
         try {
             builder.dbContext!!.insertImage(qrData)

@@ -19,7 +19,7 @@ class ImageStoreTest {
 
     private fun save(uid: String, date: String, deleted: Int = 0) = db.insertImage(
         SoundChekiData(uid, "/img/$uid.jpg", "/aud/$uid.wav", "url-$uid", date, 0, 0, deleted, "HM1-7", "1.05", 0, 0, "0")
-            .apply { shareUrl = "share-$uid" })
+            .apply { password = "share-$uid" })
 
     @Test
     fun soundChekiListIsNewestFirstWithoutDeletedRowsAndRowsReadBackWhole() {
@@ -31,7 +31,7 @@ class ImageStoreTest {
         val c = db.getImageById("c")!!
         assertEquals(
             listOf("/img/c.jpg", "/aud/c.wav", "url-c", "share-c", "2024-05-01T09:00:00.000", "HM1-7", "1.05", 1, "0"),
-            listOf(c.filePath, c.thumbnailPath, c.fileId, c.shareUrl, c.createdAt, c.deviceId, c.firmwareVersion, c.repeatCount, c.soundChekiExpiryDate))
+            listOf(c.filePath, c.audioPath, c.urlPath, c.password, c.createdAt, c.deviceId, c.firmwareVersion, c.deleteStatus, c.soundChekiExpiryDate))
         assertTrue(db.hasImage("c"))
         assertFalse(db.hasImage("z"))
         assertNull(db.getImageById("z"))
@@ -46,8 +46,8 @@ class ImageStoreTest {
         db.updateExpiryDate("a", "2024-12-31")
 
         val (a, b) = listOf("a", "b").map { db.getImageById(it)!! }
-        assertEquals(listOf(0, 1, 2, "2024-12-31"), listOf(a.speed, a.loopCount, a.playCount, a.soundChekiExpiryDate))
-        assertEquals(listOf(0, 0, 0, "0"), listOf(b.speed, b.loopCount, b.playCount, b.soundChekiExpiryDate))
+        assertEquals(listOf(0, 1, 2, "2024-12-31"), listOf(a.imageUploadStatus, a.audioUploadStatus, a.downloadStatus, a.soundChekiExpiryDate))
+        assertEquals(listOf(0, 0, 0, "0"), listOf(b.imageUploadStatus, b.audioUploadStatus, b.downloadStatus, b.soundChekiExpiryDate))
 
         assertTrue(db.deleteImage("a"))
         assertFalse(db.deleteImage("a"))

@@ -72,7 +72,7 @@ class ReceiveFromCameraTest {
         val sound = db.getImageById("7")!!
         assertEquals(File(StorageHelper.getImagesDir(app), "DSCF0007.jpg").path, sound.filePath)
         assertArrayEquals(camera.clip, File(StorageHelper.getAudiosDir(app), "DSCF0007.wav").readBytes())
-        assertEquals(listOf(1, 1), listOf(sound.speed, sound.loopCount))
+        assertEquals(listOf(1, 1), listOf(sound.imageUploadStatus, sound.audioUploadStatus))
         val kept = service.soundCheki("7")!!
         assertArrayEquals(File(sound.filePath!!).readBytes(), kept.picture!!.readBytes())
         assertArrayEquals(camera.clip, kept.sound!!.readBytes())

@@ -124,15 +124,15 @@ class SoundChekiFragment : BaseDialogFragment(), ButtonDialogCallback, ItemSelec
         // callback, must dismiss it.
         val progressDialog = DialogFactory.createProgressDialog(this.activity!!)
         progressDialog.show()
-        // Items with loopIndex 1 are deleted only locally. Items with speed and loopCount both 0
+        // Items with downloadType 1 are deleted only locally. Items with both upload statuses 0
         // go to deleteSound, which also deletes them locally. Every other item needs a bearer
         // token, so a missing one is refreshed first.
-        if (selectedPosition != -1 && soundItems[selectedPosition].loopIndex != null && soundItems[selectedPosition].loopIndex == 1) {
+        if (selectedPosition != -1 && soundItems[selectedPosition].downloadType != null && soundItems[selectedPosition].downloadType == 1) {
             val soundFile = File(soundItems[selectedPosition].filePath)
-            val thumbnailFile = File(soundItems[selectedPosition].thumbnailPath)
+            val thumbnailFile = File(soundItems[selectedPosition].audioPath)
 
             finishDeletion(soundItems[selectedPosition].name, progressDialog, soundFile, thumbnailFile)
-        } else if (selectedPosition != -1 && soundItems[selectedPosition].speed != null && soundItems[selectedPosition].speed == 0 && soundItems[selectedPosition].loopCount != null && soundItems[selectedPosition].loopCount == 0) {
+        } else if (selectedPosition != -1 && soundItems[selectedPosition].imageUploadStatus != null && soundItems[selectedPosition].imageUploadStatus == 0 && soundItems[selectedPosition].audioUploadStatus != null && soundItems[selectedPosition].audioUploadStatus == 0) {
             deleteSound(progressDialog, AppConfig.bearerToken)
         } else if (downloadHelper?.getUserId() == null && AppConfig.bearerToken == null) {
             // There is no user id and no cached token, so the token passed to the callback is used
@@ -194,17 +194,17 @@ class SoundChekiFragment : BaseDialogFragment(), ButtonDialogCallback, ItemSelec
         val context = this.context ?: return
 
         this.selectedPosition = position
-        // The preview opens only when neither loopCount nor speed is 0. If either is 0, the upload
+        // The preview opens only when neither upload status is 0. If either is 0, the upload
         // confirmation is shown instead.
-        if ((soundItems[position].loopCount == null || soundItems[position].loopCount != 0)
-            && (soundItems[position].speed == null || soundItems[position].speed != 0)
+        if ((soundItems[position].audioUploadStatus == null || soundItems[position].audioUploadStatus != 0)
+            && (soundItems[position].imageUploadStatus == null || soundItems[position].imageUploadStatus != 0)
         ) {
 
             this.currentDialog = DialogFactory.createSoundChekiDialog(
                 context, soundItems[position].filePath,
-                soundItems[position].shareUrl,
-                soundItems[position].playCount,
-                soundItems[position].loopIndex,
+                soundItems[position].password,
+                soundItems[position].downloadStatus,
+                soundItems[position].downloadType,
                 soundItems[position].soundChekiExpiryDate,
                 true,
                 soundItems[position].createdAt,
@@ -266,9 +266,9 @@ class SoundChekiFragment : BaseDialogFragment(), ButtonDialogCallback, ItemSelec
         val deleteConfirmation = DialogFactory.createConfirmationAlertDialog(this.activity!!)
 
         deleteConfirmation.findViewById<TextView>(R.id.txtTitle).text = getString(R.string.confirmation_title)
-        // Items with loopIndex 1 get the downloaded-item deletion text, matching the local-only
+        // Items with downloadType 1 get the downloaded-item deletion text, matching the local-only
         // path in download.
-        if (soundItems[selectedPosition].loopIndex != null && soundItems[selectedPosition].loopIndex == 1) {
+        if (soundItems[selectedPosition].downloadType != null && soundItems[selectedPosition].downloadType == 1) {
             deleteConfirmation.findViewById<TextView>(R.id.txtContent).text = getString(R.string.downloaded_soundcheki_deletion_description)
         } else {
             deleteConfirmation.findViewById<TextView>(R.id.txtContent).text = getString(R.string.deletion_text)
@@ -310,7 +310,7 @@ class SoundChekiFragment : BaseDialogFragment(), ButtonDialogCallback, ItemSelec
             // other label means playing. The completion listener, onButton and playAudio's
             // callback must keep the label in step with the player.
             if (button.text == resources.getString(R.string.sound_cheki_dialog_reprint)) {
-                playAudio(soundItems[selectedPosition].thumbnailPath!!) {
+                playAudio(soundItems[selectedPosition].audioPath!!) {
                     if (actionButton != null) {
                         actionButton!!.text = resources.getString(R.string.sound_cheki_dialog_sound_stop)
                     }
@@ -349,11 +349,11 @@ class SoundChekiFragment : BaseDialogFragment(), ButtonDialogCallback, ItemSelec
         // The files are resolved here, before any callback runs. The callbacks below then delete
         // these paths even if refreshList later replaces soundItems.
         val soundFile = File(soundItems[selectedPosition].filePath)
-        val thumbnailFile = File(soundItems[selectedPosition].thumbnailPath)
-        // Items whose speed and loopCount are both 0 are removed without a server call, so neither
+        val thumbnailFile = File(soundItems[selectedPosition].audioPath)
+        // Items whose upload statuses are both 0 are removed without a server call, so neither
         // a token nor a network connection is needed. This check comes before the offline check
         // for that reason.
-        if (selectedPosition != -1 && soundItems[selectedPosition].speed != null && soundItems[selectedPosition].speed == 0 && soundItems[selectedPosition].loopCount != null && soundItems[selectedPosition].loopCount == 0) {
+        if (selectedPosition != -1 && soundItems[selectedPosition].imageUploadStatus != null && soundItems[selectedPosition].imageUploadStatus == 0 && soundItems[selectedPosition].audioUploadStatus != null && soundItems[selectedPosition].audioUploadStatus == 0) {
             finishDeletion(soundItems[selectedPosition].name, progressDialog, soundFile, thumbnailFile)
             AnalyticsEvents.trackDelete("success", 0)
             return
@@ -364,7 +364,7 @@ class SoundChekiFragment : BaseDialogFragment(), ButtonDialogCallback, ItemSelec
             return
         }
 
-        if (selectedPosition != -1 && (soundItems[selectedPosition].speed == null || soundItems[selectedPosition].speed != 0) && (soundItems[selectedPosition].loopCount == null || soundItems[selectedPosition].loopCount != 0)) {
+        if (selectedPosition != -1 && (soundItems[selectedPosition].imageUploadStatus == null || soundItems[selectedPosition].imageUploadStatus != 0) && (soundItems[selectedPosition].audioUploadStatus == null || soundItems[selectedPosition].audioUploadStatus != 0)) {
             WeldevikServerClient.instance.fetchDownloadStatus(
                 soundItems[this.selectedPosition].name!!,
                 bearerKey!!,
@@ -397,9 +397,9 @@ class SoundChekiFragment : BaseDialogFragment(), ButtonDialogCallback, ItemSelec
             return
         }
 
-        // Reached only when exactly one of speed and loopCount is 0. This branch takes a non-zero
-        // speed, so loopCount is 0 here.
-        if (!(soundItems[selectedPosition].speed != null && soundItems[selectedPosition].speed == 0)) {
+        // Reached only when exactly one of the upload statuses is 0. This branch takes a non-zero
+        // imageUploadStatus, so audioUploadStatus is 0 here.
+        if (!(soundItems[selectedPosition].imageUploadStatus != null && soundItems[selectedPosition].imageUploadStatus == 0)) {
             WeldevikServerClient.instance.fetchDownloadStatus(
                 soundItems[this.selectedPosition].name!!,
                 bearerKey!!,
@@ -429,9 +429,9 @@ class SoundChekiFragment : BaseDialogFragment(), ButtonDialogCallback, ItemSelec
             return
         }
 
-        // Reached only with speed equal to 0 and loopCount not 0, because the both-zero and
-        // non-zero-speed cases returned above.
-        if (soundItems[selectedPosition].loopCount == null || soundItems[selectedPosition].loopCount != 0) {
+        // Reached only with imageUploadStatus 0 and audioUploadStatus not 0, because the both-zero and
+        // non-zero-imageUploadStatus cases returned above.
+        if (soundItems[selectedPosition].audioUploadStatus == null || soundItems[selectedPosition].audioUploadStatus != 0) {
             WeldevikServerClient.instance.fetchDownloadStatus(
                 soundItems[this.selectedPosition].name!!,
                 bearerKey!!,
@@ -442,7 +442,7 @@ class SoundChekiFragment : BaseDialogFragment(), ButtonDialogCallback, ItemSelec
                             WeldevikApplication.dbContext.deleteImage(soundItems[selectedPosition].name)
                             if (soundFile.exists()) {
                                 finishDeletion(soundItems[selectedPosition].name, progressDialog, soundFile, thumbnailFile)
-                            } else if (soundItems[selectedPosition].speed != 0) {
+                            } else if (soundItems[selectedPosition].imageUploadStatus != 0) {
                                 WeldevikServerClient.instance.fetchDownloadStatus(
                                     soundItems[selectedPosition].name!!,
                                     bearerKey!!,
@@ -468,7 +468,7 @@ class SoundChekiFragment : BaseDialogFragment(), ButtonDialogCallback, ItemSelec
                                         }
                                     }
                                 )
-                            } else if (soundItems[selectedPosition].loopCount != 0) {
+                            } else if (soundItems[selectedPosition].audioUploadStatus != 0) {
                                 WeldevikServerClient.instance.fetchDownloadStatus(
                                     soundItems[selectedPosition].name!!,
                                     bearerKey!!,
@@ -562,9 +562,9 @@ class SoundChekiFragment : BaseDialogFragment(), ButtonDialogCallback, ItemSelec
 
             adapter.currentDialog = DialogFactory.createSoundChekiDialog(
                 context, adapter.soundItems[selectedPosition].filePath,
-                adapter.soundItems[selectedPosition].shareUrl,
-                adapter.soundItems[selectedPosition].playCount,
-                adapter.soundItems[selectedPosition].loopIndex,
+                adapter.soundItems[selectedPosition].password,
+                adapter.soundItems[selectedPosition].downloadStatus,
+                adapter.soundItems[selectedPosition].downloadType,
                 adapter.soundItems[selectedPosition].soundChekiExpiryDate,
                 false,
                 adapter.soundItems[selectedPosition].createdAt,

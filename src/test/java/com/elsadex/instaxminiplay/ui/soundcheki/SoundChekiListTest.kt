@@ -44,12 +44,12 @@ class SoundChekiListTest {
         assertArrayEquals(camera.picture, kept.picture!!.readBytes())
         assertArrayEquals(camera.clip, kept.sound!!.readBytes())
         val uploaded = WeldevikApplication.dbContext.getImageById("7")!!
-        assertEquals(listOf(1, 1), listOf(uploaded.speed, uploaded.loopCount))
+        assertEquals(listOf(1, 1), listOf(uploaded.imageUploadStatus, uploaded.audioUploadStatus))
         assertEquals(kept.expiry, uploaded.soundChekiExpiryDate)
         (showing() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
         // uploaded, a tap shows the preview
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(record.thumbnailPath), ShadowMediaPlayer.MediaInfo(1000, 0))
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(record.audioPath), ShadowMediaPlayer.MediaInfo(1000, 0))
         main.tapFirstSoundCheki()
         val preview = showing()!!
         val play = preview.findViewById<Button>(R.id.btnReproduce)
@@ -62,7 +62,7 @@ class SoundChekiListTest {
         showing()!!.findViewById<Button>(R.id.btnDelete).performClick()
         idleUntil("the deletion") { showing()?.text() == app.getString(R.string.deletion_completed) }
         assertNull(WeldevikApplication.dbContext.getImageById("7"))
-        assertFalse(File(record.filePath!!).exists() || File(record.thumbnailPath!!).exists())
+        assertFalse(File(record.filePath!!).exists() || File(record.audioPath!!).exists())
         assertEquals(listOf(showing()), ShadowDialog.getShownDialogs().filter { it.isShowing })
     }
 }

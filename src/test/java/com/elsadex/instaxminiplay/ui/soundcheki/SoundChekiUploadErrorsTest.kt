@@ -36,7 +36,7 @@ class SoundChekiUploadErrorsTest {
         // the progress dialog is gone, the record still waits for its upload
         assertEquals(listOf(showing()), ShadowDialog.getShownDialogs().filter { it.isShowing })
         val record = WeldevikApplication.dbContext.getImageById("7")!!
-        assertEquals(listOf(0, 0), listOf(record.speed, record.loopCount))
+        assertEquals(listOf(0, 0), listOf(record.imageUploadStatus, record.audioUploadStatus))
     }
 
     @Test

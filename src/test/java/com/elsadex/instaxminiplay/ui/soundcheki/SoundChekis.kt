@@ -27,7 +27,7 @@ fun aReceivedSoundCheki(camera: StandInCamera): SoundChekiData {
     val picture = File(StorageHelper.getImagesDir(app), "DSCF0007.jpg").apply { writeBytes(camera.picture) }
     val sound = File(StorageHelper.getAudiosDir(app), "DSCF0007.wav").apply { writeBytes(camera.clip) }
     val record = SoundChekiData("7", picture.path, sound.path, "http://127.0.0.1/share/7", AppUtils.nowTimestamp(),
-        0, 0, 0, "HM1" + camera.serial, camera.firmware, 0, 0, "0").apply { shareUrl = "0000" }
+        0, 0, 0, "HM1" + camera.serial, camera.firmware, 0, 0, "0").apply { password = "0000" }
     WeldevikApplication.dbContext.insertImage(record)
     return record
 }

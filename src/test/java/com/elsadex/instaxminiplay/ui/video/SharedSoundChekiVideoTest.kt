@@ -103,8 +103,8 @@ class SharedSoundChekiVideoTest {
         val moov = mp4.substring(mp4.indexOf("moov"))
         assertTrue(listOf("vide", "avc1", "soun", "sowt").all { it in moov })
         val record = WeldevikApplication.dbContext.getImageById("u1_dl")!!
-        assertEquals(camera.clip.toList(), File(record.thumbnailPath!!).readBytes().toList())
-        assertEquals(sound.path, record.thumbnailPath)
+        assertEquals(camera.clip.toList(), File(record.audioPath!!).readBytes().toList())
+        assertEquals(sound.path, record.audioPath)
 
         // a link opened while Main runs makes its video too
         service.keep("u3", "another phone", camera.photo, camera.clip)
