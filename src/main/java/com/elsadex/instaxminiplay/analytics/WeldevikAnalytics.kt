@@ -331,7 +331,7 @@ class WeldevikAnalytics private constructor() {
                     cameraLogRunning = false
                     return
                 }
-                val count = dbContext.getIntSetting(key, batchSize)
+                val count = dbContext.consumeSubtotal(key, batchSize)
                 // Zero or a negative count both mean nothing to send for this key, and the chain
                 // moves to the next counter.
                 if (count <= 0) {

@@ -368,9 +368,8 @@ class CameraLogDao {
         var result: Int
 
         if (cursor.moveToFirst()) {
-            val sql = cursor.getInt(0)
             result = amount
-            var remains = sql
+            var remains = cursor.getInt(0)
 
             if (remains <= 0) {
                 result = 0

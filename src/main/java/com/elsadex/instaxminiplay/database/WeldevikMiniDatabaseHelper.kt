@@ -127,11 +127,11 @@ class WeldevikMiniDatabaseHelper(context: Context) :
     /**
      * used to insert the full image frame names into database
      */
-    fun insertFileFrame(frameInformation: String, frameModel: DeviceState): Long {
+    fun insertFileFrame(fileName: String, frameModel: DeviceState): Long {
         val values = ContentValues()
         // getAllFrames reads these back by position. The file name comes back as serialNumber, and
         // each DeviceState field comes back into the same field it was taken from.
-        values.put(FRAME_PREVIEW_FILE_NAME, frameInformation)
+        values.put(FRAME_PREVIEW_FILE_NAME, fileName)
         values.put(FRAME_PREVIEW_IMAGE_PATH, frameModel.modelName)
         values.put(FRAME_ICON_IMAGE_PATH, frameModel.deviceName)
         values.put(FRAME_LARGE_MASK_PATH, frameModel.ssid)
@@ -226,17 +226,17 @@ class WeldevikMiniDatabaseHelper(context: Context) :
         // Only the first row with this path is deleted, by its uid; other rows sharing the path
         // stay. Returns true when a row matched.
         val cursor = db.rawQuery(query, arrayOf(imagePath))
-        var isInserted = false
+        var isDeleted = false
         if (cursor.moveToFirst()) {
             db.delete(
                 PRINT_GALLERY_IMAGES_TABLE_NAME,
                 "$PRINT_GALLERY_UID = ?",
                 arrayOf(cursor.getString(0).toString())
             )
-            isInserted = true
+            isDeleted = true
         }
         cursor.close()
-        return isInserted
+        return isDeleted
     }
 
     /**
@@ -247,9 +247,9 @@ class WeldevikMiniDatabaseHelper(context: Context) :
         cameraLogDao.saveSubtotalLog(db, subTotalLogInfo)
     }
 
-    fun getIntSetting(key: String, value: Int): Int {
+    fun consumeSubtotal(key: String, amount: Int): Int {
         val db: SQLiteDatabase = this.writableDatabase
-        return cameraLogDao.consumeSubtotal(db, key, value)
+        return cameraLogDao.consumeSubtotal(db, key, amount)
     }
 
     fun updateFilePaths(uid: String, imagePath: File, audioPath: File) {
@@ -278,9 +278,9 @@ class WeldevikMiniDatabaseHelper(context: Context) :
     /**
      * used to get the date logs of the given type
      */
-    fun loadDateLogs(type: DateType, markerId: Int): ArrayList<String> {
+    fun loadDateLogs(type: DateType, limit: Int): ArrayList<String> {
         val db: SQLiteDatabase = this.writableDatabase
-        return cameraLogDao.popDateLogs(db, type, markerId)
+        return cameraLogDao.popDateLogs(db, type, limit)
     }
 
     fun getLastLogDate(deviceId: String): Date? {

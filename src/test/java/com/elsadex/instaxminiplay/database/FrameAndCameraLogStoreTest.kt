@@ -60,12 +60,12 @@ class FrameAndCameraLogStoreTest {
             FramePrintTotals(ArrayList(ByteBuffer.allocate(164).apply { counts.forEach { putInt(it) } }.array().toList()), 1)
 
         db.insertSubTotalLog(totals((1..41).toList()))
-        assertEquals((1..41).toList(), keys.map { db.getIntSetting(it, 100) })
+        assertEquals((1..41).toList(), keys.map { db.consumeSubtotal(it, 100) })
 
         db.insertSubTotalLog(totals(listOf(4)))
         db.insertSubTotalLog(totals(listOf(3)))
-        assertEquals(listOf(5, 2, 0), List(3) { db.getIntSetting("recordTimes", 5) })
-        assertEquals(0, db.getIntSetting("noSuchCounter", 5))
+        assertEquals(listOf(5, 2, 0), List(3) { db.consumeSubtotal("recordTimes", 5) })
+        assertEquals(0, db.consumeSubtotal("noSuchCounter", 5))
     }
 
     @Test
