@@ -39,7 +39,7 @@ public class FileUploadBody extends RequestBody  {
         double total = 1.0;
         long fileLength = this.file.length();
         int bufferLength = 400;
-         int per = 0;
+         int percent = 0;
         byte[] buffer = new byte[bufferLength];
         FileInputStream in  = new FileInputStream(file);
         try {
@@ -50,9 +50,9 @@ public class FileUploadBody extends RequestBody  {
                 // Progress is computed before each chunk is written, from one plus the bytes
                 // already sent, so no report follows the last chunk. For a 1000-byte file in
                 // 400-byte chunks it reports 0, 40 and 80.
-                per = (int) (total / fileLength * 100);
-                System.out.println("Upload Percent = "+per);
-                listener.onProgress(per);
+                percent = (int) (total / fileLength * 100);
+                System.out.println("Upload Percent = "+percent);
+                listener.onProgress(percent);
                 total +=read;
                 sink.write(buffer,0,read);
             }

@@ -169,7 +169,7 @@ class WeldevikServerClient private constructor() {
         }
     }
 
-    fun registerPushToken(mContext: Context, handle: String, token: String, callback: ApiCallback) {
+    fun registerPushToken(context: Context, handle: String, token: String, callback: ApiCallback) {
         authToken = token
         val country = Locale.getDefault().country
         if (authToken != null) {
@@ -402,7 +402,7 @@ class WeldevikServerClient private constructor() {
         val apiService = retrofit.create(ServerApi::class.java)
         // No token and no clientKey go with this request. uidList is sent as the body unchanged,
         // so the caller must pass JSON that is already serialised.
-        val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), uidList.toString())
+        val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), uidList)
         val call = apiService.getV2DownloadStatus(body)
         call.enqueue(object : Callback<ResponseBody?> {
             override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
@@ -472,12 +472,12 @@ class WeldevikServerClient private constructor() {
         }
     }
 
-    fun downloadFile(url: String, destination: File, shouldEncrypt: Boolean, callback: DownloadListener) {
+    fun downloadFile(url: String, destination: File, halfProgress: Boolean, callback: DownloadListener) {
         // A service proxy is created per call, but every proxy shares the one Retrofit instance
         // and HTTP client built in init.
         val apiService = retrofit.create(DownloadApi::class.java)
         val call = apiService.downloadFile(url)
-        call.enqueue(DownloadCallback(destination, shouldEncrypt, callback))
+        call.enqueue(DownloadCallback(destination, halfProgress, callback))
     }
 
     fun sendAnalytics(status: Boolean, deviceId: String?, uid: String?, authToken: String?, callback: ApiCallback) {
@@ -546,7 +546,7 @@ class WeldevikServerClient private constructor() {
             val body: ResponseBody? = response.body()
             if (body != null) {
                 val filePath = StorageHelper.downloadResponseBody(body, file)
-                // downloadFile passes shouldEncrypt in as halfProgress. When it is set, 50 is
+                // When halfProgress is set (the first of two downloads), 50 is
                 // reported instead of 100. Progress is always sent before onResult.
                 if (halfProgress) listener.onProgress(50) else listener.onProgress(100)
                 listener.onResult(ResultCode.OK, 0, filePath)
