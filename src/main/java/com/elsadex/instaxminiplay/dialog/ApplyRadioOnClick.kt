@@ -11,8 +11,8 @@ internal class ApplyRadioOnClick(private val prefs: AppPreferences, private val 
 
     override fun onClick(v: View) {
         // Stores whether the on radio is checked as the every-time log setting.
-        val radiogroup_Options = dialog.findViewById<RadioGroup>(ViewIdResources.optionsRadioGroup)
-        val onRadio = radiogroup_Options.findViewById<RadioButton>(ViewIdResources.onRadio)
+        val radioGroup = dialog.findViewById<RadioGroup>(ViewIdResources.optionsRadioGroup)
+        val onRadio = radioGroup.findViewById<RadioButton>(ViewIdResources.onRadio)
         prefs.setShouldGetCameraLogOnEveryTime(onRadio.isChecked)
         // Dismisses only after the preference is written; with no radio selected, false is stored.
         dialog.dismiss()

@@ -14,8 +14,8 @@ internal class ConfirmRadioSettingOnClick(
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        val radiogroup_Options = dialog.findViewById<RadioGroup>(ViewIdResources.optionsRadioGroup)
-        val onRadio = radiogroup_Options.findViewById<RadioButton>(ViewIdResources.onRadio)
+        val radioGroup = dialog.findViewById<RadioGroup>(ViewIdResources.optionsRadioGroup)
+        val onRadio = radioGroup.findViewById<RadioButton>(ViewIdResources.onRadio)
 
         // Stores 1 when the on radio is checked and 0 otherwise, including when no radio is
         // selected.

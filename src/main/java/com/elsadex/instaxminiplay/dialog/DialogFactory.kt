@@ -908,17 +908,17 @@ object DialogFactory {
 
     fun createPrintDialog(
         context: Context,
-        imageHeight: Bitmap?,
+        preview: Bitmap?,
         filmNum: Int,
         number: String?,
-        isPrintDialog: Int,
+        action: Int,
         callback: DialogCallback
     ): Dialog {
         val dialog = Dialog(context, R.style.AppTheme_Dialog)
         dialog.setContentView(R.layout.dialog_print)
         val btnOK = dialog.findViewById<Button>(R.id.btnOk)
         // OK does not close the dialog; the callback receives it and decides.
-        btnOK.setOnClickListener(DialogActionOnClick(callback, isPrintDialog, dialog))
+        btnOK.setOnClickListener(DialogActionOnClick(callback, action, dialog))
         val btnCancel = dialog.findViewById<View>(R.id.btnCancel) as Button
         btnCancel.setOnClickListener(ResetDialogOnClick(dialog, callback))
         btnOK.setText(R.string.dialog_register)
@@ -931,7 +931,7 @@ object DialogFactory {
         title = title.replace("-", java.lang.String.valueOf(filmNum))
         (dialog.findViewById<View>(R.id.txtDialogTitle) as TextView).text = "$title?"
         val filmView = dialog.findViewById<View>(R.id.filmViewConstraintLayout) as FilmView
-        filmView.bitmap = imageHeight
+        filmView.bitmap = preview
         (dialog.findViewById<View>(R.id.filmViewConstraintLayout) as FilmView)
             .backgroundImage = R.drawable.icon_custom_base_blank_l
         // The back key or an outside tap reports like the Cancel button.
@@ -947,16 +947,16 @@ object DialogFactory {
 
     fun createCustomFrameEditDialog(
         context: Context,
-        imageHeight: Bitmap?,
+        preview: Bitmap?,
         filmNum: Int,
         number: String?,
-        isPrintDialog: Int,
+        action: Int,
         callback: DialogCallback
     ): Dialog {
         val dialog = Dialog(context, R.style.AppTheme_Dialog)
         dialog.setContentView(R.layout.dialog_custom_frame)
         val btnOK = dialog.findViewById<View>(R.id.btnOk) as Button
-        btnOK.setOnClickListener(DialogActionOnClick(callback, isPrintDialog, dialog))
+        btnOK.setOnClickListener(DialogActionOnClick(callback, action, dialog))
         val btnCancel = dialog.findViewById<View>(R.id.btnCancel) as Button
         btnCancel.setOnClickListener(ResetDialogOnClick(dialog, callback))
         // Delete only closes the dialog. dismiss() does not fire the cancel listener, so no
@@ -969,7 +969,7 @@ object DialogFactory {
         title = title.replace("-", java.lang.String.valueOf(filmNum))
         (dialog.findViewById<View>(R.id.txtDialogTitle) as TextView).text = "$title?"
         val filmView = dialog.findViewById<View>(R.id.filmViewConstraintLayout) as FilmView
-        filmView.bitmap = imageHeight
+        filmView.bitmap = preview
         (dialog.findViewById<View>(R.id.filmViewConstraintLayout) as FilmView)
             .backgroundImage = R.drawable.icon_custom_base_blank_l
         dialog.setOnCancelListener(CancelDispatchOnCancel(callback))
@@ -994,7 +994,7 @@ object DialogFactory {
         return custom_dialog
     }
 
-    fun createPopupWindowDialog(context: Context, title: String, explanatory_text: String, imgeIndex: Int, completion: () -> Unit): Dialog {
+    fun createPopupWindowDialog(context: Context, title: String, explanatory_text: String, imageRes: Int, completion: () -> Unit): Dialog {
         val  custom_dialog = Dialog(context, R.style.AppTheme_Dialog)
         custom_dialog.setCancelable(false)
         custom_dialog.setContentView(R.layout.popup_window)
@@ -1004,7 +1004,7 @@ object DialogFactory {
         var txtExplanatoryText = custom_dialog.findViewById<View>(R.id.explanatory_text) as TextView
         txtExplanatoryText.setText(explanatory_text)
         val imageView = custom_dialog.findViewById<View>(R.id.imageView) as ImageView
-        imageView.setImageResource(imgeIndex)
+        imageView.setImageResource(imageRes)
 
         val btnOk = custom_dialog.findViewById<Button>(R.id.button_ok)
         // OK closes the popup and runs completion through DialogDismissClickListener. The popup

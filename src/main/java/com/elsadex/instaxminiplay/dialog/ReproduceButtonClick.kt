@@ -9,7 +9,7 @@ internal class ReproduceButtonClick(private val buttonDialogCallback: ButtonDial
 
     override fun onClick(view: View) {
         // Looks up btnReproduce in the dialog and passes it, not the clicked view, to onButton.
-        val btnReporduce = dialog.findViewById<Button>(R.id.btnReproduce)
-        buttonDialogCallback.onButton(btnReporduce)
+        val btnReproduce = dialog.findViewById<Button>(R.id.btnReproduce)
+        buttonDialogCallback.onButton(btnReproduce)
     }
 }
