@@ -38,7 +38,7 @@ import org.robolectric.shadows.util.DataSource
 import stubs.camera.StandInCamera
 import stubs.server.StandInService
 
-/** J12: a shared sound cheki's link opens the app, which downloads it, makes the video, records it and shows the count. */
+/** A shared sound cheki's link opens the app, which downloads it, makes the video, records it and shows the count. */
 @RunWith(RobolectricTestRunner::class)
 class SharedSoundChekiVideoTest {
 
