@@ -275,10 +275,10 @@ class CustomImageView(context: Context, attrs: AttributeSet) : FrameLayout(conte
     fun cropAndSave(callbacks: CropResultCallback, useJpeg: Boolean = true, reloadAfterSave: Boolean = true) {
         val format = if (useJpeg) Bitmap.CompressFormat.JPEG else Bitmap.CompressFormat.PNG
         // Quality only affects JPEG; PNG is lossless and ignores it.
-        val q = if (useJpeg) 80 else 100
+        val quality = if (useJpeg) 80 else 100
         cropView?.let {
             val gcImageView = it.getCropImageView()
-            gcImageView.cropAndSaveImage(format, q, object : BitmapCropCallback {
+            gcImageView.cropAndSaveImage(format, quality, object : BitmapCropCallback {
                 override fun onBitmapCropped(resultUri: Uri, offsetX: Int, offsetY: Int, imageWidth: Int, imageHeight: Int) {
                     val imagePath = resultUri.path
                     if (imagePath != null) {

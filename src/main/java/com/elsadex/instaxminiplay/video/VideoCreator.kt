@@ -414,7 +414,7 @@ class VideoCreator(val builder: Builder) {
         // 動画生成完了後の処理
         StorageHelper.saveVideo(builder.context, videoFile)
         // DB登録
-        val qrData = SoundChekiData(
+        val soundCheki = SoundChekiData(
             downloadBaseName,
             localImagePath,
             localAudioPath,
@@ -429,10 +429,10 @@ class VideoCreator(val builder: Builder) {
             1,
             "0"
         )
-        qrData.password = AppPreferences(builder.context).getPassword()
+        soundCheki.password = AppPreferences(builder.context).getPassword()
 
         try {
-            builder.dbContext!!.insertImage(qrData)
+            builder.dbContext!!.insertImage(soundCheki)
             completion() // 全DL処理完了
         } catch (e: IOException) {
             if (!cancelled) showResult(false, 1040, "DATABASE_UPDATE_EXCEPTION")

@@ -22,9 +22,9 @@ class RenderScriptBlur(context: Context) {
             val width = it.width * 0.4F
             val height = it.height * 0.4F
             val smallBitmap = Bitmap.createScaledBitmap(it, width.roundToInt(), height.roundToInt(), true)
-            val inputBitmap = Bitmap.createBitmap(smallBitmap)
+            val outputBitmap = Bitmap.createBitmap(smallBitmap)
             val tmpIn = Allocation.createFromBitmap(renderScript, smallBitmap)
-            val tmpOut = Allocation.createFromBitmap(renderScript, inputBitmap)
+            val tmpOut = Allocation.createFromBitmap(renderScript, outputBitmap)
 
             blurScript.run {
                 // Radius must be above 0 and at most 25, or setRadius throws.
@@ -32,8 +32,8 @@ class RenderScriptBlur(context: Context) {
                 setInput(tmpIn)
                 forEach(tmpOut)
             }
-            tmpOut.copyTo(inputBitmap)
-            inputBitmap
+            tmpOut.copyTo(outputBitmap)
+            outputBitmap
         }
     }
 
