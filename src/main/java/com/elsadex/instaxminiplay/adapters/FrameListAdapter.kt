@@ -19,7 +19,7 @@ import java.io.File
 import java.util.ArrayList
 
 /**
- * Shows device states as frame cells. The last entry shows the plus icon unless its modelName
+ * Shows device states as frame cells. The last entry shows the plus icon unless its framePath
  * contains "Frames".
  */
 class FrameListAdapter(
@@ -59,17 +59,17 @@ class FrameListAdapter(
 
     override fun onBindViewHolder(viewHolder: FrameViewHolder, i: Int) {
         viewHolder.framePosition = i
-        viewHolder.dateText.text = frames[i].serialNumber;
-        // A modelName containing "Frames" is loaded as a file on disk. modelName must not be null
+        viewHolder.dateText.text = frames[i].name;
+        // A framePath containing "Frames" is loaded as a file on disk. framePath must not be null
         // here.
-        if (frames[i].modelName?.contains("Frames")!!) {
+        if (frames[i].framePath?.contains("Frames")!!) {
             viewHolder.frameImage.visibility = View.GONE
             Glide.with(context)
-                .load(Uri.fromFile(File(frames[i].modelName)))
+                .load(Uri.fromFile(File(frames[i].framePath)))
                 .apply(RequestOptions.skipMemoryCacheOf(false))
                 .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)).into(viewHolder.imageView)
         } else {
-            // Only the final position shows the plus icon. Other entries load modelName as a path
+            // Only the final position shows the plus icon. Other entries load framePath as a path
             // under the app's assets.
             if (i == frames.size - 1) {
                 viewHolder.frameImage.visibility = View.VISIBLE
@@ -81,33 +81,33 @@ class FrameListAdapter(
 
                 viewHolder.frameImage.visibility = View.GONE
                 Glide.with(context)
-                    .load(Uri.parse("file:///android_asset/" + frames[i].modelName))
+                    .load(Uri.parse("file:///android_asset/" + frames[i].framePath))
                     .apply(RequestOptions.skipMemoryCacheOf(false))
                     .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)).into(viewHolder.imageView)
             }
         }
 
-        // While connected, a nonzero printCount is shown as an order number, disabled when the entry
-        // is not connected. The badge can appear only when printCount is 0 and the entry is
-        // sleeping.
+        // While connected, a nonzero orderNumber is shown, disabled when the entry is not
+        // selected. The badge can appear only when orderNumber is 0 and the entry is
+        // new.
         if (WeldevikApplication.isDeviceConnected) {
-            if (frames[i].printCount == 0) {
+            if (frames[i].orderNumber == 0) {
                 viewHolder.orderText.visibility = View.GONE
-                if (frames[i].isSleeping) {
+                if (frames[i].isNew) {
                     viewHolder.newFrameBadge.visibility = View.VISIBLE
                 } else {
                     viewHolder.newFrameBadge.visibility = View.GONE
                 }
             } else {
                 viewHolder.orderText.visibility = View.VISIBLE
-                viewHolder.orderText.text = frames[i].printCount.toString()
-                viewHolder.orderText.isEnabled = frames[i].isConnected;
+                viewHolder.orderText.text = frames[i].orderNumber.toString()
+                viewHolder.orderText.isEnabled = frames[i].isSelected;
                 viewHolder.newFrameBadge.visibility = View.GONE
             }
         } else {
-            // Unconnected, the order text is always hidden, and only sleeping entries show
+            // Unconnected, the order text is always hidden, and only new entries show
             // the badge.
-            if (frames[i].isSleeping) {
+            if (frames[i].isNew) {
                 viewHolder.newFrameBadge.visibility = View.VISIBLE
             } else {
                 viewHolder.newFrameBadge.visibility = View.GONE

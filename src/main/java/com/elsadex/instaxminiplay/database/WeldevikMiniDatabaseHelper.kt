@@ -129,15 +129,15 @@ class WeldevikMiniDatabaseHelper(context: Context) :
      */
     fun insertFileFrame(fileName: String, frameModel: DeviceState): Long {
         val values = ContentValues()
-        // getAllFrames reads these back by position. The file name comes back as serialNumber, and
+        // getAllFrames reads these back by position. The file name comes back as name, and
         // each DeviceState field comes back into the same field it was taken from.
         values.put(FRAME_PREVIEW_FILE_NAME, fileName)
-        values.put(FRAME_PREVIEW_IMAGE_PATH, frameModel.modelName)
-        values.put(FRAME_ICON_IMAGE_PATH, frameModel.deviceName)
-        values.put(FRAME_LARGE_MASK_PATH, frameModel.ssid)
-        values.put(FRAME_LARGE_IMAGE_PATH, frameModel.macAddress)
-        values.put(FRAME_SMALL_MASK_PATH, frameModel.ipAddress)
-        values.put(FRAME_SMALL_IMAGE_PATH, frameModel.password)
+        values.put(FRAME_PREVIEW_IMAGE_PATH, frameModel.framePath)
+        values.put(FRAME_ICON_IMAGE_PATH, frameModel.iconPath)
+        values.put(FRAME_LARGE_MASK_PATH, frameModel.largeMaskPath)
+        values.put(FRAME_LARGE_IMAGE_PATH, frameModel.largeImagePath)
+        values.put(FRAME_SMALL_MASK_PATH, frameModel.smallMaskPath)
+        values.put(FRAME_SMALL_IMAGE_PATH, frameModel.smallImagePath)
         val db: SQLiteDatabase = this.writableDatabase
         return db.insert(FRAME_TABLE_NAME_V2, null, values)
     }
@@ -616,14 +616,14 @@ class WeldevikMiniDatabaseHelper(context: Context) :
         while (cursor.moveToNext()) {
             val frame = DeviceState()
             // Column 0 is the AUTOINCREMENT _id, not a value passed to insertFileFrame.
-            frame.clearIndex(cursor.getInt(0))
-            frame.serialNumber = cursor.getString(1)
-            frame.modelName = cursor.getString(2)
-            frame.deviceName = cursor.getString(3)
-            frame.ssid = cursor.getString(4)
-            frame.macAddress = cursor.getString(5)
-            frame.ipAddress = cursor.getString(6)
-            frame.password = cursor.getString(7)
+            frame.initOrderNumber(cursor.getInt(0))
+            frame.name = cursor.getString(1)
+            frame.framePath = cursor.getString(2)
+            frame.iconPath = cursor.getString(3)
+            frame.largeMaskPath = cursor.getString(4)
+            frame.largeImagePath = cursor.getString(5)
+            frame.smallMaskPath = cursor.getString(6)
+            frame.smallImagePath = cursor.getString(7)
             frameInformation.add(frame)
         }
         cursor.close()

@@ -1,26 +1,26 @@
 package com.elsadex.instaxminiplay.gallery
 
 /**
- * A new instance reports disconnected and awake, with zero prints and null in every text field.
+ * A new instance is unselected and not new, with order number 0 and null in every text field.
  */
 class DeviceState {
 
-    var isConnected: Boolean = false
-    var serialNumber: String? = null
-    var modelName: String? = null
-    var deviceName: String? = null
-    var ssid: String? = null
-    var macAddress: String? = null
-    var password: String? = null
-    var hostName: String? = null
-    var uuid: String? = null
-    var token: String? = null
-    var isSleeping: Boolean = false
-    var printCount: Int = 0
-    var ipAddress: String? = null
+    var isSelected: Boolean = false
+    var name: String? = null
+    var framePath: String? = null
+    var iconPath: String? = null
+    var largeMaskPath: String? = null
+    var largeImagePath: String? = null
+    var smallImagePath: String? = null
+    var title: String? = null
+    var fileName: String? = null
+    var customNumber: String? = null
+    var isNew: Boolean = false
+    var orderNumber: Int = 0
+    var smallMaskPath: String? = null
 
     // The entry's number in the frame list.
-    fun clearIndex(index: Int) { printCount = index }
+    fun initOrderNumber(index: Int) { orderNumber = index }
 
     // Accepts a value without storing it.
     fun setIgnoredValue(value: Int) {

@@ -359,18 +359,18 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
 
     override fun setFrameImage(frameState: DeviceState?) {
         if (frameState != null) {
-            // The frame's icon path (deviceName) under a "Frames" folder is a file on disk; any
+            // The frame's icon path (iconPath) under a "Frames" folder is a file on disk; any
             // other path is opened as an asset.
-            val dbPath = frameState.deviceName!!.contains("Frames")
+            val dbPath = frameState.iconPath!!.contains("Frames")
             customFrameBitmap = if (dbPath) {
-                BitmapFactory.decodeFile(frameState.deviceName!!)
+                BitmapFactory.decodeFile(frameState.iconPath!!)
 
             } else {
-                BitmapFactory.decodeStream(assets.open(frameState.deviceName!!))
+                BitmapFactory.decodeStream(assets.open(frameState.iconPath!!))
             }
 
             // Custom frames are logged as custom_frame_<index>, asset frames by their title.
-            val frameName = if (dbPath) "custom_frame_${frameState.token}" else frameState.hostName!!
+            val frameName = if (dbPath) "custom_frame_${frameState.customNumber}" else frameState.title!!
             val analytics = WeldevikAnalytics.shared
 
             // The frame goes on the currently selected frame button.

@@ -234,20 +234,20 @@ object AppUtils {
             framesArray = JSONArray(framePath)
             for (i in 0 until framesArray.length()) {
                 val state = DeviceState()
-                state.clearIndex(i)
+                state.initOrderNumber(i)
                 val frameResources = framesArray.getJSONObject(i)
 
-                state.hostName = frameResources.getString("title").replace("_", " ")
+                state.title = frameResources.getString("title").replace("_", " ")
                 // The title is also a string resource name; a title with no matching string throws
                 // Resources.NotFoundException, which is not caught here.
-                state.serialNumber = getStringResourceByName(context, frameResources.getString("title"))
-                state.modelName = frameResources.getString("frame")
-                state.deviceName = frameResources.getString("icon")
-                state.ssid = frameResources.getString("mask_large")
-                state.macAddress = frameResources.getString("jpeg_large")
-                state.ipAddress = frameResources.getString("mask_small")
-                state.password = frameResources.getString("jpeg_small")
-                state.isSleeping = frameResources.getBoolean("is_new")
+                state.name = getStringResourceByName(context, frameResources.getString("title"))
+                state.framePath = frameResources.getString("frame")
+                state.iconPath = frameResources.getString("icon")
+                state.largeMaskPath = frameResources.getString("mask_large")
+                state.largeImagePath = frameResources.getString("jpeg_large")
+                state.smallMaskPath = frameResources.getString("mask_small")
+                state.smallImagePath = frameResources.getString("jpeg_small")
+                state.isNew = frameResources.getBoolean("is_new")
 
                 deviceStateArrayList.add(state)
             }
@@ -260,17 +260,17 @@ object AppUtils {
                 for (index in customFrames.indices) {
                     customFrameCounter++
                     val state = DeviceState()
-                    state.clearIndex(deviceStateArrayList.size + 1)
-                    state.uuid = customFrames[index].serialNumber
-                    state.hostName = customFrames[index].serialNumber
-                    state.token = customFrameCounter.toString()
-                    state.serialNumber = context.getString(R.string.custom_frame) + " " + customFrameCounter
-                    state.modelName = customFrames[index].modelName
-                    state.deviceName = customFrames[index].deviceName
-                    state.ssid = customFrames[index].ssid
-                    state.macAddress= customFrames[index].macAddress
-                    state.ipAddress = customFrames[index].ipAddress
-                    state.password = customFrames[index].password
+                    state.initOrderNumber(deviceStateArrayList.size + 1)
+                    state.fileName = customFrames[index].name
+                    state.title = customFrames[index].name
+                    state.customNumber = customFrameCounter.toString()
+                    state.name = context.getString(R.string.custom_frame) + " " + customFrameCounter
+                    state.framePath = customFrames[index].framePath
+                    state.iconPath = customFrames[index].iconPath
+                    state.largeMaskPath = customFrames[index].largeMaskPath
+                    state.largeImagePath= customFrames[index].largeImagePath
+                    state.smallMaskPath = customFrames[index].smallMaskPath
+                    state.smallImagePath = customFrames[index].smallImagePath
                     deviceStateArrayList.add(state)
                 }
             }
@@ -278,13 +278,13 @@ object AppUtils {
             // custom frames it gets 3, and with none it gets 1.
             customFrameCounter++
             val state = DeviceState()
-            state.clearIndex(deviceStateArrayList.size + 1)
-            state.hostName = ""
-            state.serialNumber = context.getString(R.string.custom_frame) + " " + customFrameCounter
-            state.modelName = context.getString(R.string.create_custom_frame)
-            // Here deviceName holds a drawable id as a decimal string, while asset entries hold
+            state.initOrderNumber(deviceStateArrayList.size + 1)
+            state.title = ""
+            state.name = context.getString(R.string.custom_frame) + " " + customFrameCounter
+            state.framePath = context.getString(R.string.create_custom_frame)
+            // Here iconPath holds a drawable id as a decimal string, while asset entries hold
             // the icon name.
-            state.deviceName = R.drawable.icon_flame_plus.toString()
+            state.iconPath = R.drawable.icon_flame_plus.toString()
             deviceStateArrayList.add(state)
         } catch (e: IOException) {
             e.printStackTrace()

@@ -35,14 +35,14 @@ class FrameAndCameraLogStoreTest {
     @Test
     fun customFramesReadBackTheirPathsAndDeleteRemovesEveryRowOfTheName() {
         fun paths(p: String) = listOf("$p.preview", "$p.icon", "$p.lmask", "$p.limg", "$p.smask", "$p.simg")
-        fun DeviceState.paths() = listOf(modelName, deviceName, ssid, macAddress, ipAddress, password)
+        fun DeviceState.paths() = listOf(framePath, iconPath, largeMaskPath, largeImagePath, smallMaskPath, smallImagePath)
         for ((name, p) in listOf("f1" to "a", "f2" to "b", "f1" to "c")) {
             val v = paths(p)
-            db.insertFileFrame(name, DeviceState().apply { modelName = v[0]; deviceName = v[1]; ssid = v[2]; macAddress = v[3]; ipAddress = v[4]; password = v[5] })
+            db.insertFileFrame(name, DeviceState().apply { framePath = v[0]; iconPath = v[1]; largeMaskPath = v[2]; largeImagePath = v[3]; smallMaskPath = v[4]; smallImagePath = v[5] })
         }
 
         val frames = db.getAllFrames()
-        assertEquals(listOf("f1", "f2", "f1"), frames.map { it.serialNumber })
+        assertEquals(listOf("f1", "f2", "f1"), frames.map { it.name })
         assertEquals(paths("b"), frames[1].paths())
         assertTrue(db.deleteFileFrame("f1"))
         assertFalse(db.deleteFileFrame("f1"))

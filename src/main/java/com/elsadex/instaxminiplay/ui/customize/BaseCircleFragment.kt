@@ -68,7 +68,7 @@ abstract class BaseCircleFragment : BaseDialogFragment(), ItemSelectionListener 
 
     /**
      * Makes setting the button being edited and marks each frame with the button it is on
-     * (printCount, 0 for none); the frame on the edited button is the enabled one (isConnected).
+     * (orderNumber, 0 for none); the frame on the edited button is the enabled one (isSelected).
      * A button whose stored frame is no longer in the list is cleared.
      */
     protected fun applyCustomizeSetting(setting: FrameButton2) {
@@ -76,14 +76,14 @@ abstract class BaseCircleFragment : BaseDialogFragment(), ItemSelectionListener 
         val buttons = WeldevikApplication.connectedDevice?.let { WeldevikApplication.dbContext.getFrameButtons(it.first) }
         frameList.forEach { frame ->
             // Index 0 of the stored row is the device id, 1 to 3 the buttons.
-            val button = FrameButton2.values().firstOrNull { buttons != null && buttons.size > it.value && buttons[it.value] != null && buttons[it.value] == frame.deviceName }
-            frame.printCount = button?.value ?: 0
-            frame.isConnected = button == setting
+            val button = FrameButton2.values().firstOrNull { buttons != null && buttons.size > it.value && buttons[it.value] != null && buttons[it.value] == frame.iconPath }
+            frame.orderNumber = button?.value ?: 0
+            frame.isSelected = button == setting
         }
         if (buttons != null && buttons.isNotEmpty() && frameList.isNotEmpty()) {
             FrameButton2.values().forEach { button ->
                 val path: String? = buttons[button.value]
-                if (path != null && frameList.none { it.deviceName == path }) {
+                if (path != null && frameList.none { it.iconPath == path }) {
                     (listener as? FrameListFragment.Listener)?.clearFrameButton(button.value)
                 }
             }
@@ -93,7 +93,7 @@ abstract class BaseCircleFragment : BaseDialogFragment(), ItemSelectionListener 
 
     /** Scrolls the grid to the frame on the given button, if one is on it. */
     protected fun selectFrame(buttonValue: Int) {
-        val position = frameList.indexOfFirst { it.printCount == buttonValue }
+        val position = frameList.indexOfFirst { it.orderNumber == buttonValue }
         if (position >= 0 && ::recyclerView.isInitialized) {
             recyclerView.scrollToPosition(position)
         }

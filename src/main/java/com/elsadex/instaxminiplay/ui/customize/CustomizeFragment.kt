@@ -53,10 +53,10 @@ abstract class CustomizeFragment : BaseCircleFragment() {
                     progressIndicator.findViewById<TextView>(R.id.progressText).text =
                         getString(R.string.deleting)
                     progressIndicator.show()
-                    val token = frame!!.uuid
-                    // A frame's files sit in a subdirectory named by its uuid inside the
+                    val fileName = frame!!.fileName
+                    // A frame's files sit in a subdirectory named by its fileName inside the
                     // app-private "Frames" directory.
-                    val cacheDir = File(activity?.getDir("Frames", Context.MODE_PRIVATE), token)
+                    val cacheDir = File(activity?.getDir("Frames", Context.MODE_PRIVATE), fileName)
                     if (cacheDir.exists()) {
                         // File.delete removes a directory only when it is empty, so its entries go
                         // first. Only one level is cleared.
@@ -68,7 +68,7 @@ abstract class CustomizeFragment : BaseCircleFragment() {
                     val db = WeldevikApplication.dbContext
                     // The completion alert and the list reload happen only when deleteFileFrame
                     // returns true; otherwise the progress dialog closes on a failure alert.
-                    if (db.deleteFileFrame(token)) {
+                    if (db.deleteFileFrame(fileName)) {
                         progressIndicator.dismiss()
                         DialogFactory.createAlertDialog(
                             activity!!,
@@ -98,9 +98,9 @@ abstract class CustomizeFragment : BaseCircleFragment() {
                         progressIndicator.dismiss()
                         DialogFactory.createAlertDialog(activity!!, getString(R.string.delete_failed), null).show()
                     }
-                    // Tracking runs whether or not deleteFileFrame succeeded, and uses token rather
-                    // than uuid.
-                    val frameType = "custom_frame_" + frame!!.token
+                    // Tracking runs whether or not deleteFileFrame succeeded, and uses customNumber
+                    // rather than fileName.
+                    val frameType = "custom_frame_" + frame!!.customNumber
                     AnalyticsEvents.trackFrameDeletion(frameType)
                 }
             confirmationDialog.show()

@@ -73,7 +73,7 @@ class FrameListFragment : CustomizeFragment(), DialogCallback {
         val button = (frameButton ?: FrameButton2.FRAME_BUTTON1).value.toString()
         val buttonCount = FrameButton2.values().size
         deleteDialog?.dismiss()
-        val dialog = if (frame.uuid != null) {
+        val dialog = if (frame.fileName != null) {
             DialogFactory.createCustomFrameEditDialog(context, loadPreview(context, frame), buttonCount, button, position, this).also {
                 it.findViewById<Button>(R.id.btnDelete).setOnClickListener(FrameDeleteListener(frame, this, position))
             }
@@ -86,7 +86,7 @@ class FrameListFragment : CustomizeFragment(), DialogCallback {
 
     /** Files under the private Frames folder are custom frames; other paths are assets. */
     private fun loadPreview(context: Context, frame: DeviceState): Bitmap? {
-        val path = frame.modelName ?: return null
+        val path = frame.framePath ?: return null
         return try {
             if (path.contains("Frames")) BitmapFactory.decodeFile(path)
             else context.assets.open(path).use { BitmapFactory.decodeStream(it) }
@@ -109,9 +109,9 @@ class FrameListFragment : CustomizeFragment(), DialogCallback {
         val frame = frameList[action]
         val db = WeldevikApplication.dbContext
         if (db.getFrameButtons(settings.first).isEmpty()) {
-            db.insertFrameButton(settings.first, frame.deviceName, button)
+            db.insertFrameButton(settings.first, frame.iconPath, button)
         } else {
-            db.updateFrameButton(settings.first, frame.deviceName, button)
+            db.updateFrameButton(settings.first, frame.iconPath, button)
         }
         dialog.dismiss()
         applyCustomizeSetting(button)

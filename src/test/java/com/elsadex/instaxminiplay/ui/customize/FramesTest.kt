@@ -57,7 +57,7 @@ class FramesTest {
     fun framesGoOnTheChosenButtonsAndDeletingACustomFrameRemovesItAndClearsItsButton() {
         val frameDir = File(app.getDir("Frames", Context.MODE_PRIVATE), "f-1").apply { mkdirs() }
         val (frame, icon) = listOf("frame.png", "icon.png").map { File(frameDir, it).apply { writePng() } }
-        db.insertFileFrame("f-1", DeviceState().apply { modelName = frame.path; deviceName = icon.path })
+        db.insertFileFrame("f-1", DeviceState().apply { framePath = frame.path; iconPath = icon.path })
         openCustomizeConnected()
         val grid = main.findViewById<RecyclerView>(R.id.imageListRecyclerView)
         assertEquals(listOf("Red frame", "Green frame", "Blue frame", "Custom frame 1", "Custom frame 2"), titles(grid))
@@ -85,7 +85,7 @@ class FramesTest {
     fun withoutADeviceRegisteringAsksToConnectAndACancelledDeleteKeepsTheFrame() {
         val frameDir = File(app.getDir("Frames", Context.MODE_PRIVATE), "f-1").apply { mkdirs() }
         val frame = File(frameDir, "frame.png").apply { writePng() }
-        db.insertFileFrame("f-1", DeviceState().apply { modelName = frame.path; deviceName = frame.path })
+        db.insertFileFrame("f-1", DeviceState().apply { framePath = frame.path; iconPath = frame.path })
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         click(main.findViewById(R.id.menuItem3))
         val grid = main.findViewById<RecyclerView>(R.id.imageListRecyclerView)
