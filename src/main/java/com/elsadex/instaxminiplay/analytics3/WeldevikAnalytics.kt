@@ -58,10 +58,10 @@ class WeldevikAnalytics {
         }
     }
 
-    fun setOptOut(optOut: Boolean, context: Context) {
+    fun setOptOut(enabled: Boolean, context: Context) {
         val googleAnalytics = GoogleAnalytics.getInstance(context)
-        // The flag is passed inverted: opting out passes false.
-        googleAnalytics.setAppOptOut(!optOut)
+        // The flag is passed inverted: collection enabled means not opted out.
+        googleAnalytics.setAppOptOut(!enabled)
     }
 
     fun sendScreenView(screen: FeatureCategory) {
