@@ -97,17 +97,17 @@ class WeldevikMiniDatabaseHelper(context: Context) :
         // Each value goes to the column named by its constant, whatever the property is called.
         // getImageById and getAllImages read them back by column index, so a change here must be
         // matched there.
-        values.put(SOUND_CHEKI_IMAGES_IMAGE_AUDIO_PATH, imageInformation.thumbnailPath)
-        values.put(SOUND_CHEKI_IMAGES_IMAGE_SERVER_IMAGE_UPLOAD_STATUS, imageInformation.speed)
-        values.put(SOUND_CHEKI_IMAGES_IMAGE_SERVER_AUDIO_UPLOAD_STATUS, imageInformation.loopCount)
-        values.put(SOUND_CHEKI_IMAGES_IMAGE_DELETE_STATUS, imageInformation.repeatCount)
+        values.put(SOUND_CHEKI_IMAGES_IMAGE_AUDIO_PATH, imageInformation.audioPath)
+        values.put(SOUND_CHEKI_IMAGES_IMAGE_SERVER_IMAGE_UPLOAD_STATUS, imageInformation.imageUploadStatus)
+        values.put(SOUND_CHEKI_IMAGES_IMAGE_SERVER_AUDIO_UPLOAD_STATUS, imageInformation.audioUploadStatus)
+        values.put(SOUND_CHEKI_IMAGES_IMAGE_DELETE_STATUS, imageInformation.deleteStatus)
 
-        values.put(SOUND_CHEKI_IMAGES_IMAGE_URL_PATH, imageInformation.fileId)
-        values.put(SOUND_CHEKI_IMAGES_IMAGE_PASSWORD, imageInformation.shareUrl)
+        values.put(SOUND_CHEKI_IMAGES_IMAGE_URL_PATH, imageInformation.urlPath)
+        values.put(SOUND_CHEKI_IMAGES_IMAGE_PASSWORD, imageInformation.password)
         values.put(SOUND_CHEKI_IMAGES_IMAGE_DEVICE_ID, imageInformation.deviceId)
         values.put(SOUND_CHEKI_IMAGES_IMAGE_FIRMWARE_VERSION, imageInformation.firmwareVersion)
-        values.put(SOUND_CHEKI_IMAGES_IMAGE_DOWNLOAD_STATUS, imageInformation.playCount)
-        values.put(SOUND_CHEKI_IMAGES_IMAGE_SOUNDCHEKI_DL_TYPE, imageInformation.loopIndex)
+        values.put(SOUND_CHEKI_IMAGES_IMAGE_DOWNLOAD_STATUS, imageInformation.downloadStatus)
+        values.put(SOUND_CHEKI_IMAGES_IMAGE_SOUNDCHEKI_DL_TYPE, imageInformation.downloadType)
         values.put(SOUND_CHEKI_IMAGES_IMAGE_SOUNDCHEKI_EXPIRY_DATE, imageInformation.soundChekiExpiryDate)
 
         val db: SQLiteDatabase = this.writableDatabase
@@ -127,17 +127,17 @@ class WeldevikMiniDatabaseHelper(context: Context) :
     /**
      * used to insert the full image frame names into database
      */
-    fun insertFileFrame(frameInformation: String, frameModel: DeviceState): Long {
+    fun insertFileFrame(fileName: String, frameModel: DeviceState): Long {
         val values = ContentValues()
-        // getAllFrames reads these back by position. The file name comes back as serialNumber, and
+        // getAllFrames reads these back by position. The file name comes back as name, and
         // each DeviceState field comes back into the same field it was taken from.
-        values.put(FRAME_PREVIEW_FILE_NAME, frameInformation)
-        values.put(FRAME_PREVIEW_IMAGE_PATH, frameModel.modelName)
-        values.put(FRAME_ICON_IMAGE_PATH, frameModel.deviceName)
-        values.put(FRAME_LARGE_MASK_PATH, frameModel.ssid)
-        values.put(FRAME_LARGE_IMAGE_PATH, frameModel.macAddress)
-        values.put(FRAME_SMALL_MASK_PATH, frameModel.ipAddress)
-        values.put(FRAME_SMALL_IMAGE_PATH, frameModel.password)
+        values.put(FRAME_PREVIEW_FILE_NAME, fileName)
+        values.put(FRAME_PREVIEW_IMAGE_PATH, frameModel.framePath)
+        values.put(FRAME_ICON_IMAGE_PATH, frameModel.iconPath)
+        values.put(FRAME_LARGE_MASK_PATH, frameModel.largeMaskPath)
+        values.put(FRAME_LARGE_IMAGE_PATH, frameModel.largeImagePath)
+        values.put(FRAME_SMALL_MASK_PATH, frameModel.smallMaskPath)
+        values.put(FRAME_SMALL_IMAGE_PATH, frameModel.smallImagePath)
         val db: SQLiteDatabase = this.writableDatabase
         return db.insert(FRAME_TABLE_NAME_V2, null, values)
     }
@@ -226,17 +226,17 @@ class WeldevikMiniDatabaseHelper(context: Context) :
         // Only the first row with this path is deleted, by its uid; other rows sharing the path
         // stay. Returns true when a row matched.
         val cursor = db.rawQuery(query, arrayOf(imagePath))
-        var isInserted = false
+        var isDeleted = false
         if (cursor.moveToFirst()) {
             db.delete(
                 PRINT_GALLERY_IMAGES_TABLE_NAME,
                 "$PRINT_GALLERY_UID = ?",
                 arrayOf(cursor.getString(0).toString())
             )
-            isInserted = true
+            isDeleted = true
         }
         cursor.close()
-        return isInserted
+        return isDeleted
     }
 
     /**
@@ -247,9 +247,9 @@ class WeldevikMiniDatabaseHelper(context: Context) :
         cameraLogDao.saveSubtotalLog(db, subTotalLogInfo)
     }
 
-    fun getIntSetting(key: String, value: Int): Int {
+    fun consumeSubtotal(key: String, amount: Int): Int {
         val db: SQLiteDatabase = this.writableDatabase
-        return cameraLogDao.consumeSubtotal(db, key, value)
+        return cameraLogDao.consumeSubtotal(db, key, amount)
     }
 
     fun updateFilePaths(uid: String, imagePath: File, audioPath: File) {
@@ -278,9 +278,9 @@ class WeldevikMiniDatabaseHelper(context: Context) :
     /**
      * used to get the date logs of the given type
      */
-    fun loadDateLogs(type: DateType, markerId: Int): ArrayList<String> {
+    fun loadDateLogs(type: DateType, limit: Int): ArrayList<String> {
         val db: SQLiteDatabase = this.writableDatabase
-        return cameraLogDao.popDateLogs(db, type, markerId)
+        return cameraLogDao.popDateLogs(db, type, limit)
     }
 
     fun getLastLogDate(deviceId: String): Date? {
@@ -337,9 +337,9 @@ class WeldevikMiniDatabaseHelper(context: Context) :
                 cursor.getInt(12),
                 cursor.getString(13)
             )
-            // _password (column 7) is read back into shareUrl, the reverse of insertImage, which
-            // writes shareUrl into that column.
-            soundCheki.shareUrl = cursor.getString(7)
+            // _password (column 7) is read back into password, the reverse of insertImage, which
+            // writes password into that column.
+            soundCheki.password = cursor.getString(7)
         }
         cursor.close()
         return soundCheki
@@ -503,7 +503,7 @@ class WeldevikMiniDatabaseHelper(context: Context) :
                 cursor.getInt(12),
                 cursor.getString(13)
             )
-            image.shareUrl = cursor.getString(7)
+            image.password = cursor.getString(7)
             imageInformation.add(image)
         }
         cursor.close()
@@ -525,7 +525,7 @@ class WeldevikMiniDatabaseHelper(context: Context) :
             val dateTaken =
                 AppUtils.instance.normalizeDateString(cursor.getString(1))
             val key = uid
-            val fileId = cursor.getString(4)
+            val urlPath = cursor.getString(4)
             val serverImageUploadStatus = cursor.getInt(5)
             val serverAudioUploadStatus = cursor.getInt(6)
             val deleteStatus = cursor.getInt(10)
@@ -550,7 +550,7 @@ class WeldevikMiniDatabaseHelper(context: Context) :
                     firmwareVersion,
                     dateTaken,
                     password,
-                    fileId,
+                    urlPath,
                     downloadStatus,
                     expiryDate
                 )
@@ -616,14 +616,14 @@ class WeldevikMiniDatabaseHelper(context: Context) :
         while (cursor.moveToNext()) {
             val frame = DeviceState()
             // Column 0 is the AUTOINCREMENT _id, not a value passed to insertFileFrame.
-            frame.clearIndex(cursor.getInt(0))
-            frame.serialNumber = cursor.getString(1)
-            frame.modelName = cursor.getString(2)
-            frame.deviceName = cursor.getString(3)
-            frame.ssid = cursor.getString(4)
-            frame.macAddress = cursor.getString(5)
-            frame.ipAddress = cursor.getString(6)
-            frame.password = cursor.getString(7)
+            frame.initOrderNumber(cursor.getInt(0))
+            frame.name = cursor.getString(1)
+            frame.framePath = cursor.getString(2)
+            frame.iconPath = cursor.getString(3)
+            frame.largeMaskPath = cursor.getString(4)
+            frame.largeImagePath = cursor.getString(5)
+            frame.smallMaskPath = cursor.getString(6)
+            frame.smallImagePath = cursor.getString(7)
             frameInformation.add(frame)
         }
         cursor.close()

@@ -13,11 +13,11 @@ class CameraLogFetchAction(
     }
 
     /**
-     * Logs are fetched only in debug mode and when needed; every other path calls completion right
+     * Logs are fetched only while a device is connected and when needed; every other path calls completion right
      * away.
      */
     fun fetchCameraLogIfNeeded() {
-        if (WeldevikApplication.isDebugMode) {
+        if (WeldevikApplication.isDeviceConnected) {
             if (needsFetch.shouldGetCameraLog()) {
                 Logger.info("MainActivity, Get Camera Log")
                 requester.invoke(completion)

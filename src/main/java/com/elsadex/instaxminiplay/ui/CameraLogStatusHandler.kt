@@ -28,8 +28,8 @@ class CameraLogStatusHandler(
             WeldevikAnalytics.shared.startCameraLog(WeldevikApplication.dbContext)
         } else {
             if (status == ResultCode.CONNECTION_LOSE) {
-                // A lost connection turns debug mode off and clears the shown device info.
-                WeldevikApplication.isDebugMode = false
+                // A lost connection clears the connected flag and clears the shown device info.
+                WeldevikApplication.isDeviceConnected = false
                 callback.getRequester().getActivity().onDeviceInfo(null)
             }
             callback.getCompletion().invoke()

@@ -52,10 +52,10 @@ abstract class CustomizeFragment : BaseCircleFragment() {
                     progressIndicator.findViewById<TextView>(R.id.progressText).text =
                         getString(R.string.deleting)
                     progressIndicator.show()
-                    val uuid = frame!!.uuid
-                    // A frame's files sit in a subdirectory named by its uuid inside the
+                    val fileName = frame!!.fileName
+                    // A frame's files sit in a subdirectory named by its fileName inside the
                     // app-private "Frames" directory.
-                    val frameDir = File(activity?.getDir("Frames", Context.MODE_PRIVATE), uuid)
+                    val frameDir = File(activity?.getDir("Frames", Context.MODE_PRIVATE), fileName)
                     if (frameDir.exists()) {
                         // File.delete removes a directory only when it is empty, so its entries go
                         // first. Only one level is cleared.
@@ -67,7 +67,7 @@ abstract class CustomizeFragment : BaseCircleFragment() {
                     val db = WeldevikApplication.dbContext
                     // The completion alert and the list reload happen only when deleteFileFrame
                     // returns true; otherwise the progress dialog closes on a failure alert.
-                    if (db.deleteFileFrame(uuid)) {
+                    if (db.deleteFileFrame(fileName)) {
                         progressIndicator.dismiss()
                         DialogFactory.createAlertDialog(
                             activity!!,
@@ -97,9 +97,9 @@ abstract class CustomizeFragment : BaseCircleFragment() {
                         progressIndicator.dismiss()
                         DialogFactory.createAlertDialog(activity!!, getString(R.string.delete_failed), null).show()
                     }
-                    // Tracking runs whether or not deleteFileFrame succeeded, and uses token rather
-                    // than uuid.
-                    val frameType = "custom_frame_" + frame!!.token
+                    // Tracking runs whether or not deleteFileFrame succeeded, and uses customNumber
+                    // rather than fileName.
+                    val frameType = "custom_frame_" + frame!!.customNumber
                     AnalyticsEvents.trackFrameDeletion(frameType)
                 }
             confirmationDialog.show()

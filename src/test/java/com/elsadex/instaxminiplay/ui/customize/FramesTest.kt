@@ -46,8 +46,8 @@ class FramesTest {
     /** No device connected at the start, whatever an earlier test in this sandbox left behind. */
     @Before
     fun disconnected() {
-        WeldevikApplication.settings = null
-        WeldevikApplication.isDebugMode = false
+        WeldevikApplication.connectedDevice = null
+        WeldevikApplication.isDeviceConnected = false
     }
 
     @After
@@ -57,7 +57,7 @@ class FramesTest {
     fun framesGoOnTheChosenButtonsAndDeletingACustomFrameRemovesItAndClearsItsButton() {
         val frameDir = File(app.getDir("Frames", Context.MODE_PRIVATE), "f-1").apply { mkdirs() }
         val (frame, icon) = listOf("frame.png", "icon.png").map { File(frameDir, it).apply { writePng() } }
-        db.insertFileFrame("f-1", DeviceState().apply { modelName = frame.path; deviceName = icon.path })
+        db.insertFileFrame("f-1", DeviceState().apply { framePath = frame.path; iconPath = icon.path })
         openCustomizeConnected()
         val grid = main.findViewById<RecyclerView>(R.id.imageListRecyclerView)
         assertEquals(listOf("Red frame", "Green frame", "Blue frame", "Custom frame 1", "Custom frame 2"), titles(grid))
@@ -65,7 +65,7 @@ class FramesTest {
         register(grid, 1)
         click(main.findViewById(R.id.frameButton2))
         register(grid, 3)
-        val device = WeldevikApplication.settings!!.first
+        val device = WeldevikApplication.connectedDevice!!.first
         assertEquals(listOf(device, "frame_images/icon_2.png", icon.path, null), db.getFrameButtons(device))
         assertNotNull(icon(R.id.frameButton1))
         assertNotNull(icon(R.id.frameButton2))
@@ -85,7 +85,7 @@ class FramesTest {
     fun withoutADeviceRegisteringAsksToConnectAndACancelledDeleteKeepsTheFrame() {
         val frameDir = File(app.getDir("Frames", Context.MODE_PRIVATE), "f-1").apply { mkdirs() }
         val frame = File(frameDir, "frame.png").apply { writePng() }
-        db.insertFileFrame("f-1", DeviceState().apply { modelName = frame.path; deviceName = frame.path })
+        db.insertFileFrame("f-1", DeviceState().apply { framePath = frame.path; iconPath = frame.path })
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         click(main.findViewById(R.id.menuItem3))
         val grid = main.findViewById<RecyclerView>(R.id.imageListRecyclerView)
@@ -110,7 +110,7 @@ class FramesTest {
         AppPreferences(app).setLastDevice(camera.name to camera.address)
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val end = System.currentTimeMillis() + 10_000
-        while (WeldevikApplication.settings == null) {
+        while (WeldevikApplication.connectedDevice == null) {
             assertTrue("not connected", System.currentTimeMillis() < end)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         }

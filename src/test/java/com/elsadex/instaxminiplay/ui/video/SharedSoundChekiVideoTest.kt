@@ -38,7 +38,7 @@ import org.robolectric.shadows.util.DataSource
 import stubs.camera.StandInCamera
 import stubs.server.StandInService
 
-/** J12: a shared sound cheki's link opens the app, which downloads it, makes the video, records it and shows the count. */
+/** A shared sound cheki's link opens the app, which downloads it, makes the video, records it and shows the count. */
 @RunWith(RobolectricTestRunner::class)
 class SharedSoundChekiVideoTest {
 
@@ -48,7 +48,7 @@ class SharedSoundChekiVideoTest {
     /** A user who has accepted the terms, with an account, back online. */
     @Before
     fun aUserWithAnAccount() {
-        WeldevikApplication.isDebugMode = false
+        WeldevikApplication.isDeviceConnected = false
         val terms = Robolectric.buildActivity(TermsAndConditionActivity::class.java, opened(launchApp())).setup().get()
         terms.findViewById<View>(R.id.agreeStatusToggle).performClick()
         terms.findViewById<View>(R.id.btnGetStart).performClick()
@@ -103,8 +103,8 @@ class SharedSoundChekiVideoTest {
         val moov = mp4.substring(mp4.indexOf("moov"))
         assertTrue(listOf("vide", "avc1", "soun", "sowt").all { it in moov })
         val record = WeldevikApplication.dbContext.getImageById("u1_dl")!!
-        assertEquals(camera.clip.toList(), File(record.thumbnailPath!!).readBytes().toList())
-        assertEquals(sound.path, record.thumbnailPath)
+        assertEquals(camera.clip.toList(), File(record.audioPath!!).readBytes().toList())
+        assertEquals(sound.path, record.audioPath)
 
         // a link opened while Main runs makes its video too
         service.keep("u3", "another phone", camera.photo, camera.clip)
