@@ -261,9 +261,9 @@ class LiveViewController(
 
                     InfoType.BATTERY_INFO -> {
                         batteryInfo = deviceInfo.batteryInfo
-                        // The flow continues only when the battery reports charging. Otherwise it
+                        // The flow continues only when the battery reports enough power. Otherwise it
                         // fails with LOW_POWER_ERROR.
-                        if (batteryInfo!!.isCharging()) {
+                        if (batteryInfo!!.hasEnoughPower()) {
                             // BATTERY_INFO1 belongs to session startup, and BATTERY_INFO2 follows
                             // a capture.
                             state = (if (state === State.BATTERY_INFO1) State.CAMERA_STATUS1 else State.CAMERA_STATUS2)

@@ -266,9 +266,9 @@ class PrintImageTransferSession(private val bitmap: ByteArray,
                     if (response.status == ResultCode.OK) {
                         if (response.infoType == InfoType.BATTERY_INFO) {
                             val info = response.batteryInfo!!
-                            // The upload goes on only when isCharging() is true; otherwise it
+                            // The upload goes on only when hasEnoughPower() is true; otherwise it
                             // fails with LOW_POWER_ERROR.
-                            if (info.isCharging()) {
+                            if (info.hasEnoughPower()) {
                                 state = ImageTransferState.IMAGE_INFO_COMPARE
                             } else {
                                 fail(ResultCode.WELDEVIK_ERROR, StatusCode.LOW_POWER_ERROR, null)

@@ -101,7 +101,7 @@ class WeldevikUploadTask(
                     if (support.status == ResultCode.OK) {
                         if (support.infoType == InfoType.BATTERY_INFO) {
                             val battery = support.batteryInfo!!
-                            if (battery.isCharging()) {
+                            if (battery.hasEnoughPower()) {
                                 state = UploadState.CAMERA_INFO
                             } else {
                                 fail(ResultCode.WELDEVIK_ERROR, StatusCode.LOW_POWER_ERROR, null)

@@ -112,9 +112,9 @@ internal class DeviceInfoResponse(data: ByteArray) : ResponsePacket(data) {
          * Only the low three bits of level are tested; states 1, 2 and 3 (low, half and full, as
          * PrinterStatus's power state) count as enough power, so level 0x0A (low bits 2) passes.
          */
-        fun isCharging(): Boolean {
-            val chargingState = level and 0x7
-            return chargingState != 0 && (chargingState == 0x1 || chargingState == 0x2 || chargingState == 0x3)
+        fun hasEnoughPower(): Boolean {
+            val powerState = level and 0x7
+            return powerState != 0 && (powerState == 0x1 || powerState == 0x2 || powerState == 0x3)
         }
 
         fun setReservedByte(reservedByte: Byte) {}
