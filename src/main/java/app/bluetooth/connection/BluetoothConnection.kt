@@ -353,11 +353,11 @@ class BluetoothConnection(private val context: Context, private val deviceType: 
         isAutoConnect = true
         val pairedDevices = getBondedSupportedDevices()
         val device = pairedDevices.firstOrNull { d ->
-            d?.address == address
+            d.address == address
         }
         if (device != null) {
             Logger.instance.info("$logTag auto connect connecting: $address")
-            connect(device!!)
+            connect(device)
         }
         else {
             Logger.instance.info("$logTag auto connect device not paired: $address")
@@ -370,14 +370,14 @@ class BluetoothConnection(private val context: Context, private val deviceType: 
      * Only bonded supported devices are considered. Only InvocationTargetException is caught;
      * other reflection exceptions propagate.
      */
-    fun removeOtherBonds(keepA:String, keepB:String) {
+    fun removeOtherBonds(lastAddress:String, selectedAddress:String) {
         val pairedDevices = getBondedSupportedDevices()
         for (d in pairedDevices) {
-            if ((d.address != keepA) && (d.address != keepB) && (d.bondState == BluetoothDevice.BOND_BONDED)) {
+            if ((d.address != lastAddress) && (d.address != selectedAddress) && (d.bondState == BluetoothDevice.BOND_BONDED)) {
                 try {
                     val bluetoothDeviceClass = Class.forName("android.bluetooth.BluetoothDevice")
-                    val createBondMethod = bluetoothDeviceClass.getMethod("removeBond")
-                    val returnValue = createBondMethod.invoke(d) as Boolean
+                    val removeBondMethod = bluetoothDeviceClass.getMethod("removeBond")
+                    removeBondMethod.invoke(d) as Boolean
                 }
                 catch (e: InvocationTargetException) {
                     e.printStackTrace()
