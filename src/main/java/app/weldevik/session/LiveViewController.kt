@@ -515,8 +515,8 @@ class LiveViewController(
     }
 
     private fun applyCameraFunctionInfo(functionCamera: CameraSettings) {
-        timerMode = functionCamera.quality
-        flashMode = functionCamera.paperType
+        timerMode = functionCamera.timerMode
+        flashMode = functionCamera.flashMode
         liveViewListener.onPrint(timerMode!!, flashMode!!)
     }
 

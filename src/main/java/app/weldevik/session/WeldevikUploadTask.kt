@@ -108,7 +108,7 @@ class WeldevikUploadTask(
                             }
                         } else if (support.infoType == InfoType.CAMERA_FUNCTION_INFO) {
                             val camera = support.cameraInfo!!
-                            uploadCount = camera.density
+                            uploadCount = camera.uploadCount
                             Logger.instance.info("Upload Count: $uploadCount")
                             state = if (uploadCount > 0) {
                                 UploadState.SOUND_CHECKI_CHECK

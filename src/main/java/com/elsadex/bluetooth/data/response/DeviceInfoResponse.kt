@@ -53,11 +53,11 @@ internal class DeviceInfoResponse(data: ByteArray) : ResponsePacket(data) {
                     // order.
                     InfoType.CAMERA_FUNCTION_INFO -> {
                         cameraInfo = CameraSettings()
-                        cameraInfo!!.onSensorEvent(inputDataStream.readByte())
-                        cameraInfo!!.setPaperType(inputDataStream.readByte())
+                        cameraInfo!!.setObstructionSensor(inputDataStream.readByte())
+                        cameraInfo!!.setFlashMode(inputDataStream.readByte())
                         cameraInfo!!.applyLutMode(inputDataStream.readByte())
-                        cameraInfo!!.setDensity(inputDataStream.readByte())
-                        cameraInfo!!.onPrinterEvent(inputDataStream.readInt())
+                        cameraInfo!!.setUploadCount(inputDataStream.readByte())
+                        cameraInfo!!.setSleepTimeoutPrinter(inputDataStream.readInt())
                     }
                     // This case also fills printerInfo, but only the two ints are set here.
                     InfoType.PRINT_HISTORY_INFO -> {
@@ -67,7 +67,7 @@ internal class DeviceInfoResponse(data: ByteArray) : ResponsePacket(data) {
                     }
                     InfoType.CAMERA_HISTORY_INFO -> {
                         cameraInfo = CameraSettings()
-                        cameraInfo!!.onCameraEvent(inputDataStream.readInt())
+                        cameraInfo!!.setSleepTimeoutCamera(inputDataStream.readInt())
                     }
                     // Two shorts, two bytes and an int: 10 bytes after the type byte.
                     InfoType.IMAGE_SUPPORT_INFO -> {
