@@ -56,8 +56,8 @@ class LiveViewController(
     private var flashMode: FlashMode? = null
     private var timerMode: SleepTimeout? = null
     /**
-     * Non-null from the start, so the battery percent at line 198 can be read before any battery
-     * reply.
+     * Non-null from the start, so the printer info reply can read the battery percent before any
+     * battery reply.
      */
     private var batteryInfo: DeviceInfoResponse.BatteryInfo? = DeviceInfoResponse.BatteryInfo()
 
@@ -226,7 +226,7 @@ class LiveViewController(
                     }
 
                     InfoType.PRINTER_FUNCTION_INFO -> {
-                        deviceInfo.printerInfo?.batteryPercent = batteryInfo!!.status
+                        deviceInfo.printerInfo?.batteryPercent = batteryInfo!!.percent
 
                         liveViewListener.onInfo(deviceInfo.printerInfo!!)
 

@@ -126,7 +126,7 @@ internal class PrinterInfoSession(listener: CommandListener,
             state = PrinterInfoState.BATTERY_STATUS
         } else if (response.status == ResultCode.OK && response.infoType == InfoType.BATTERY_INFO) {
             response.batteryInfo?.let {
-                printerInfo.batteryPercent = it.status
+                printerInfo.batteryPercent = it.percent
             }
             state = PrinterInfoState.COMPLETED
         } else {

@@ -83,7 +83,7 @@ internal class DeviceInfoResponse(data: ByteArray) : ResponsePacket(data) {
                     InfoType.BATTERY_INFO -> {
                         batteryInfo = BatteryInfo()
                         batteryInfo!!.level = inputDataStream.readByte().toInt()
-                        batteryInfo!!.status = inputDataStream.readByte().toInt()
+                        batteryInfo!!.percent = inputDataStream.readByte().toInt()
                         batteryInfo!!.setReservedInt(inputDataStream.readByte().toInt())
                         batteryInfo!!.setReservedByte(inputDataStream.readByte())
                     }
@@ -107,7 +107,7 @@ internal class DeviceInfoResponse(data: ByteArray) : ResponsePacket(data) {
 
     class BatteryInfo {
         var level: Int = 0
-        var status: Int = 0
+        var percent: Int = 0
         /**
          * Only the low three bits of level are tested; states 1, 2 and 3 (low, half and full, as
          * PrinterStatus's power state) count as enough power, so level 0x0A (low bits 2) passes.
