@@ -136,14 +136,14 @@ class DeviceInfo {
      * public setters.
      */
     internal fun updateFrom(data: StatusBytesResponse) {
-        this.funcFlags = data.typeCode
-        this.deviceInfoVersion = data.level
-        this.supportImgInfoVersion = data.count
-        this.batteryInfoVersion = data.status2
-        this.printerFuncInfoVersion = data.flags
-        this.printerHistoryInfoVersion = data.mode
-        this.cameraFuncInfoVersion = data.value
-        this.cameraHistoryInfoVersion = data.limit
+        this.funcFlags = data.funcFlags
+        this.deviceInfoVersion = data.deviceInfoVersion
+        this.supportImgInfoVersion = data.supportImgInfoVersion
+        this.batteryInfoVersion = data.batteryInfoVersion
+        this.printerFuncInfoVersion = data.printerFuncInfoVersion
+        this.printerHistoryInfoVersion = data.printerHistoryInfoVersion
+        this.cameraFuncInfoVersion = data.cameraFuncInfoVersion
+        this.cameraHistoryInfoVersion = data.cameraHistoryInfoVersion
     }
     public fun ignoreInfoB(b: Byte?) {}
     public fun ignoreInfoC(b: Int?) {}

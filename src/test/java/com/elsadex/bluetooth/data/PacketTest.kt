@@ -64,8 +64,8 @@ class PacketTest {
     @Test
     fun typedRepliesReadTheirLayouts() {
         val flags = StatusBytesResponse(reply(PrinterCommand.SUPPORT_FUNCTION_AND_VERSION_INFO, bytes(0x1F, 1, 2, 3, 4, 5, 6, 7)))
-        assertEquals(0x1F.toByte(), flags.typeCode)
-        assertEquals(7, flags.limit)
+        assertEquals(0x1F.toByte(), flags.funcFlags)
+        assertEquals(7, flags.cameraHistoryInfoVersion)
 
         val name = FileNameResponse(reply(PrinterCommand.DEVICE_INFO_SERVICE, bytes(1) + text("HM1")))
         assertEquals(DeviceInfoType.MODEL_NUMBER, name.fileType)

@@ -6,21 +6,21 @@ import java.io.ByteArrayInputStream
 import java.io.DataInputStream
 
 internal class StatusBytesResponse(data: ByteArray) : ResponsePacket(data) {
-    var typeCode: Byte? = null
+    var funcFlags: Byte? = null
         private set
-    var level: Int? = null
+    var deviceInfoVersion: Int? = null
         private set
-    var count: Int? = null
+    var supportImgInfoVersion: Int? = null
         private set
-    var status2: Int? = null
+    var batteryInfoVersion: Int? = null
         private set
-    var flags: Int? = null
+    var printerFuncInfoVersion: Int? = null
         private set
-    var mode: Int? = null
+    var printerHistoryInfoVersion: Int? = null
         private set
-    var value: Int? = null
+    var cameraFuncInfoVersion: Int? = null
         private set
-    var limit: Int? = null
+    var cameraHistoryInfoVersion: Int? = null
         private set
 
     init {
@@ -34,16 +34,16 @@ internal class StatusBytesResponse(data: ByteArray) : ResponsePacket(data) {
             val inputStream = ByteArrayInputStream(payload!!)
             val dataInputStream = DataInputStream(inputStream)
 
-            // Eight consecutive single bytes, each sign-extended to Int except typeCode, which
+            // Eight consecutive single bytes, each sign-extended to Int except funcFlags, which
             // stays a raw Byte; 0x80 becomes -128.
-            typeCode = dataInputStream.readByte()
-            level = dataInputStream.readByte().toInt()
-            count = dataInputStream.readByte().toInt()
-            status2 = dataInputStream.readByte().toInt()
-            flags = dataInputStream.readByte().toInt()
-            mode = dataInputStream.readByte().toInt()
-            value = dataInputStream.readByte().toInt()
-            limit = dataInputStream.readByte().toInt()
+            funcFlags = dataInputStream.readByte()
+            deviceInfoVersion = dataInputStream.readByte().toInt()
+            supportImgInfoVersion = dataInputStream.readByte().toInt()
+            batteryInfoVersion = dataInputStream.readByte().toInt()
+            printerFuncInfoVersion = dataInputStream.readByte().toInt()
+            printerHistoryInfoVersion = dataInputStream.readByte().toInt()
+            cameraFuncInfoVersion = dataInputStream.readByte().toInt()
+            cameraHistoryInfoVersion = dataInputStream.readByte().toInt()
         }
     }
 }
