@@ -108,27 +108,27 @@ abstract class WeldevikTask(val taskType: SessionType, open val listener: Comman
         }
 
         // any client value below the version required by the device means the app must be updated
-        if (result == ResultCode.OK && weldevikClientInfo.pages < weldevikInfo.deviceInfoVersion!!) {
+        if (result == ResultCode.OK && weldevikClientInfo.deviceInfoVersion < weldevikInfo.deviceInfoVersion!!) {
             result = ResultCode.APP_UPDATE_REQUIRED
         }
         // Each version field must be non-null once reached, because !! throws NullPointerException
         // instead of returning a result code.
-        if (result == ResultCode.OK && weldevikClientInfo.frames < weldevikInfo.supportImgInfoVersion!!) {
+        if (result == ResultCode.OK && weldevikClientInfo.supportImgInfoVersion < weldevikInfo.supportImgInfoVersion!!) {
             result = ResultCode.APP_UPDATE_REQUIRED
         }
-        if (result == ResultCode.OK && weldevikClientInfo.prints < weldevikInfo.batteryInfoVersion!!) {
+        if (result == ResultCode.OK && weldevikClientInfo.batteryInfoVersion < weldevikInfo.batteryInfoVersion!!) {
             result = ResultCode.APP_UPDATE_REQUIRED
         }
-        if (result == ResultCode.OK && weldevikClientInfo.sheets < weldevikInfo.printerFuncInfoVersion!!) {
+        if (result == ResultCode.OK && weldevikClientInfo.printerFuncInfoVersion < weldevikInfo.printerFuncInfoVersion!!) {
             result = ResultCode.APP_UPDATE_REQUIRED
         }
-        if (result == ResultCode.OK && weldevikClientInfo.rolls < weldevikInfo.printerHistoryInfoVersion!!) {
+        if (result == ResultCode.OK && weldevikClientInfo.printerHistoryInfoVersion < weldevikInfo.printerHistoryInfoVersion!!) {
             result = ResultCode.APP_UPDATE_REQUIRED
         }
-        if (result == ResultCode.OK && weldevikClientInfo.jams < weldevikInfo.cameraFuncInfoVersion!!) {
+        if (result == ResultCode.OK && weldevikClientInfo.cameraFuncInfoVersion < weldevikInfo.cameraFuncInfoVersion!!) {
             result = ResultCode.APP_UPDATE_REQUIRED
         }
-        if (result == ResultCode.OK && weldevikClientInfo.feeds < weldevikInfo.cameraHistoryInfoVersion!!) {
+        if (result == ResultCode.OK && weldevikClientInfo.cameraHistoryInfoVersion < weldevikInfo.cameraHistoryInfoVersion!!) {
             result = ResultCode.APP_UPDATE_REQUIRED
         }
 

@@ -151,13 +151,13 @@ object AppUtils {
     fun createDefaultStatistics(): PrintCounters {
         val counters = PrintCounters()
         counters.apply {
-            pages = 0
-            frames = 0
-            prints = 0
-            sheets = 0
-            rolls = 0
-            jams = 0
-            feeds = 0
+            deviceInfoVersion = 0
+            supportImgInfoVersion = 0
+            batteryInfoVersion = 0
+            printerFuncInfoVersion = 0
+            printerHistoryInfoVersion = 0
+            cameraFuncInfoVersion = 0
+            cameraHistoryInfoVersion = 0
         }
         return counters
     }
