@@ -84,10 +84,9 @@ class FilterPrintTotals (data: ArrayList<Byte>): StatusBase() {
         // wire order. Moving or dropping a line shifts every later counter. With fewer than 148
         // bytes, readInt throws EOFException and construction fails. Bytes past 148 are ignored.
         val stream = DataInputStream(ByteArrayInputStream(data.toByteArray()))
-        // RecordTimes is kept in the inherited maxValue. Likewise FCExitTimes, PrintTimes and
-        // DatePrintTimes go to minValue, currentValue and stepSize, so code reading those base
-        // fields gets these counts.
-        maxValue = stream.readInt()           // 1.RecordTimes
+        // RecordTimes, FCExitTimes, PrintTimes and DatePrintTimes go to the inherited fields of
+        // those names, so code reading the base fields gets these counts.
+        recordTimes = stream.readInt()           // 1.RecordTimes
         favorite1RecordTimes = stream.readInt()   // 2.Favorite1RecordTimes
         favorite2RecordTimes = stream.readInt()    // 3.Favorite2RecordTimes
         favorite3RecordTimes = stream.readInt()   // 4.Favorite3RecordTimes
@@ -95,9 +94,9 @@ class FilterPrintTotals (data: ArrayList<Byte>): StatusBase() {
 
         // Items 6 to 8 sit between the remote record and remote print counts in the stream. That
         // is why the base fields are filled here and not together with item 1.
-        minValue = stream.readInt()           // 6.FCExitTimes
-        currentValue = stream.readInt()       // 7.PrintTimes
-        stepSize = stream.readInt()        // 8.DatePrintTimes
+        fcExitTimes = stream.readInt()           // 6.FCExitTimes
+        printTimes = stream.readInt()       // 7.PrintTimes
+        datePrintTimes = stream.readInt()        // 8.DatePrintTimes
 
         remotoPrintTimes = stream.readInt()   // 9.RemotoPrintTimes
 
@@ -145,14 +144,14 @@ class FilterPrintTotals (data: ArrayList<Byte>): StatusBase() {
 
         str.append("\nSub Totals")
         str.append("\n-----------------------------------")
-        str.append("\n1.RecordTimes          : " + maxValue)
+        str.append("\n1.RecordTimes          : " + recordTimes)
         str.append("\n2.Favorite1RecordTimes : " + favorite1RecordTimes)
         str.append("\n3.Favorite2RecordTimes : " + favorite2RecordTimes)
         str.append("\n4.Favorite3RecordTimes : " + favorite3RecordTimes)
         str.append("\n5.RemotoRecordTimes : " + remotoRecordTimes)
-        str.append("\n6.FCExitTimes       : " + minValue)
-        str.append("\n7.PrintTimes        : " + currentValue)
-        str.append("\n8.DatePrintTimes    : " + stepSize)
+        str.append("\n6.FCExitTimes       : " + fcExitTimes)
+        str.append("\n7.PrintTimes        : " + printTimes)
+        str.append("\n8.DatePrintTimes    : " + datePrintTimes)
         str.append("\n9.RemotoPrintTimes  : " + remotoPrintTimes)
         str.append("\n10.3dlutPrintTimes  : " + dlutPrintTimes)
         str.append("\n11.DoubleDensityPrintTimes : " + doubleDensityPrintTimes)

@@ -131,13 +131,13 @@ class FramePrintTotals(data: ArrayList<Byte>, version: Int): StatusBase() {
         // ignored, so 164 bytes read as a non-1 version raise no error.
         val stream = DataInputStream(ByteArrayInputStream(data.toByteArray()))
         // As in the filter block, RecordTimes, FCExitTimes, PrintTimes and DatePrintTimes are
-        // stored in the base fields maxValue, minValue, currentValue and stepSize. DatePrintTimes
-        // comes after QRPrintTimes here, so stepSize is filled fifth, not fourth.
-        maxValue = stream.readInt()                // 1.RecordTimes
-        minValue = stream.readInt()                // 2.FCExitTimes
-        currentValue = stream.readInt()            // 3.PrintTimes
+        // stored in the base fields of those names. DatePrintTimes comes after QRPrintTimes here,
+        // so datePrintTimes is filled fifth, not fourth.
+        recordTimes = stream.readInt()                // 1.RecordTimes
+        fcExitTimes = stream.readInt()                // 2.FCExitTimes
+        printTimes = stream.readInt()            // 3.PrintTimes
         qrPrintTimes = stream.readInt()            // 4.QRPrintTimes
-        stepSize = stream.readInt()                // 5.DatePrintTimes
+        datePrintTimes = stream.readInt()                // 5.DatePrintTimes
         noFramePrintTimes = stream.readInt()       // 6.NoFramePrintTimes
         frame1PrintTimes = stream.readInt()        // 7.Frame1PrintTimes
         frame2PrintTimes = stream.readInt()        // 8.Frame2PrintTimes
@@ -190,11 +190,11 @@ class FramePrintTotals(data: ArrayList<Byte>, version: Int): StatusBase() {
 
         str.append("\nSub Totals")
         str.append("\n-----------------------------------")
-        str.append("\n1.RecordTimes    : " + maxValue)
-        str.append("\n2.FCExitTimes    : " + minValue)
-        str.append("\n3.PrintTimes     : " + currentValue)
+        str.append("\n1.RecordTimes    : " + recordTimes)
+        str.append("\n2.FCExitTimes    : " + fcExitTimes)
+        str.append("\n3.PrintTimes     : " + printTimes)
         str.append("\n4.QRPrintTimes   : " + qrPrintTimes)
-        str.append("\n5.DatePrintTimes : " + stepSize)
+        str.append("\n5.DatePrintTimes : " + datePrintTimes)
         str.append("\n6.NoFramePrintTimes  : " + noFramePrintTimes)
         str.append("\n7.Frame1PrintTimes   : " + frame1PrintTimes)
         str.append("\n8.Frame2PrintTimes   : " + frame2PrintTimes)

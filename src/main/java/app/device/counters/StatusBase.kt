@@ -4,13 +4,13 @@ package app.device.counters
  * Only subclasses can write these values, but anyone can read them.
  */
 abstract class StatusBase {
-    public var maxValue: Int = 0
+    public var recordTimes: Int = 0
         protected set
-    public var minValue: Int = 0
+    public var fcExitTimes: Int = 0
         protected set
-    public var currentValue: Int = 0
+    public var printTimes: Int = 0
         protected set
-    var stepSize: Int = 0
+    var datePrintTimes: Int = 0
         protected set
 
     public var settingsLog: SettingsLog? = null

@@ -148,7 +148,7 @@ class SessionsTest {
         val dates = List(3) { (events.next("onLogEntry")[0] as DateList).dates }
         val filters = List(2) { events.next("onFilterLog")[0].toString() }
         assertEquals(ok, events.next("onMessage"))
-        assertEquals(listOf(1, 7), listOf(totals.maxValue, totals.currentValue))
+        assertEquals(listOf(1, 7), listOf(totals.recordTimes, totals.printTimes))
         assertNotNull(totals.settingsLog)
         assertEquals(listOf(listOf("2024030709", "2024030810"), listOf("2024030709"), listOf("2024030811")), dates)
         assertEquals(listOf("\n1. A01B12\n2. A02B03", "\n1. A01B12"), filters)

@@ -113,15 +113,15 @@ class CameraLogDao {
     fun saveSubtotalLog(db: SQLiteDatabase, subTotalLogInfo: FramePrintTotals) {
         SubtotalIncrementer.addToSubtotal(
             "recordTimes",
-            subTotalLogInfo.maxValue,
+            subTotalLogInfo.recordTimes,
             db
         )
         SubtotalIncrementer.addToSubtotal(
             "fcExitTimes",
-            subTotalLogInfo.minValue,
+            subTotalLogInfo.fcExitTimes,
             db
         )
-        SubtotalIncrementer.addToSubtotal("printTimes", subTotalLogInfo.currentValue, db)
+        SubtotalIncrementer.addToSubtotal("printTimes", subTotalLogInfo.printTimes, db)
         SubtotalIncrementer.addToSubtotal(
             "qrPrintTimes",
             subTotalLogInfo.qrPrintTimes,
@@ -129,7 +129,7 @@ class CameraLogDao {
         )
         SubtotalIncrementer.addToSubtotal(
             "datePrintTimes",
-            subTotalLogInfo.stepSize,
+            subTotalLogInfo.datePrintTimes,
             db
         )
         SubtotalIncrementer.addToSubtotal(
