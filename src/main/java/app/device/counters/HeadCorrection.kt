@@ -38,9 +38,9 @@ class HeadCorrection internal constructor( info: ExtendedStatusResponse) {
     init {
         sourceInfo = info
 
-        rawValues[0] = info.maxValue.toShort() // R
-        rawValues[1] = info.minValue.toShort() // G
-        rawValues[2] = info.current.toShort() // B
+        rawValues[0] = info.red.toShort() // R
+        rawValues[1] = info.green.toShort() // G
+        rawValues[2] = info.blue.toShort() // B
 
         // These point at the shared companion arrays rather than copies, so writing to them would
         // affect every instance.
@@ -51,10 +51,10 @@ class HeadCorrection internal constructor( info: ExtendedStatusResponse) {
 
         //ヘッド寿命
         val now = Calendar.getInstance()
-        // info.count is taken as a year and info.mode as a month. The result is their month
+        // info.year and info.month give a year and a month. The result is their month
         // difference from now, and it is negative if they lie ahead.
         val md = now.get(Calendar.YEAR) * 12 + (now.get(Calendar.MONTH) + 1)
-        ageMonths = md - (info.count * 12 + info.mode)
+        ageMonths = md - (info.year * 12 + info.month)
     }
 
     companion object {
@@ -198,16 +198,16 @@ class HeadCorrection internal constructor( info: ExtendedStatusResponse) {
     }
 
     // A,B,C方面の補正値を求める
-    private fun correctChannel(remafin:Int, channel:Int) {
+    private fun correctChannel(months:Int, channel:Int) {
         if (this.rawValues[channel].toInt() != 0) {
             val bValue = this.rawValues[channel]
             var result = bValue * (1.0 + this.thresholds[channel] * this.scales[channel])
-            if (remafin < this.thresholds[channel]) {
-                result = bValue * (1.0 + remafin * this.scales[channel])
+            if (months < this.thresholds[channel]) {
+                result = bValue * (1.0 + months * this.scales[channel])
             }
-            else if( remafin != this.thresholds[channel] ) {
+            else if( months != this.thresholds[channel] ) {
                 result = bValue * (1.0 + this.thresholds[channel] * this.scales[channel] +
-                         (remafin - this.thresholds[channel]) * this.tailScales[channel])
+                         (months - this.thresholds[channel]) * this.tailScales[channel])
             }
             result *= 1.0 + this.gains[channel]
             this.correctedValues[channel] = result.toInt().toShort()

@@ -181,7 +181,7 @@ class PrintImageTransferSession(private val bitmap: ByteArray,
 
     private fun sendHeadLightSettings() {
         // only Futaba heads at level 1 get a correction
-        if (headLightInfo == null || headLightInfo!!.stateType != PrinterMaker.FUTABA ||
+        if (headLightInfo == null || headLightInfo!!.maker != PrinterMaker.FUTABA ||
             headLightInfo!!.level != 1) {
             // skip sending if not supported
             transition(ResultCode.OK, ImageTransferState.IMAGE_START)

@@ -7,19 +7,19 @@ import java.io.ByteArrayInputStream
 import java.io.DataInputStream
 
 internal class ExtendedStatusResponse(data: ByteArray) : ResponsePacket(data) {
-    var stateType = PrinterMaker.UNKNOWN
+    var maker = PrinterMaker.UNKNOWN
         private set
     var level: Int = -1
         private set
-    var count: Int = 0
+    var year: Int = 0
         private set
-    var mode: Int = 0
+    var month: Int = 0
         private set
-    var maxValue: Short = 0
+    var red: Short = 0
         private set
-    var minValue: Short = 0
+    var green: Short = 0
         private set
-    var current: Short = 0
+    var blue: Short = 0
         private set
 
     init {
@@ -33,18 +33,18 @@ internal class ExtendedStatusResponse(data: ByteArray) : ResponsePacket(data) {
             val inputStream = ByteArrayInputStream(payload!!)
             val dataInputStream = DataInputStream(inputStream)
 
-            // Payload: type byte, level byte, one skipped byte, big-endian short count, mode byte,
-            // one skipped byte, then max, min and current as shorts, 13 bytes in all.
-            stateType = PrinterMaker.fromByte(dataInputStream.readByte())
+            // Payload: maker byte, level byte, one skipped byte, big-endian short year, month byte,
+            // one skipped byte, then red, green and blue as shorts, 13 bytes in all.
+            maker = PrinterMaker.fromByte(dataInputStream.readByte())
             level = dataInputStream.readByte().toInt()
 
             dataInputStream.readByte() // skipped
-            count = dataInputStream.readShort().toInt()
-            mode = dataInputStream.readByte().toInt()
+            year = dataInputStream.readShort().toInt()
+            month = dataInputStream.readByte().toInt()
             dataInputStream.readByte() // skipped
-            maxValue = dataInputStream.readShort()
-            minValue = dataInputStream.readShort()
-            current = dataInputStream.readShort()
+            red = dataInputStream.readShort()
+            green = dataInputStream.readShort()
+            blue = dataInputStream.readShort()
         }
     }
 }
