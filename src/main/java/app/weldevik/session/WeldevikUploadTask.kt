@@ -125,11 +125,11 @@ class WeldevikUploadTask(
                     val uploadInfo = InfoResponse(byteArray)
                     if (uploadInfo.status == ResultCode.OK) {
                         soundCheki = uploadInfo.isPowerOn || uploadInfo.isLocked
-                        hasSoundCheki = uploadInfo.isCardLoaded
-                        hasUrlUpload = uploadInfo.isBusy
-                        dbIndex = uploadInfo.photoCount
+                        hasSoundCheki = uploadInfo.hasSound
+                        hasUrlUpload = uploadInfo.hasUrl
+                        dbIndex = uploadInfo.dbIndex
                         fileName =
-                            if (uploadInfo.isPowerOn && uploadInfo.isCardLoaded) uploadInfo.deviceName else null
+                            if (uploadInfo.isPowerOn && uploadInfo.hasSound) uploadInfo.fileName else null
                         Logger.instance.info("SoundCheki Info  fileName:$fileName dbindex:$dbIndex ")
                         state = if (soundCheki) {
                             imageFile = null

@@ -89,9 +89,9 @@ class PacketTest {
         assertEquals(2, printer.printerInfo!!.powerState)
 
         val upload = InfoResponse(reply(PrinterCommand.URL_UPLOAD_INFO, bytes(0x05) + int32(3) + text("IMG0003")))
-        assertTrue(upload.isPowerOn && upload.isCardLoaded)
-        assertEquals(3, upload.photoCount)
-        assertEquals("IMG0003", upload.deviceName)
+        assertTrue(upload.isPowerOn && upload.hasSound)
+        assertEquals(3, upload.dbIndex)
+        assertEquals("IMG0003", upload.fileName)
     }
 
     @Test

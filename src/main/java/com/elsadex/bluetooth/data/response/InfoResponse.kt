@@ -8,21 +8,21 @@ import java.io.DataInputStream
 import java.nio.charset.Charset
 
 /**
- * Reply to URL_UPLOAD_INFO: a flag byte (bit 0 power on, 1 locked, 2 card loaded, 3 busy), the
- * big-endian int photo count, then a length byte and the device's name for the item.
+ * Reply to URL_UPLOAD_INFO: a flag byte (bit 0 power on, 1 locked, 2 has sound, 3 has URL), the
+ * big-endian int index of the item, then a length byte and the device's file name for it.
  */
 internal class InfoResponse(data: ByteArray) : ResponsePacket(data) {
     var isPowerOn = false
         private set
     var isLocked = false
         private set
-    var isCardLoaded = false
+    var hasSound = false
         private set
-    var isBusy = false
+    var hasUrl = false
         private set
-    var photoCount: Int = 0
+    var dbIndex: Int = 0
         private set
-    var deviceName: String? = null
+    var fileName: String? = null
         private set
 
     init {
@@ -31,9 +31,9 @@ internal class InfoResponse(data: ByteArray) : ResponsePacket(data) {
             val flags = dataInputStream.readByte().toInt()
             isPowerOn = BitChecker.isBitSet(flags, 0)
             isLocked = BitChecker.isBitSet(flags, 1)
-            isCardLoaded = BitChecker.isBitSet(flags, 2)
-            isBusy = BitChecker.isBitSet(flags, 3)
-            photoCount = dataInputStream.readInt()
+            hasSound = BitChecker.isBitSet(flags, 2)
+            hasUrl = BitChecker.isBitSet(flags, 3)
+            dbIndex = dataInputStream.readInt()
             val nameLength = dataInputStream.readByte()
             if (nameLength < 0) {
                 status = ResultCode.INVALID_RESPONSE
@@ -41,7 +41,7 @@ internal class InfoResponse(data: ByteArray) : ResponsePacket(data) {
             } else {
                 val name = ByteArray(nameLength.toInt())
                 dataInputStream.readFully(name)
-                deviceName = String(name, Charset.defaultCharset())
+                fileName = String(name, Charset.defaultCharset())
             }
         }
     }
