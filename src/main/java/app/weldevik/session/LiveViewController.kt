@@ -296,10 +296,8 @@ class LiveViewController(
                 val pictureInfo = PictureInfoResponse(byteArray)
                 if (pictureInfo.status === ResultCode.OK) {
                     lastResult = StatusCode.OK
-                    // Width is used here as the total image size and height as the size of each
-                    // block.
-                    imageSize = pictureInfo.width
-                    frameSize = pictureInfo.height
+                    imageSize = pictureInfo.fileSize
+                    frameSize = pictureInfo.frameSize
                     Logger.instance.info("POST_VIEW_UPLOAD_START: pictureSize: $imageSize frameSize:$frameSize")
                     liveViewListener.onStop()
                     imageBytes.clear()

@@ -147,8 +147,8 @@ class WeldevikUploadTask(
                 PrinterCommand.URL_PICTURE_UPLOAD_START -> {
                     val imageInfo = PictureInfoResponse(byteArray)
                     if (imageInfo.status == ResultCode.OK) {
-                        fileSize = imageInfo.width
-                        frameSize = imageInfo.height
+                        fileSize = imageInfo.fileSize
+                        frameSize = imageInfo.frameSize
                         imageType = imageInfo.pictureType
                         Logger.instance.info("SoundCheki ImageInfo  fileSize:$fileSize frameSize:$frameSize ")
                         frameIndex = 0
@@ -185,8 +185,8 @@ class WeldevikUploadTask(
                 PrinterCommand.URL_AUDIO_UPLOAD_START -> {
                     val audioInfo = PicInfoAudioResponse(byteArray)
                     if (audioInfo.status == ResultCode.OK) {
-                        fileSize = audioInfo.count
-                        frameSize = audioInfo.total
+                        fileSize = audioInfo.fileSize
+                        frameSize = audioInfo.frameSize
                         audioType = audioInfo.audioType
                         Logger.instance.info("SoundCheki AudioInfo  fileSize:$fileSize frameSize:$frameSize ")
                         frameIndex = 0

@@ -18,21 +18,21 @@ class PicInfoAudioResponse(
      */
     var audioType: PicInfAudioType = PicInfAudioType.PICINF_AUDIO_NONE
         private set
-    var count: Int = 0
+    var fileSize: Int = 0
         private set
-    var total: Int = 0
+    var frameSize: Int = 0
         private set
 
     /**
-     * The payload is one type byte, then count and total as big-endian ints, nine bytes in all.
+     * The payload is one type byte, then file and frame size as big-endian ints, nine bytes in all.
      * Fewer bytes make a read throw EOFException.
      */
     init {
         if (status == ResultCode.OK) {
             val dataInputStream = DataInputStream(ByteArrayInputStream(payload!!))
             audioType = PicInfAudioType.fromByte(dataInputStream.readByte())
-            count = dataInputStream.readInt()
-            total = dataInputStream.readInt()
+            fileSize = dataInputStream.readInt()
+            frameSize = dataInputStream.readInt()
         }
     }
 }

@@ -9,20 +9,20 @@ import java.io.DataInputStream
 internal class PictureInfoResponse(byteArray: ByteArray) : ResponsePacket(byteArray) {
     var pictureType = PicType.PICINF_PICTYPE_NONE
         private set
-    var width: Int = 0
+    var fileSize: Int = 0
         private set
-    var height: Int = 0
+    var frameSize: Int = 0
         private set
 
     init {
         if (status == ResultCode.OK) {
             val inputStream = ByteArrayInputStream(payload!!)
             val dataInputStream = DataInputStream(inputStream)
-            // Payload: a picture-type byte, then width and height as big-endian 4-byte ints; on a
-            // non-OK status all three keep their defaults.
+            // Payload: a picture-type byte, then the file size and the frame size as big-endian
+            // 4-byte ints; on a non-OK status all three keep their defaults.
             pictureType = PicType.fromByte(dataInputStream.readByte())
-            width = dataInputStream.readInt()
-            height = dataInputStream.readInt()
+            fileSize = dataInputStream.readInt()
+            frameSize = dataInputStream.readInt()
         }
     }
 }
