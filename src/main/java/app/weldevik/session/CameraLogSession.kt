@@ -162,7 +162,7 @@ class CameraLogSession(
                 PrinterCommand.CAMERA_LOG_SUBTOTAL_DATA -> {
                     val resp = RawDataResponse(byteArray)
                     if (resp.status == ResultCode.OK) {
-                        dataBytes.addAll(resp.payload4!!.toList())
+                        dataBytes.addAll(resp.block!!.toList())
                         // The state stays on DATA, so progressAndWait asks for the next chunk
                         // until the size check ends the loop.
                         state = SyncState.GET_SUBTOTAL_DATA
@@ -286,7 +286,7 @@ class CameraLogSession(
                 PrinterCommand.CAMERA_LOG_FILTER_DATA -> {
                     val resp = ChunkDataResponse(byteArray)
                     if (resp.status == ResultCode.OK) {
-                        dataBytes.addAll(resp.payload2!!.toList())
+                        dataBytes.addAll(resp.chunk!!.toList())
                     } else {
                         fail(ResultCode.WELDEVIK_ERROR, resp.weldevikResult, resp.errorMessage)
                     }

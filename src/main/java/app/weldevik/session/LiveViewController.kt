@@ -345,7 +345,7 @@ class LiveViewController(
             PrinterCommand.POST_VIEW_UPLOAD -> {
                 val dataBlockResponse = DataBlockResponse(byteArray)
                 if (dataBlockResponse.status === ResultCode.OK) {
-                    imageBytes.addAll(dataBlockResponse.payload3!!.toList())
+                    imageBytes.addAll(dataBlockResponse.block!!.toList())
                     // Progress is computed before the index moves on. For example, with imageSize
                     // 90000 and frameSize 30000, blocks 0, 1 and 2 report 0, 33 and 66. Then 3 *
                     // 30000 >= 90000 ends the download. 100 is sent at upload end.

@@ -162,7 +162,7 @@ class WeldevikUploadTask(
                 PrinterCommand.URL_PICTURE_UPLOAD -> {
                     val data = DataBlockResponse(byteArray)
                     if (data.status == ResultCode.OK) {
-                        val payload = data.payload3!!
+                        val payload = data.block!!
                         receivedData.addAll(payload.asIterable())
                         state = UploadState.IMAGE_DATA
                     } else {
@@ -200,7 +200,7 @@ class WeldevikUploadTask(
                 PrinterCommand.URL_AUDIO_UPLOAD -> {
                     val data = DataBlockResponse(byteArray)
                     if (data.status == ResultCode.OK) {
-                        val payload = data.payload3!!
+                        val payload = data.block!!
                         receivedData.addAll(payload.asIterable())
                         state = UploadState.AUDIO_DATA
                     } else {

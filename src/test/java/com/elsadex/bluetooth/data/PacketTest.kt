@@ -76,7 +76,7 @@ class PacketTest {
         assertEquals(512, SingleIntResponse(reply(PrinterCommand.PRINT_IMAGE_DOWNLOAD_START, int32(512))).value)
 
         val block = DataBlockResponse(reply(PrinterCommand.URL_PICTURE_UPLOAD, int32(2) + bytes(9, 8, 7)))
-        assertArrayEquals(bytes(9, 8, 7), block.payload3)
+        assertArrayEquals(bytes(9, 8, 7), block.block)
 
         val counter = ShootingCounterResponse(reply(PrinterCommand.CAMERA_LOG_DATE_START, bytes(0) + int32(40) + int32(4) + int32(0)))
         assertEquals(DateType.SHOOTING_DATE, counter.dateType)

@@ -7,7 +7,7 @@ import java.io.ByteArrayInputStream
 import java.io.DataInputStream
 
 internal class ChunkDataResponse(data: ByteArray) : ResponsePacket(data) {
-    var payload2: ByteArray? = null
+    var chunk: ByteArray? = null
         private set
 
     init {
@@ -22,8 +22,8 @@ internal class ChunkDataResponse(data: ByteArray) : ResponsePacket(data) {
             val chunkOffset = dataInputStream.readInt()
 
             // The 5 header bytes are excluded, so a 105-byte payload gives a 100-byte chunk.
-            payload2 = ByteArray(payload!!.size - 5)
-            dataInputStream.read(payload2!!, 0, payload2!!.size)
+            chunk = ByteArray(payload!!.size - 5)
+            dataInputStream.read(chunk!!, 0, chunk!!.size)
         }
     }
 }

@@ -7,7 +7,7 @@ import java.io.DataInputStream
 
 internal class DataBlockResponse(byteArray: ByteArray) : ResponsePacket(byteArray) {
 
-    var payload3: ByteArray? = null
+    var block: ByteArray? = null
         private set
 
     init {
@@ -18,14 +18,14 @@ internal class DataBlockResponse(byteArray: ByteArray) : ResponsePacket(byteArra
             // The leading 4-byte sector number is consumed so the block read starts after it.
             val sectorNumber = dataInputStream.readInt()
             // The block size is the inherited length minus 12; a negative result marks the packet
-            // invalid and leaves payload3 null.
+            // invalid and leaves block null.
             val blockLength = length - 12
             if (blockLength < 0) {
                 status = ResultCode.INVALID_RESPONSE
                 errorMessage = "Invalid data block length"
             } else {
-                payload3 = ByteArray(blockLength)
-                dataInputStream.read(payload3!!, 0, payload3!!.size)
+                block = ByteArray(blockLength)
+                dataInputStream.read(block!!, 0, block!!.size)
             }
         }
     }

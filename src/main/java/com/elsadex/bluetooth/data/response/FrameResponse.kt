@@ -9,7 +9,7 @@ import java.io.DataInputStream
 internal class FrameResponse(data: ByteArray) : ResponsePacket(data) {
     var frameType = FrameMarker.Frame
         private set
-    private var length2 = 0
+    private var frameLength = 0
     var frameData: ByteArray? = null
         private set
 
@@ -25,13 +25,13 @@ internal class FrameResponse(data: ByteArray) : ResponsePacket(data) {
             dataInputStream.readByte()
             // The length is a signed big-endian short, so 0x8000 and above come out negative and
             // mark the packet invalid.
-            length2 = dataInputStream.readShort().toInt()
+            frameLength = dataInputStream.readShort().toInt()
 
-            if (length2 < 0) {
+            if (frameLength < 0) {
                 status = ResultCode.INVALID_RESPONSE
                 errorMessage = "Invalid frame length"
             } else {
-                frameData = ByteArray(length2)
+                frameData = ByteArray(frameLength)
                 dataInputStream.read(frameData!!, 0, frameData!!.size)
             }
         }

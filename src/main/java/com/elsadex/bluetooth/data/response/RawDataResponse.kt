@@ -6,7 +6,7 @@ import java.io.ByteArrayInputStream
 import java.io.DataInputStream
 
 internal class RawDataResponse(data: ByteArray) : ResponsePacket(data) {
-    var payload4: ByteArray? = null
+    var block: ByteArray? = null
         private set
 
     init {
@@ -18,8 +18,8 @@ internal class RawDataResponse(data: ByteArray) : ResponsePacket(data) {
 
             // Everything after the 4-byte sector number is the data; a 516-byte payload gives 512
             // bytes.
-            payload4 = ByteArray(payload!!.size - 4)
-            dataInputStream.read(payload4!!, 0, payload4!!.size)
+            block = ByteArray(payload!!.size - 4)
+            dataInputStream.read(block!!, 0, block!!.size)
         }
     }
 }
