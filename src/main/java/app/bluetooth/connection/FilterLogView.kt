@@ -17,7 +17,7 @@ interface FilterLogView : MessageSink {
 
     }
 
-    fun onStatusCode(code: StatusBase, resultCode: Int)
+    fun onStatusCode(code: StatusBase, logProfile: Int)
 
     fun onMessageText(message: String)
 }

@@ -54,7 +54,7 @@ class CameraLogSession(
     private var entrySize = 0
     private var totalSize = 0
     private var index = 0
-    private var recordCount = 0
+    private var logProfile = 0
     /**
      * Chunks of the current log; cleared only on the next START response. Each CLEAR state
      * therefore still sees the finished log when it builds its records.
@@ -148,11 +148,11 @@ class CameraLogSession(
                 PrinterCommand.CAMERA_LOG_SUBTOTAL_START -> {
                     val resp = TripleIntResponse(byteArray)
                     if (resp.status == ResultCode.OK) {
-                        totalSize = resp.first
-                        entrySize = resp.second
+                        totalSize = resp.totalSize
+                        entrySize = resp.entrySize
                         index = 0
                         dataBytes.clear()
-                        recordCount = resp.third
+                        logProfile = resp.logProfile
                         state = SyncState.GET_SUBTOTAL_DATA
                     } else {
                         fail(ResultCode.WELDEVIK_ERROR, resp.weldevikResult, resp.errorMessage)
@@ -176,8 +176,8 @@ class CameraLogSession(
                     if (weldevikInfo.modelNumber == "HM1") {
                         // HM1 gets its subtotals reported at once and goes straight to the date
                         // logs.
-                        val record = FramePrintTotals(dataBytes, recordCount)
-                        callback.onStatusCode(record, recordCount)
+                        val record = FramePrintTotals(dataBytes, logProfile)
+                        callback.onStatusCode(record, logProfile)
                         state = SyncState.GET_SHOOTING_DATE_START
                     } else {
                         // Other models hold the subtotals until the two settings responses are
@@ -202,7 +202,7 @@ class CameraLogSession(
                             settingsRecord?.settingsLog?.also { it.applyResponse(resp) }
                             // settingsRecord is set in the SUBTOTAL_CLEAR step that comes before
                             // this one.
-                            callback.onStatusCode(settingsRecord!!, recordCount)
+                            callback.onStatusCode(settingsRecord!!, logProfile)
                             state = SyncState.GET_SHOOTING_DATE_START
                         }
                     } else {
@@ -213,8 +213,8 @@ class CameraLogSession(
                 PrinterCommand.CAMERA_LOG_DATE_START -> {
                     val datePacket = ShootingCounterResponse(byteArray)
                     if (datePacket.status == ResultCode.OK) {
-                        totalSize = datePacket.shootingNumber
-                        entrySize = datePacket.totalCount
+                        totalSize = datePacket.totalSize
+                        entrySize = datePacket.entrySize
                         index = 0
                         dataBytes.clear()
                         // The next state follows the date type named in the response, not the
@@ -260,8 +260,8 @@ class CameraLogSession(
                 PrinterCommand.CAMERA_LOG_FILTER_START -> {
                     val resp = CountStatusResponse(byteArray)
                     if (resp.status == ResultCode.OK) {
-                        totalSize = resp.totalCount
-                        entrySize = resp.currentCount
+                        totalSize = resp.totalSize
+                        entrySize = resp.entrySize
                         index = 0
                         dataBytes.clear()
                         state = when (resp.mode) {

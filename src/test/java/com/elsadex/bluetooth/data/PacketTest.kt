@@ -80,7 +80,7 @@ class PacketTest {
 
         val counter = ShootingCounterResponse(reply(PrinterCommand.CAMERA_LOG_DATE_START, bytes(0) + int32(40) + int32(4) + int32(0)))
         assertEquals(DateType.SHOOTING_DATE, counter.dateType)
-        assertEquals(40, counter.shootingNumber)
+        assertEquals(40, counter.totalSize)
 
         val printer = DeviceInfoResponse(reply(PrinterCommand.SUPPORT_FUNCTION_INFO, bytes(2, 0x2A, 0x02, 0, 7) + int32(0)))
         assertEquals(InfoType.PRINTER_FUNCTION_INFO, printer.infoType)

@@ -10,9 +10,9 @@ public class CountStatusResponse
 public constructor(data: ByteArray) : ResponsePacket(data) {
     var mode: FilterType = FilterType.UNDEFINED
         private set
-    var totalCount: Int = 0
+    var totalSize: Int = 0
         private set
-    var currentCount: Int = 0
+    var entrySize: Int = 0
         private set
 
     init {
@@ -26,11 +26,11 @@ public constructor(data: ByteArray) : ResponsePacket(data) {
         if (status == ResultCode.OK) {
             val inputStream = ByteArrayInputStream(payload!!)
             val dataInputStream = DataInputStream(inputStream)
-            // Payload: a mode byte, then total count, current count and a status word, each a
+            // Payload: a mode byte, then total size, entry size and a status word, each a
             // big-endian 4-byte int.
             mode = FilterType.fromByte(dataInputStream.readByte())
-            totalCount = dataInputStream.readInt()
-            currentCount = dataInputStream.readInt()
+            totalSize = dataInputStream.readInt()
+            entrySize = dataInputStream.readInt()
             val status = dataInputStream.readInt()
         }
     }

@@ -13,9 +13,9 @@ class ShootingCounterResponse(data: ByteArray) : ResponsePacket(data) {
 
     var dateType: DateType = DateType.SHOOTING_DATE
         private set
-    var shootingNumber: Int = 0
+    var totalSize: Int = 0
         private set
-    var totalCount: Int = 0
+    var entrySize: Int = 0
         private set
 
     init {
@@ -29,8 +29,8 @@ class ShootingCounterResponse(data: ByteArray) : ResponsePacket(data) {
             val istream = DataInputStream(ByteArrayInputStream(payload!!))
             // The layout is a type byte followed by three big-endian ints, read in this order.
             dateType = DateType.fromByte(istream.readByte())
-            shootingNumber = istream.readInt()
-            totalCount = istream.readInt()
+            totalSize = istream.readInt()
+            entrySize = istream.readInt()
             val photographsOfCurrentDay = istream.readInt()
         }
     }

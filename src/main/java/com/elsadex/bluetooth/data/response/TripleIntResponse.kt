@@ -7,11 +7,11 @@ import java.io.DataInputStream
 
 public class TripleIntResponse
 public constructor(data: ByteArray) : ResponsePacket(data) {
-    var first: Int = 0
+    var totalSize: Int = 0
         private set
-    var second: Int = 0
+    var entrySize: Int = 0
         private set
-    var third: Int = 0
+    var logProfile: Int = 0
         private set
 
     init {
@@ -25,9 +25,9 @@ public constructor(data: ByteArray) : ResponsePacket(data) {
         if (status == ResultCode.OK) {
             val inputStream = ByteArrayInputStream(payload!!)
             val dataInputStream = DataInputStream(inputStream)
-            first = dataInputStream.readInt()
-            second = dataInputStream.readInt()
-            third = dataInputStream.readInt()
+            totalSize = dataInputStream.readInt()
+            entrySize = dataInputStream.readInt()
+            logProfile = dataInputStream.readInt()
         }
     }
 }
