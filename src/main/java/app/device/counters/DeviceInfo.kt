@@ -126,7 +126,7 @@ class DeviceInfo {
     public var imageFlags: Int? = null
 
     /// FWプログラム情報
-    public var printerState: Int? = null
+    public var fwProgramNumber: Int? = null
 
     public fun setPrinterMaker(printerMaker: PrinterMaker) { maker = printerMaker }
 

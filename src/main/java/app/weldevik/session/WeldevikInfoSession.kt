@@ -154,9 +154,9 @@ class WeldevikInfoSession(listener: CommandListener, weldevikInfoCallback: Respo
      * The step is set to COMPLETED first, so the advance() that follows every fail() reports
      * completion instead of sending another request.
      */
-    override fun fail(code: ResultCode, t: StatusCode?, s: String?) {
+    override fun fail(code: ResultCode, cause: StatusCode?, message: String?) {
         step = InfoStep.COMPLETED
-        super.fail(code, t, s)
+        super.fail(code, cause, message)
     }
 
     /**
@@ -194,7 +194,7 @@ class WeldevikInfoSession(listener: CommandListener, weldevikInfoCallback: Respo
                 PrinterCommand.FW_PROGRAM_INFO -> {
                     val resp = ShortValueResponse(byteArray)
                     if (resp.status == ResultCode.OK) {
-                        info.printerState = resp.value
+                        info.fwProgramNumber = resp.value
                         step = InfoStep.IDENTIFY_PRINTER_HEAD_TYPE
                     } else {
                         fail(ResultCode.WELDEVIK_ERROR, resp.weldevikResult, resp.errorMessage)

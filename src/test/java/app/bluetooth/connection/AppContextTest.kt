@@ -48,7 +48,7 @@ class AppContextTest {
         assertEquals("1.05", device.fwRevision)
         assertEquals(600.toShort(), device.imageWidth)
         assertEquals(800.toShort(), device.imageHeight)
-        assertEquals(105, device.printerState)
+        assertEquals(105, device.fwProgramNumber)
         assertEquals(PrinterMaker.FUTABA, device.maker)
         assertEquals(device, app.deviceInfo)
         assertEquals(false, app.isBusy)
