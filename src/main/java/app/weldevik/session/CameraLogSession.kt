@@ -120,8 +120,7 @@ class CameraLogSession(
      * Reaching execute is treated as a lost connection: the session fails and reports at once.
      */
     override fun execute() {
-        val result = ResultCode.CONNECTION_LOSE
-        fail(result, null, null)
+        fail(ResultCode.CONNECTION_LOSE, null, null)
         progressAndWait()
     }
 
@@ -129,8 +128,7 @@ class CameraLogSession(
      * Reaching onFinish is treated as a timeout.
      */
     override fun onFinish() {
-        val result = ResultCode.OPERATION_TIMEOUT
-        fail(result, null, null)
+        fail(ResultCode.OPERATION_TIMEOUT, null, null)
         progressAndWait()
     }
 
@@ -494,7 +492,7 @@ class CameraLogSession(
             state = SyncState.GET_SUBTOTAL_CLEAR
             progressAndWait()
         } else {
-            val packet = LogCommandFactory.indexCommand(index)
+            val packet = LogCommandFactory.subtotalData(index)
             index++
             sendRequest(packet)
         }

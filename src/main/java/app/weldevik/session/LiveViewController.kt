@@ -486,9 +486,9 @@ class LiveViewController(
         listener.sendCommand(packet)
     }
 
-    private fun isPrintingError(t: StatusCode?): Boolean {
+    private fun isPrintingError(cause: StatusCode?): Boolean {
         // NOW_PRINTING_ERROR is tolerated only while polling the printer during printing.
-        return state === State.PRINTER_INFO_2 && t === StatusCode.NOW_PRINTING_ERROR
+        return state === State.PRINTER_INFO_2 && cause === StatusCode.NOW_PRINTING_ERROR
     }
 
     private fun checkWeldevikInfo() {

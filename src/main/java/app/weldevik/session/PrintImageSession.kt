@@ -33,10 +33,8 @@ internal class PrintImageSession(private val callback: DataHandler<PrintImageSes
 
     private fun isRecoverablePrintError(cause: StatusCode?): Boolean {
         // while polling after the print command, the device may still report NOW_PRINTING_ERROR
-        val ns = state == PrintState.PRINTER_INFO_2 &&
+        return state == PrintState.PRINTER_INFO_2 &&
                 cause == StatusCode.NOW_PRINTING_ERROR
-        if (ns) return true
-        return false
     }
     private fun advance() {
         if (isCancelled) {
@@ -47,7 +45,7 @@ internal class PrintImageSession(private val callback: DataHandler<PrintImageSes
             PrintState.PRINTER_INFO_1 -> requestPrinterFunctionInfo()
             PrintState.PRINT_COMMAND -> {
                 callback.onProgress(0)
-                sendStatusRequest() 
+                sendPrintCommand() 
             }
             PrintState.PRINTER_INFO_2  -> {
                 // estimate progress from the number of status polls
@@ -65,7 +63,7 @@ internal class PrintImageSession(private val callback: DataHandler<PrintImageSes
         }
     }
 
-    private fun sendStatusRequest() {
+    private fun sendPrintCommand() {
         val packet = PrintImageCommandFactory.createPrintImage()
         listener.sendCommand(packet)
     }

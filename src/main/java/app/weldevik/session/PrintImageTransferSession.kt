@@ -27,7 +27,7 @@ import com.elsadex.bluetooth.data.response.SingleIntResponse
  * and, on SP-4 firmware 103 or later, head light correction, then streams the image in blocks
  * sized by the device.
  */
-class PrintImageTransferSession(private val bitmap: ByteArray,
+class PrintImageTransferSession(private val image: ByteArray,
                          private val option: PicOption,
                          private val weldevikInfo: DeviceInfo,
                          private val weldevikClientInfo: PrintCounters,
@@ -149,7 +149,7 @@ class PrintImageTransferSession(private val bitmap: ByteArray,
 
     private fun sendImageStart() {
         // The bytes are used as given and always announced as JPEG with their full length.
-        imageData = bitmap
+        imageData = image
         val opType = PicOpType.fromOption(option)
         val picType = PicType.PICINF_PICTYPE_JPEG
         val length = imageData!!.size

@@ -35,8 +35,8 @@ class WeldevikUploadTask(
     private val imageDir: File,
     private val audioDir: File,
     val callback: StatusView,
-    listner: UploadListener
-) : WeldevikTask(SessionType.URL_UPLOAD, listner) {
+    listener: UploadListener
+) : WeldevikTask(SessionType.URL_UPLOAD, listener) {
 
     enum class UploadState {
         WELDEVIK_INFO_CHECK,
@@ -419,17 +419,15 @@ class WeldevikUploadTask(
             outputStream.close()
             if (ext == PicType.PICINF_PICTYPE_JPEG.extension && (weldevikInfo.modelNumber == "HM1" || weldevikInfo.modelNumber == "FI019")) {
                 val exif = ExifInterface(file.path)
-                exif.setAttribute("Orientation", 6.toString())
+                exif.setAttribute(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_ROTATE_90.toString())
                 exif.saveAttributes()
             }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
-            val message = e.localizedMessage
-            Logger.instance.error(message)
+            Logger.instance.error(e.localizedMessage)
         } catch (e: Exception) {
             e.printStackTrace()
-            val message = e.localizedMessage
-            Logger.instance.error(message)
+            Logger.instance.error(e.localizedMessage)
         }
         return file
     }

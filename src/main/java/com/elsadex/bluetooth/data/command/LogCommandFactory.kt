@@ -44,8 +44,8 @@ object LogCommandFactory {
         LogFilterDataCommand(FilterType.SHOOTING_FILTER, value)
 
     /** Subtotal data */
-    fun indexCommand(subtotalId: Int): RequestPacket =
-        CameraLogSubtotalCommand(subtotalId)
+    fun subtotalData(value: Int): RequestPacket =
+        CameraLogSubtotalCommand(value)
 
     /** Shooting date clear */
     fun shootingDateClear(): RequestPacket =
