@@ -81,10 +81,10 @@ class PrinterStatus {
         // 3 印刷中
         // 4 カバーオープン
         // 5 用紙なし
-        val g = this.powerState?: 0
+        val power = this.powerState?: 0
         // Only power states 1 to 3 go on to the other checks. A null state counts as 0, and 0 or 4
         // to 7 report LOW_POWER_ERROR, the top priority.
-        if (!g.equals(0x00) && (g.equals(0x01)||g.equals(0x02)||g.equals(0x03))
+        if (!power.equals(0x00) && (power.equals(0x01)||power.equals(0x02)||power.equals(0x03))
         ){
             if(errorPending) {
                 when (this.errorKind) {
