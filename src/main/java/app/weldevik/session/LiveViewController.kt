@@ -56,8 +56,8 @@ class LiveViewController(
     private var flashMode: FlashMode? = null
     private var timerMode: SleepTimeout? = null
     /**
-     * Non-null from the start, so the battery percent at line 198 can be read before any battery
-     * reply.
+     * Non-null from the start, so the printer info reply can read the battery percent before any
+     * battery reply.
      */
     private var batteryInfo: DeviceInfoResponse.BatteryInfo? = DeviceInfoResponse.BatteryInfo()
 
@@ -226,7 +226,7 @@ class LiveViewController(
                     }
 
                     InfoType.PRINTER_FUNCTION_INFO -> {
-                        deviceInfo.printerInfo?.batteryPercent = batteryInfo!!.status
+                        deviceInfo.printerInfo?.batteryPercent = batteryInfo!!.percent
 
                         liveViewListener.onInfo(deviceInfo.printerInfo!!)
 
@@ -261,9 +261,9 @@ class LiveViewController(
 
                     InfoType.BATTERY_INFO -> {
                         batteryInfo = deviceInfo.batteryInfo
-                        // The flow continues only when the battery reports charging. Otherwise it
+                        // The flow continues only when the battery reports enough power. Otherwise it
                         // fails with LOW_POWER_ERROR.
-                        if (batteryInfo!!.isCharging()) {
+                        if (batteryInfo!!.hasEnoughPower()) {
                             // BATTERY_INFO1 belongs to session startup, and BATTERY_INFO2 follows
                             // a capture.
                             state = (if (state === State.BATTERY_INFO1) State.CAMERA_STATUS1 else State.CAMERA_STATUS2)
@@ -296,10 +296,8 @@ class LiveViewController(
                 val pictureInfo = PictureInfoResponse(byteArray)
                 if (pictureInfo.status === ResultCode.OK) {
                     lastResult = StatusCode.OK
-                    // Width is used here as the total image size and height as the size of each
-                    // block.
-                    imageSize = pictureInfo.width
-                    frameSize = pictureInfo.height
+                    imageSize = pictureInfo.fileSize
+                    frameSize = pictureInfo.frameSize
                     Logger.instance.info("POST_VIEW_UPLOAD_START: pictureSize: $imageSize frameSize:$frameSize")
                     liveViewListener.onStop()
                     imageBytes.clear()
@@ -347,7 +345,7 @@ class LiveViewController(
             PrinterCommand.POST_VIEW_UPLOAD -> {
                 val dataBlockResponse = DataBlockResponse(byteArray)
                 if (dataBlockResponse.status === ResultCode.OK) {
-                    imageBytes.addAll(dataBlockResponse.payload3!!.toList())
+                    imageBytes.addAll(dataBlockResponse.block!!.toList())
                     // Progress is computed before the index moves on. For example, with imageSize
                     // 90000 and frameSize 30000, blocks 0, 1 and 2 report 0, 33 and 66. Then 3 *
                     // 30000 >= 90000 ends the download. 100 is sent at upload end.
@@ -488,9 +486,9 @@ class LiveViewController(
         listener.sendCommand(packet)
     }
 
-    private fun isPrintingError(t: StatusCode?): Boolean {
+    private fun isPrintingError(cause: StatusCode?): Boolean {
         // NOW_PRINTING_ERROR is tolerated only while polling the printer during printing.
-        return state === State.PRINTER_INFO_2 && t === StatusCode.NOW_PRINTING_ERROR
+        return state === State.PRINTER_INFO_2 && cause === StatusCode.NOW_PRINTING_ERROR
     }
 
     private fun checkWeldevikInfo() {
@@ -515,8 +513,8 @@ class LiveViewController(
     }
 
     private fun applyCameraFunctionInfo(functionCamera: CameraSettings) {
-        timerMode = functionCamera.quality
-        flashMode = functionCamera.paperType
+        timerMode = functionCamera.timerMode
+        flashMode = functionCamera.flashMode
         liveViewListener.onPrint(timerMode!!, flashMode!!)
     }
 

@@ -27,7 +27,7 @@ import com.elsadex.bluetooth.data.response.SingleIntResponse
  * and, on SP-4 firmware 103 or later, head light correction, then streams the image in blocks
  * sized by the device.
  */
-class PrintImageTransferSession(private val bitmap: ByteArray,
+class PrintImageTransferSession(private val image: ByteArray,
                          private val option: PicOption,
                          private val weldevikInfo: DeviceInfo,
                          private val weldevikClientInfo: PrintCounters,
@@ -149,7 +149,7 @@ class PrintImageTransferSession(private val bitmap: ByteArray,
 
     private fun sendImageStart() {
         // The bytes are used as given and always announced as JPEG with their full length.
-        imageData = bitmap
+        imageData = image
         val opType = PicOpType.fromOption(option)
         val picType = PicType.PICINF_PICTYPE_JPEG
         val length = imageData!!.size
@@ -181,7 +181,7 @@ class PrintImageTransferSession(private val bitmap: ByteArray,
 
     private fun sendHeadLightSettings() {
         // only Futaba heads at level 1 get a correction
-        if (headLightInfo == null || headLightInfo!!.stateType != PrinterMaker.FUTABA ||
+        if (headLightInfo == null || headLightInfo!!.maker != PrinterMaker.FUTABA ||
             headLightInfo!!.level != 1) {
             // skip sending if not supported
             transition(ResultCode.OK, ImageTransferState.IMAGE_START)
@@ -266,9 +266,9 @@ class PrintImageTransferSession(private val bitmap: ByteArray,
                     if (response.status == ResultCode.OK) {
                         if (response.infoType == InfoType.BATTERY_INFO) {
                             val info = response.batteryInfo!!
-                            // The upload goes on only when isCharging() is true; otherwise it
+                            // The upload goes on only when hasEnoughPower() is true; otherwise it
                             // fails with LOW_POWER_ERROR.
-                            if (info.isCharging()) {
+                            if (info.hasEnoughPower()) {
                                 state = ImageTransferState.IMAGE_INFO_COMPARE
                             } else {
                                 fail(ResultCode.WELDEVIK_ERROR, StatusCode.LOW_POWER_ERROR, null)

@@ -35,8 +35,8 @@ class WeldevikUploadTask(
     private val imageDir: File,
     private val audioDir: File,
     val callback: StatusView,
-    listner: UploadListener
-) : WeldevikTask(SessionType.URL_UPLOAD, listner) {
+    listener: UploadListener
+) : WeldevikTask(SessionType.URL_UPLOAD, listener) {
 
     enum class UploadState {
         WELDEVIK_INFO_CHECK,
@@ -101,14 +101,14 @@ class WeldevikUploadTask(
                     if (support.status == ResultCode.OK) {
                         if (support.infoType == InfoType.BATTERY_INFO) {
                             val battery = support.batteryInfo!!
-                            if (battery.isCharging()) {
+                            if (battery.hasEnoughPower()) {
                                 state = UploadState.CAMERA_INFO
                             } else {
                                 fail(ResultCode.WELDEVIK_ERROR, StatusCode.LOW_POWER_ERROR, null)
                             }
                         } else if (support.infoType == InfoType.CAMERA_FUNCTION_INFO) {
                             val camera = support.cameraInfo!!
-                            uploadCount = camera.density
+                            uploadCount = camera.uploadCount
                             Logger.instance.info("Upload Count: $uploadCount")
                             state = if (uploadCount > 0) {
                                 UploadState.SOUND_CHECKI_CHECK
@@ -125,11 +125,11 @@ class WeldevikUploadTask(
                     val uploadInfo = InfoResponse(byteArray)
                     if (uploadInfo.status == ResultCode.OK) {
                         soundCheki = uploadInfo.isPowerOn || uploadInfo.isLocked
-                        hasSoundCheki = uploadInfo.isCardLoaded
-                        hasUrlUpload = uploadInfo.isBusy
-                        dbIndex = uploadInfo.photoCount
+                        hasSoundCheki = uploadInfo.hasSound
+                        hasUrlUpload = uploadInfo.hasUrl
+                        dbIndex = uploadInfo.dbIndex
                         fileName =
-                            if (uploadInfo.isPowerOn && uploadInfo.isCardLoaded) uploadInfo.deviceName else null
+                            if (uploadInfo.isPowerOn && uploadInfo.hasSound) uploadInfo.fileName else null
                         Logger.instance.info("SoundCheki Info  fileName:$fileName dbindex:$dbIndex ")
                         state = if (soundCheki) {
                             imageFile = null
@@ -147,8 +147,8 @@ class WeldevikUploadTask(
                 PrinterCommand.URL_PICTURE_UPLOAD_START -> {
                     val imageInfo = PictureInfoResponse(byteArray)
                     if (imageInfo.status == ResultCode.OK) {
-                        fileSize = imageInfo.width
-                        frameSize = imageInfo.height
+                        fileSize = imageInfo.fileSize
+                        frameSize = imageInfo.frameSize
                         imageType = imageInfo.pictureType
                         Logger.instance.info("SoundCheki ImageInfo  fileSize:$fileSize frameSize:$frameSize ")
                         frameIndex = 0
@@ -162,7 +162,7 @@ class WeldevikUploadTask(
                 PrinterCommand.URL_PICTURE_UPLOAD -> {
                     val data = DataBlockResponse(byteArray)
                     if (data.status == ResultCode.OK) {
-                        val payload = data.payload3!!
+                        val payload = data.block!!
                         receivedData.addAll(payload.asIterable())
                         state = UploadState.IMAGE_DATA
                     } else {
@@ -185,8 +185,8 @@ class WeldevikUploadTask(
                 PrinterCommand.URL_AUDIO_UPLOAD_START -> {
                     val audioInfo = PicInfoAudioResponse(byteArray)
                     if (audioInfo.status == ResultCode.OK) {
-                        fileSize = audioInfo.count
-                        frameSize = audioInfo.total
+                        fileSize = audioInfo.fileSize
+                        frameSize = audioInfo.frameSize
                         audioType = audioInfo.audioType
                         Logger.instance.info("SoundCheki AudioInfo  fileSize:$fileSize frameSize:$frameSize ")
                         frameIndex = 0
@@ -200,7 +200,7 @@ class WeldevikUploadTask(
                 PrinterCommand.URL_AUDIO_UPLOAD -> {
                     val data = DataBlockResponse(byteArray)
                     if (data.status == ResultCode.OK) {
-                        val payload = data.payload3!!
+                        val payload = data.block!!
                         receivedData.addAll(payload.asIterable())
                         state = UploadState.AUDIO_DATA
                     } else {
@@ -419,17 +419,15 @@ class WeldevikUploadTask(
             outputStream.close()
             if (ext == PicType.PICINF_PICTYPE_JPEG.extension && (weldevikInfo.modelNumber == "HM1" || weldevikInfo.modelNumber == "FI019")) {
                 val exif = ExifInterface(file.path)
-                exif.setAttribute("Orientation", 6.toString())
+                exif.setAttribute(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_ROTATE_90.toString())
                 exif.saveAttributes()
             }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
-            val message = e.localizedMessage
-            Logger.instance.error(message)
+            Logger.instance.error(e.localizedMessage)
         } catch (e: Exception) {
             e.printStackTrace()
-            val message = e.localizedMessage
-            Logger.instance.error(message)
+            Logger.instance.error(e.localizedMessage)
         }
         return file
     }

@@ -64,8 +64,8 @@ class PacketTest {
     @Test
     fun typedRepliesReadTheirLayouts() {
         val flags = StatusBytesResponse(reply(PrinterCommand.SUPPORT_FUNCTION_AND_VERSION_INFO, bytes(0x1F, 1, 2, 3, 4, 5, 6, 7)))
-        assertEquals(0x1F.toByte(), flags.typeCode)
-        assertEquals(7, flags.limit)
+        assertEquals(0x1F.toByte(), flags.funcFlags)
+        assertEquals(7, flags.cameraHistoryInfoVersion)
 
         val name = FileNameResponse(reply(PrinterCommand.DEVICE_INFO_SERVICE, bytes(1) + text("HM1")))
         assertEquals(DeviceInfoType.MODEL_NUMBER, name.fileType)
@@ -76,11 +76,11 @@ class PacketTest {
         assertEquals(512, SingleIntResponse(reply(PrinterCommand.PRINT_IMAGE_DOWNLOAD_START, int32(512))).value)
 
         val block = DataBlockResponse(reply(PrinterCommand.URL_PICTURE_UPLOAD, int32(2) + bytes(9, 8, 7)))
-        assertArrayEquals(bytes(9, 8, 7), block.payload3)
+        assertArrayEquals(bytes(9, 8, 7), block.block)
 
         val counter = ShootingCounterResponse(reply(PrinterCommand.CAMERA_LOG_DATE_START, bytes(0) + int32(40) + int32(4) + int32(0)))
         assertEquals(DateType.SHOOTING_DATE, counter.dateType)
-        assertEquals(40, counter.shootingNumber)
+        assertEquals(40, counter.totalSize)
 
         val printer = DeviceInfoResponse(reply(PrinterCommand.SUPPORT_FUNCTION_INFO, bytes(2, 0x2A, 0x02, 0, 7) + int32(0)))
         assertEquals(InfoType.PRINTER_FUNCTION_INFO, printer.infoType)
@@ -89,9 +89,9 @@ class PacketTest {
         assertEquals(2, printer.printerInfo!!.powerState)
 
         val upload = InfoResponse(reply(PrinterCommand.URL_UPLOAD_INFO, bytes(0x05) + int32(3) + text("IMG0003")))
-        assertTrue(upload.isPowerOn && upload.isCardLoaded)
-        assertEquals(3, upload.photoCount)
-        assertEquals("IMG0003", upload.deviceName)
+        assertTrue(upload.isPowerOn && upload.hasSound)
+        assertEquals(3, upload.dbIndex)
+        assertEquals("IMG0003", upload.fileName)
     }
 
     @Test

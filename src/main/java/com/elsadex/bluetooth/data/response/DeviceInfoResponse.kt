@@ -53,11 +53,11 @@ internal class DeviceInfoResponse(data: ByteArray) : ResponsePacket(data) {
                     // order.
                     InfoType.CAMERA_FUNCTION_INFO -> {
                         cameraInfo = CameraSettings()
-                        cameraInfo!!.onSensorEvent(inputDataStream.readByte())
-                        cameraInfo!!.setPaperType(inputDataStream.readByte())
+                        cameraInfo!!.setObstructionSensor(inputDataStream.readByte())
+                        cameraInfo!!.setFlashMode(inputDataStream.readByte())
                         cameraInfo!!.applyLutMode(inputDataStream.readByte())
-                        cameraInfo!!.setDensity(inputDataStream.readByte())
-                        cameraInfo!!.onPrinterEvent(inputDataStream.readInt())
+                        cameraInfo!!.setUploadCount(inputDataStream.readByte())
+                        cameraInfo!!.setSleepTimeoutPrinter(inputDataStream.readInt())
                     }
                     // This case also fills printerInfo, but only the two ints are set here.
                     InfoType.PRINT_HISTORY_INFO -> {
@@ -67,7 +67,7 @@ internal class DeviceInfoResponse(data: ByteArray) : ResponsePacket(data) {
                     }
                     InfoType.CAMERA_HISTORY_INFO -> {
                         cameraInfo = CameraSettings()
-                        cameraInfo!!.onCameraEvent(inputDataStream.readInt())
+                        cameraInfo!!.setSleepTimeoutCamera(inputDataStream.readInt())
                     }
                     // Two shorts, two bytes and an int: 10 bytes after the type byte.
                     InfoType.IMAGE_SUPPORT_INFO -> {
@@ -83,7 +83,7 @@ internal class DeviceInfoResponse(data: ByteArray) : ResponsePacket(data) {
                     InfoType.BATTERY_INFO -> {
                         batteryInfo = BatteryInfo()
                         batteryInfo!!.level = inputDataStream.readByte().toInt()
-                        batteryInfo!!.status = inputDataStream.readByte().toInt()
+                        batteryInfo!!.percent = inputDataStream.readByte().toInt()
                         batteryInfo!!.setReservedInt(inputDataStream.readByte().toInt())
                         batteryInfo!!.setReservedByte(inputDataStream.readByte())
                     }
@@ -107,14 +107,14 @@ internal class DeviceInfoResponse(data: ByteArray) : ResponsePacket(data) {
 
     class BatteryInfo {
         var level: Int = 0
-        var status: Int = 0
+        var percent: Int = 0
         /**
          * Only the low three bits of level are tested; states 1, 2 and 3 (low, half and full, as
          * PrinterStatus's power state) count as enough power, so level 0x0A (low bits 2) passes.
          */
-        fun isCharging(): Boolean {
-            val chargingState = level and 0x7
-            return chargingState != 0 && (chargingState == 0x1 || chargingState == 0x2 || chargingState == 0x3)
+        fun hasEnoughPower(): Boolean {
+            val powerState = level and 0x7
+            return powerState != 0 && (powerState == 0x1 || powerState == 0x2 || powerState == 0x3)
         }
 
         fun setReservedByte(reservedByte: Byte) {}
