@@ -49,7 +49,7 @@ internal class CheckUrlUploadListener(private val starter: CheckUrlUploadStarter
 
     // The printer is busy printing; the session waits until resumed.
     override fun onFinished() {
-        starter.activity.runOnUiThread(PrinterBusyRunnable(starter))
+        starter.activity.runOnUiThread(PrintCancelRunnable(starter))
     }
 
     override fun onMessage(error: ResultCode, status: StatusCode?) {
@@ -61,7 +61,7 @@ internal class CheckUrlUploadListener(private val starter: CheckUrlUploadStarter
         starter.imageReceiving = false
         starter.soundReceiving = false
         if (detail.type == OutputKind.PRINTED_IMAGE) {
-            starter.activity.runOnUiThread(PrintedImageRunnable(starter, PrintGalleryDataModel.create(detail.imageFile.absolutePath)))
+            starter.activity.runOnUiThread(PrintStartRunnable(starter, PrintGalleryDataModel.create(detail.imageFile.absolutePath)))
             return
         }
         val preferences = starter.activity.preferences

@@ -14,7 +14,7 @@ internal class PartialFailDialogConfig(
         dialogBuilder.setTitle(R.string.app_name)
         dialogBuilder.setMessage(R.string.upload_Failed_partial)
         with(activity) {
-            dialogBuilder.positiveButton(handleClick = PartialFailDismissCallback(listener))
+            dialogBuilder.positiveButton(handleClick = PartialFailRetryCallback(listener))
         }
     }
 }

@@ -15,7 +15,7 @@ internal class UploadFailedDialogConfig(
         dialogBuilder.setTitle(R.string.app_name)
         dialogBuilder.setMessage(R.string.upload_Failed)
         with(activity) {
-            dialogBuilder.positiveButton(handleClick = UploadFailedDismissCallback(listener))
+            dialogBuilder.positiveButton(handleClick = UploadFailedRetryCallback(listener))
         }
     }
 }

@@ -225,8 +225,8 @@ class SoundChekiFragment : BaseDialogFragment(), ButtonDialogCallback, ItemSelec
             dialog.findViewById<TextView>(R.id.txtContent).text = getString(R.string.upload_message)
             dialog.findViewById<Button>(R.id.btnDelete).text = getString(R.string.upload_button)
             dialog.findViewById<Button>(R.id.btnCancel).text = getString(R.string.cancel_button)
-            dialog.findViewById<Button>(R.id.btnDelete).setOnClickListener(UploadClickListener(dialog, this, position))
-            dialog.findViewById<Button>(R.id.btnCancel).setOnClickListener(PreviewClickListener(dialog, context, this, position))
+            dialog.findViewById<Button>(R.id.btnDelete).setOnClickListener(ReprintClickListener(dialog, this, position))
+            dialog.findViewById<Button>(R.id.btnCancel).setOnClickListener(RetryClickListener(dialog, context, this, position))
 
             dialog.show()
         }
@@ -550,7 +550,7 @@ class SoundChekiFragment : BaseDialogFragment(), ButtonDialogCallback, ItemSelec
     /**
      * Opens the same preview as onItemSelected, but passes false instead of true.
      */
-    private class PreviewClickListener(
+    private class RetryClickListener(
         private val dialog: Dialog,
         private val context: Context,
         private val fragment: SoundChekiFragment,
@@ -580,7 +580,7 @@ class SoundChekiFragment : BaseDialogFragment(), ButtonDialogCallback, ItemSelec
     /**
      * The cast fails if listener is null or does not implement SoundCheckiFragmentListener.
      */
-    private class UploadClickListener(
+    private class ReprintClickListener(
         private val dialog: Dialog,
         private val fragment: SoundChekiFragment,
         private val selectedPosition: Int

@@ -7,7 +7,7 @@ import com.elsadex.instaxminiplay.dialog.DialogFactory
 import com.elsadex.instaxminiplay.gallery.PrintGalleryDataModel
 import com.elsadex.instaxminiplay.util.MenuItem2
 
-internal class PrintedImageRunnable(
+internal class PrintStartRunnable(
     private val starter: CheckUrlUploadStarter,
     private val model: PrintGalleryDataModel
 ) : Runnable {

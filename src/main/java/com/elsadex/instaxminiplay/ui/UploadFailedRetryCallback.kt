@@ -3,7 +3,7 @@ package com.elsadex.instaxminiplay.ui
 /**
  * Only dismisses through the listener; the button index is ignored.
  */
-internal class PartialFailDismissCallback(private val listener: CheckUrlUploadListener) : (Int) -> Unit {
+internal class UploadFailedRetryCallback(private val listener: CheckUrlUploadListener) : (Int) -> Unit {
     override fun invoke(which: Int) = invokeCallback()
 
     private fun invokeCallback() {

@@ -3,7 +3,7 @@ package com.elsadex.instaxminiplay.ui
 /**
  * Given to the printer-busy wait; resumes the upload task if there is one, otherwise does nothing.
  */
-internal class ResumeUploadAction(private val starter: CheckUrlUploadStarter) : () -> Unit {
+internal class PrintCancelAction(private val starter: CheckUrlUploadStarter) : () -> Unit {
     override fun invoke() = invokeCallback()
 
     private fun invokeCallback() {
