@@ -8,7 +8,7 @@ import camera.protocol.SleepTimeout
 import camera.protocol.StatusCode
 
 /**
- * Data handler whose items are LiveViewController, plus image, status, print settings and raw
+ * Data handler whose items are LiveViewController, plus image, status, camera settings and raw
  * bytes.
  */
 interface PrinterView : DataHandler<LiveViewController> {
@@ -16,9 +16,9 @@ interface PrinterView : DataHandler<LiveViewController> {
     fun onImage(image: Bitmap?)
     fun onInfo(info: PrinterStatus)
     fun onStatus(status: StatusCode?)
-    fun onPrint(sleep: SleepTimeout, flash: FlashMode)
+    fun onCameraSettingsUpdated(timer: SleepTimeout, flash: FlashMode)
     fun onToggle(on: Boolean)
     fun onRawData(data: ByteArray)
-    fun onReset()
-    fun onStop()
+    fun onPrintCompleted()
+    fun onCapturedImageReceivingStart()
 }

@@ -253,7 +253,7 @@ class LiveViewController(
                                 state = State.COMPLETED
                                 liveViewListener.onProgress(100)
                                 Thread.sleep(500)
-                                liveViewListener.onReset()
+                                liveViewListener.onPrintCompleted()
                                 updateState()
                             }
                         }
@@ -280,7 +280,7 @@ class LiveViewController(
 
             PrinterCommand.CAMERA_SETTINGS -> {
                 cameraSettingsPending = false
-                liveViewListener.onPrint(timerMode!!, flashMode!!)
+                liveViewListener.onCameraSettingsUpdated(timerMode!!, flashMode!!)
                 updateState()
             }
 
@@ -299,7 +299,7 @@ class LiveViewController(
                     imageSize = pictureInfo.fileSize
                     frameSize = pictureInfo.frameSize
                     Logger.instance.info("POST_VIEW_UPLOAD_START: pictureSize: $imageSize frameSize:$frameSize")
-                    liveViewListener.onStop()
+                    liveViewListener.onCapturedImageReceivingStart()
                     imageBytes.clear()
                     state = State.IMAGE_DOWNLOAD_DATA
                     imageIndex = 0
@@ -515,7 +515,7 @@ class LiveViewController(
     private fun applyCameraFunctionInfo(functionCamera: CameraSettings) {
         timerMode = functionCamera.timerMode
         flashMode = functionCamera.flashMode
-        liveViewListener.onPrint(timerMode!!, flashMode!!)
+        liveViewListener.onCameraSettingsUpdated(timerMode!!, flashMode!!)
     }
 
     private fun processState() {

@@ -111,7 +111,7 @@ class SessionsTest {
         assertArrayEquals(byteArrayOf(1, 0, 0, 0), camera.cameraSettings)
 
         controller.requestPrinterInfo()
-        events.next("onReset")
+        events.next("onPrintCompleted")
         assertSame(camera.photo, camera.printed.single())
         assertArrayEquals(camera.picture, events.next("onRawData")[0] as ByteArray)
 

@@ -2,7 +2,7 @@ package com.elsadex.instaxminiplay.dialog
 
 interface RetryListener:Callback{
   /**
-   * Takes no arguments, so any retry state must live in the implementer.
+   * Takes no arguments, so any print state must live in the implementer.
    */
-  fun onRetry()
+  fun onPrint()
 }

@@ -180,7 +180,7 @@ class RemoteModeFragment: BaseDialogFragment(), RetryListener {
     }
 
     private fun onFlashOptionClick() {
-        // Flash cycles AUTO, ON, OFF, AUTO. It is not saved here; onPrint saves it when the device
+        // Flash cycles AUTO, ON, OFF, AUTO. It is not saved here; onCameraSettingsUpdated saves it when the device
         // reports its settings.
         flashOption = when(flashOption) {
             FlashMode.AUTO -> {
@@ -274,7 +274,7 @@ class RemoteModeFragment: BaseDialogFragment(), RetryListener {
 
                 }
 
-                override fun onReset() {
+                override fun onPrintCompleted() {
                     Logger.instance.info("Print operation completed")
 
                     // The progress is reset and controls re-enabled before the indicator closes.
@@ -300,7 +300,7 @@ class RemoteModeFragment: BaseDialogFragment(), RetryListener {
 
                 // The device's flash setting is stored and adopted. The timer argument is only
                 // logged; the timer icon reflects the local timerOption.
-                override fun onPrint(timer: SleepTimeout, flash: FlashMode) {
+                override fun onCameraSettingsUpdated(timer: SleepTimeout, flash: FlashMode) {
                     Logger.instance.info("onCameraSettingsUpdated = " + timer + " Flash = " + flash)
                     cameraSettings?.setFlashOption(flash)
                     flashOption = flash
@@ -341,7 +341,7 @@ class RemoteModeFragment: BaseDialogFragment(), RetryListener {
                 // This marks the start of captured image transfer. The toggle is re-enabled and
                 // the countdown spinner gives way to the progress indicator with the receiving
                 // message.
-                override fun onStop() {
+                override fun onCapturedImageReceivingStart() {
                     Logger.instance.info("onCapturedImageReceivingStart")
 
                     activity?.runOnUiThread {
@@ -553,7 +553,7 @@ class RemoteModeFragment: BaseDialogFragment(), RetryListener {
      * Printing needs an active controller. Without one the indicator is dismissed unshown, yet
      * PRINT is still logged.
      */
-    override fun onRetry() {
+    override fun onPrint() {
         activity?.runOnUiThread {
             progressIndicator =  ProgressDialog(context!!)
 
