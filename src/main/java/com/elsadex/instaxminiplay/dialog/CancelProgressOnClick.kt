@@ -11,9 +11,9 @@ internal class CancelProgressOnClick(
 ) : View.OnClickListener {
 
     /**
-     * Forwards the click to progressCallback.onCancel without dismissing any dialog here.
+     * Forwards the click to progressCallback.onReprint without dismissing any dialog here.
      */
     override fun onClick(v: View) {
-        progressCallback.onCancel()
+        progressCallback.onReprint()
     }
 }

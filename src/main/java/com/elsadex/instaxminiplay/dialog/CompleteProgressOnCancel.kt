@@ -11,7 +11,7 @@ internal class CompleteProgressOnCancel(
 ) : DialogInterface.OnCancelListener {
 
     /**
-     * A dialog cancel, such as a back press, is reported as onFinished, not onCancel.
+     * A dialog cancel, such as a back press, is reported as onFinished, not onReprint.
      */
     override fun onCancel(dialog: DialogInterface) {
         progressCallback?.onFinished()

@@ -14,9 +14,9 @@ internal class OpenDialogOnClick(
     View.OnClickListener {
 
     /**
-     * Passes the held dialog to progressCallback.attachDialog; it is not shown or dismissed here.
+     * Passes the held dialog to progressCallback.onDelete; it is not shown or dismissed here.
      */
     override fun onClick(v: View) {
-        progressCallback?.attachDialog(dialog)
+        progressCallback?.onDelete(dialog)
     }
 }

@@ -3,10 +3,10 @@ package com.elsadex.instaxminiplay.dialog
 import android.app.Dialog
 
 /**
- * attachDialog hands over the dialog; onMessage and onCancel report text and cancellation.
+ * onDelete hands over the preview dialog; onSave passes the picture's path; onReprint prints it again.
  */
 interface ProgressCallback:Callback {
-  fun attachDialog(dialog: Dialog)
-  fun onMessage(message:String)
-  fun onCancel()
+  fun onDelete(dialog: Dialog)
+  fun onSave(imagePath:String)
+  fun onReprint()
 }

@@ -11,10 +11,10 @@ internal class SubmitTextOnClick(
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        // Reads imagePath at click time; when it is null, onMessage is not called.
+        // Reads imagePath at click time; when it is null, onSave is not called.
         val targetPath = model.imagePath
         targetPath?.let {
-            progressCallback?.onMessage(targetPath)
+            progressCallback?.onSave(targetPath)
         }
     }
 }

@@ -8,7 +8,7 @@ class ColorItem(
     val colorId: Int,
     @ColorRes private val colorResId: Int,
     val colorName: String,
-    val isSelected: Boolean = false
+    val isGradient: Boolean = false
 ) {
     /**
      * Looks the resource up through the given activity, so its current configuration decides the

@@ -706,7 +706,7 @@ class SaveToGalleryEditScreenActivity : BaseEditScreenActivity() {
                     colorSettings.selectedColorName = selectedItem.colorName
 
                     // if item is gradient, open the gradient editor instead of updating the color
-                    if (selectedItem.isSelected) {
+                    if (selectedItem.isGradient) {
                         // Only the first list entry, "gradient", is built with the fourth argument
                         // true. The gradient editor does not open while originalBgColor is 0. That
                         // field is set together with currentBgColorWithHSB whenever a solid color

@@ -38,7 +38,7 @@ class PrintGalleryFragment : BaseDialogFragment(), ProgressCallback {
     private var cache: HashMap<Any, Any>? = null
     private var galleryImageList = ArrayList<PrintGalleryDataModel>()
     /**
-     * -1 means no gallery item has been tapped; deleteSelectedImage and onCancel check it before
+     * -1 means no gallery item has been tapped; deleteSelectedImage and onReprint check it before
      * indexing the list.
      */
     private var selectedPosition: Int = -1
@@ -121,7 +121,7 @@ class PrintGalleryFragment : BaseDialogFragment(), ProgressCallback {
     /**
      * The cancel callback re-prints the selected image; a missing path or activity is only logged.
      */
-    override fun onCancel() {
+    override fun onReprint() {
         if (selectedPosition != -1) {
             galleryImageList[selectedPosition].imagePath?.let { imagePath ->
                 activity?.let { activity ->
@@ -144,7 +144,7 @@ class PrintGalleryFragment : BaseDialogFragment(), ProgressCallback {
      * Deleting closes the preview, confirmation and progress dialogs first, so the grid reload
      * runs with no dialog over it.
      */
-    override fun attachDialog(progressDialog: Dialog) {
+    override fun onDelete(progressDialog: Dialog) {
         val confirmationDialog = DialogFactory.createConfirmationAlertDialog(activity!!)
         confirmationDialog.findViewById<TextView>(R.id.txtTitle).text = getString(R.string.confirmation_title)
         confirmationDialog.findViewById<TextView>(R.id.txtContent).text = ""
@@ -162,7 +162,7 @@ class PrintGalleryFragment : BaseDialogFragment(), ProgressCallback {
      * Opens the save screen and dismisses the preview 500 ms later, keeping it visible while the
      * new activity starts.
      */
-    override fun onMessage(imagePath: String) {
+    override fun onSave(imagePath: String) {
         context?.let { context ->
             openSaveScreen(context)
             Handler(Looper.getMainLooper()).postDelayed({
