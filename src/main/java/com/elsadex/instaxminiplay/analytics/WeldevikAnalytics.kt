@@ -168,7 +168,7 @@ class WeldevikAnalytics private constructor() {
         // only printed, so callers never see a failure.
         try {
             FirebaseTracker.shared.setCollectionEnabled(enabled, context)
-            com.elsadex.instaxminiplay.analytics3.WeldevikAnalytics.shared.setOptOut(
+            com.elsadex.instaxminiplay.analytics3.WeldevikAnalytics.shared.setCollectionEnabled(
                 enabled,
                 context
             )

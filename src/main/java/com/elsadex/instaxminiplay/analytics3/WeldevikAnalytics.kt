@@ -58,7 +58,7 @@ class WeldevikAnalytics {
         }
     }
 
-    fun setOptOut(enabled: Boolean, context: Context) {
+    fun setCollectionEnabled(enabled: Boolean, context: Context) {
         val googleAnalytics = GoogleAnalytics.getInstance(context)
         // The flag is passed inverted: collection enabled means not opted out.
         googleAnalytics.setAppOptOut(!enabled)

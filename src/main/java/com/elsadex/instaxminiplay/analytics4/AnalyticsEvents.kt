@@ -46,7 +46,7 @@ object AnalyticsEvents {
         val isSaturationOnly = saturation != 50
         val isZoomOnly = zoom != 0
         val isAngleOnly = angle != 50
-        // A print is counted only on OK; every other status still reaches logStatus below.
+        // A print is counted only on OK; every other status still reaches logPrintResult below.
         if (weldevikServiceStatus == ResultCode.OK) {
             trackPrint(PrintMethod.DIRECT_PRINT)
         }

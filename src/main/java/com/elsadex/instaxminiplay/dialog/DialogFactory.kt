@@ -647,11 +647,11 @@ object DialogFactory {
         val soundChekiGiftIcon = dialog.findViewById<View>(R.id.giftIcon) as ImageView
         val textView: TextView = dialog.findViewById(R.id.txtDownloadStatus)
 
-        // Formatted before the status branch so the fallback below can replace it.
+        // Formatted before the type branch so the fallback below can replace it.
         var formatedExpireDate = AppUtils.formatDisplayDate(expireDate)
 
-        // Status 0 shows the expiry and allow/deny text. Status 1 hides that block, shows the gift
-        // icon and also hides the password. A null or other status leaves the layout's defaults.
+        // Type 0 shows the expiry and allow/deny text. Type 1 hides that block, shows the gift
+        // icon and also hides the password. A null or other type leaves the layout's defaults.
         if (downloadType != null && downloadType == 0) {
 
             val  constraintLayout = dialog.findViewById<ConstraintLayout>(ViewIdResources.layoutDownloadStatus)

@@ -396,7 +396,7 @@ class MainActivity : BaseWeldevikActivity(), BaseDialogFragment.BaseFragmentList
         val deviceState = WeldevikApplication.connectedDevice
         if (deviceState != null) {
             // Any index other than 1 or 2 clears button 3, e.g. 0 or 4. Nothing is cleared when no
-            // device settings are stored.
+            // device is connected.
             when (index) {
                 1 -> {
                     frameButton1.setImageResource(0)

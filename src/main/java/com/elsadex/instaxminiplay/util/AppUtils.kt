@@ -345,7 +345,7 @@ object AppUtils {
                 deleteStatus, androidId, firmwareVersion, downloadStatusId, 0, expiryDate
             )
 
-            // The share URL is carried in the model's password field.
+            // The play password comes from the model's password field.
             cheki.password = soundChekiDataModel.password
             database?.run {
                 insertImage(cheki)

@@ -62,7 +62,7 @@ class ConnectionGuidanceActivity : BaseWeldevikActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_connection_guidance)
 
-        // When a device address is already stored, connect is disabled and dimmed to 30% opacity.
+        // When a shared link is pending, connect is disabled and dimmed to 30% opacity.
         if (WeldevikApplication.deepLinkUrl != null) {
             btnConnect.isEnabled = false
             btnConnect.alpha = 0.3f

@@ -119,7 +119,8 @@ class PrintGalleryFragment : BaseDialogFragment(), ProgressCallback {
     }
 
     /**
-     * The cancel callback re-prints the selected image; a missing path or activity is only logged.
+     * onReprint (the Print button) re-prints the selected image; a missing path or activity is
+     * only logged.
      */
     override fun onReprint() {
         if (selectedPosition != -1) {
@@ -144,14 +145,14 @@ class PrintGalleryFragment : BaseDialogFragment(), ProgressCallback {
      * Deleting closes the preview, confirmation and progress dialogs first, so the grid reload
      * runs with no dialog over it.
      */
-    override fun onDelete(progressDialog: Dialog) {
+    override fun onDelete(previewDialog: Dialog) {
         val confirmationDialog = DialogFactory.createConfirmationAlertDialog(activity!!)
         confirmationDialog.findViewById<TextView>(R.id.txtTitle).text = getString(R.string.confirmation_title)
         confirmationDialog.findViewById<TextView>(R.id.txtContent).text = ""
         confirmationDialog.findViewById<Button>(R.id.btnDelete).setOnClickListener {
             dialog?.let { dialog -> DialogFactory.dismissIfShowing(dialog) }
             DialogFactory.dismissIfShowing(confirmationDialog)
-            DialogFactory.dismissIfShowing(progressDialog)
+            DialogFactory.dismissIfShowing(previewDialog)
             deleteSelectedImage()
         }
         confirmationDialog.findViewById<Button>(R.id.btnCancel).setOnClickListener { confirmationDialog.dismiss() }

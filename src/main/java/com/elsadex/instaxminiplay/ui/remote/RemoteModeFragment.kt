@@ -154,8 +154,8 @@ class RemoteModeFragment: BaseDialogFragment(), RetryListener {
             return
         }
 
-        // screenState 1 keeps the live view toggle disabled during the countdown; onStop
-        // re-enables it when the captured image starts arriving.
+        // screenState 1 keeps the live view toggle disabled during the countdown;
+        // onCapturedImageReceivingStart re-enables it when the captured image starts arriving.
         setControlsEnabled(view, false, 1)
         view?.findViewById<ImageButton>(ViewIdResources.btnLiveViewToggle)?.isEnabled = false
         view?.findViewById<TextView>(ViewIdResources.txtLiveView)?.isEnabled = false

@@ -129,9 +129,9 @@ class SoundChekiFragment : BaseDialogFragment(), ButtonDialogCallback, ItemSelec
         // token, so a missing one is refreshed first.
         if (selectedPosition != -1 && soundItems[selectedPosition].downloadType != null && soundItems[selectedPosition].downloadType == 1) {
             val imageFile = File(soundItems[selectedPosition].filePath)
-            val thumbnailFile = File(soundItems[selectedPosition].audioPath)
+            val audioFile = File(soundItems[selectedPosition].audioPath)
 
-            finishDeletion(soundItems[selectedPosition].name, progressDialog, imageFile, thumbnailFile)
+            finishDeletion(soundItems[selectedPosition].name, progressDialog, imageFile, audioFile)
         } else if (selectedPosition != -1 && soundItems[selectedPosition].imageUploadStatus != null && soundItems[selectedPosition].imageUploadStatus == 0 && soundItems[selectedPosition].audioUploadStatus != null && soundItems[selectedPosition].audioUploadStatus == 0) {
             deleteSound(progressDialog, AppConfig.bearerToken)
         } else if (preferences?.getUserId() == null && AppConfig.bearerToken == null) {
@@ -349,12 +349,12 @@ class SoundChekiFragment : BaseDialogFragment(), ButtonDialogCallback, ItemSelec
         // The files are resolved here, before any callback runs. The callbacks below then delete
         // these paths even if refreshList later replaces soundItems.
         val imageFile = File(soundItems[selectedPosition].filePath)
-        val thumbnailFile = File(soundItems[selectedPosition].audioPath)
+        val audioFile = File(soundItems[selectedPosition].audioPath)
         // Items whose upload statuses are both 0 are removed without a server call, so neither
         // a token nor a network connection is needed. This check comes before the offline check
         // for that reason.
         if (selectedPosition != -1 && soundItems[selectedPosition].imageUploadStatus != null && soundItems[selectedPosition].imageUploadStatus == 0 && soundItems[selectedPosition].audioUploadStatus != null && soundItems[selectedPosition].audioUploadStatus == 0) {
-            finishDeletion(soundItems[selectedPosition].name, progressDialog, imageFile, thumbnailFile)
+            finishDeletion(soundItems[selectedPosition].name, progressDialog, imageFile, audioFile)
             AnalyticsEvents.trackDelete("success", 0)
             return
         } else if (!AppUtils.instance.isNetworkAvailable(context!!)) {
@@ -378,8 +378,8 @@ class SoundChekiFragment : BaseDialogFragment(), ButtonDialogCallback, ItemSelec
                             if (imageFile.exists()) {
                                 imageFile.delete()
                             }
-                            if (thumbnailFile.exists()) {
-                                thumbnailFile.delete()
+                            if (audioFile.exists()) {
+                                audioFile.delete()
                             }
                             progressDialog.dismiss()
                             DialogFactory.createAlertDialog(activity!!, getString(R.string.deletion_completed), null).show()
@@ -411,8 +411,8 @@ class SoundChekiFragment : BaseDialogFragment(), ButtonDialogCallback, ItemSelec
                             if (imageFile.exists()) {
                                 imageFile.delete()
                             }
-                            if (thumbnailFile.exists()) {
-                                thumbnailFile.delete()
+                            if (audioFile.exists()) {
+                                audioFile.delete()
                             }
                             progressDialog.dismiss()
                             DialogFactory.createAlertDialog(activity!!, getString(R.string.deletion_completed), null).show()
@@ -441,7 +441,7 @@ class SoundChekiFragment : BaseDialogFragment(), ButtonDialogCallback, ItemSelec
                             AnalyticsEvents.trackDelete("success", 0)
                             WeldevikApplication.dbContext.deleteImage(soundItems[selectedPosition].name)
                             if (imageFile.exists()) {
-                                finishDeletion(soundItems[selectedPosition].name, progressDialog, imageFile, thumbnailFile)
+                                finishDeletion(soundItems[selectedPosition].name, progressDialog, imageFile, audioFile)
                             } else if (soundItems[selectedPosition].imageUploadStatus != 0) {
                                 WeldevikServerClient.instance.fetchDownloadStatus(
                                     soundItems[selectedPosition].name!!,
@@ -454,8 +454,8 @@ class SoundChekiFragment : BaseDialogFragment(), ButtonDialogCallback, ItemSelec
                                                 if (imageFile.exists()) {
                                                     imageFile.delete()
                                                 }
-                                                if (thumbnailFile.exists()) {
-                                                    thumbnailFile.delete()
+                                                if (audioFile.exists()) {
+                                                    audioFile.delete()
                                                 }
                                                 progressDialog.dismiss()
                                                 DialogFactory.createAlertDialog(activity!!, getString(R.string.deletion_completed), null).show()
@@ -480,8 +480,8 @@ class SoundChekiFragment : BaseDialogFragment(), ButtonDialogCallback, ItemSelec
                                                 if (imageFile.exists()) {
                                                     imageFile.delete()
                                                 }
-                                                if (thumbnailFile.exists()) {
-                                                    thumbnailFile.delete()
+                                                if (audioFile.exists()) {
+                                                    audioFile.delete()
                                                 }
                                                 progressDialog.dismiss()
                                                 DialogFactory.createAlertDialog(activity!!, getString(R.string.deletion_completed), null).show()
@@ -534,13 +534,13 @@ class SoundChekiFragment : BaseDialogFragment(), ButtonDialogCallback, ItemSelec
      * Local-only removal: it deletes the database row and both files, then closes the progress
      * dialog and reports completion. No server call is made.
      */
-    private fun finishDeletion(fileName: String?, progressDialog: Dialog, imageFile: File, thumbnailFile: File) {
+    private fun finishDeletion(fileName: String?, progressDialog: Dialog, imageFile: File, audioFile: File) {
         WeldevikApplication.dbContext.deleteImage(fileName)
         if (imageFile.exists()) {
             imageFile.delete()
         }
-        if (thumbnailFile.exists()) {
-            thumbnailFile.delete()
+        if (audioFile.exists()) {
+            audioFile.delete()
         }
         progressDialog.dismiss()
         DialogFactory.createAlertDialog(activity!!, getString(R.string.deletion_completed), null).show()
